@@ -1,0 +1,247 @@
+package app.host
+
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Color
+import android.graphics.Typeface
+import android.os.Build
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import app.config.VerifyButton
+import app.config.ViewIds
+import app.config.parse.ConfigParser
+import app.localization.LocalizedStrings
+import app.localization2.LocalizationManager
+import app.model.TextStyle
+import app.model.Theme
+import app.sdk.SdkGlobals
+import app.session.ChallengeCallback
+import app.theme.SettingsRepository
+import app.util.FileUtils
+import app.view.click
+import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
+import com.velvefen.passbase_sdk.ui.finish.FinishScreen
+import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
+import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen
+import com.velvefen.passbase_sdk.ui.reusable_resource.IdentityDocumentCheckScreen
+import com.velvefen.passbase_sdk.ui.uploading.UploadingScreen
+import java.io.File
+import java.util.Locale
+
+class HostPresenter private constructor(val context: Context) : HostView {
+	companion object Factory {
+
+		/**
+		 * Read once when the companion loads; fingerprints containing "generic" count as an
+		 * emulator.
+		 */
+		private val isEmulator = Build.FINGERPRINT.contains("generic")
+
+		private var pendingResult: Boolean? = null
+
+		private var demoMode: Boolean = false
+
+		fun isEmulatorDevice(): Boolean = isEmulator
+
+		fun isDemoMode(): Boolean = demoMode
+
+		fun setDemoMode(isDemoMode: Boolean) {
+			// On an emulator demo mode stays on, even after setDemoMode(false).
+			demoMode = isEmulatorDevice() || isDemoMode
+		}
+
+		fun create(context: Context): HostPresenter {
+			return HostPresenter(context)
+		}
+
+		fun setPendingResult(result: Boolean?) {
+			pendingResult = result
+		}
+
+		fun getPendingResult(): Boolean? = pendingResult
+
+		// Invokes the callback only for the item at the last index.
+		private fun runWhenLast(length: Int, callback: () -> Unit, index: Int) {
+			if (length == index + 1) {
+				callback()
+			}
+		}
+
+	}
+
+	private val interactor: LocalizationManager by lazy { SdkGlobals.graph.localizationManager() }
+	private val themeManager: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
+	private val settingsStore: ConfigParser by lazy { SdkGlobals.graph.configParser() }
+	private val dataStore: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
+	private val theme by lazy { SdkGlobals.graph.theme() }
+	private val userRepository by lazy { SdkGlobals.graph.userRepository() }
+
+	private fun clickActionButton(activity: AppCompatActivity) {
+		// Auto-wiring of action buttons happens only in demo mode.
+		if (!isDemoMode()) return
+
+		val buttonId: Int? = when (activity) {
+			is LivenessScreen -> ViewIds.livenessActionButton
+			is IdentityDocumentScreen -> ViewIds.identityDocumentActionButton
+			is AdditionalDocumentVerificationScreen -> ViewIds.additionalDocumentActionButton
+			is UploadingScreen -> ViewIds.uploadingActionButton
+			is FinishScreen -> {
+				// FinishScreen wires no button; it only applies this session key.
+				SdkGlobals.sessionConfig.applyKey("demo_ui_key")
+				null
+			}
+			is IdentityDocumentCheckScreen -> ViewIds.identityDocumentCheckActionButton
+
+			else -> null
+		}
+
+		if (buttonId != null) {
+			activity.findViewById<View>(buttonId).click {
+				SdkGlobals.router.dismiss()
+			}
+		}
+	}
+
+	private fun configureSdk() {
+		VerifyButton.bgColor = VerifyButton.defaultBgColor
+		VerifyButton.textColorValue = VerifyButton.defaultTextColor
+		VerifyButton.isLayoutVisible = true
+		VerifyButton.visibilityListener(true)
+		VerifyButton.colorListener(VerifyButton.defaultBgColor, VerifyButton.defaultTextColor)
+		VerifyButton.enableListener()
+	}
+
+	private fun loadRemoteLocalization(settings: String?) {
+		interactor.applyTranslations(settingsStore.parseTranslations(settings)) {
+			Log.d(javaClass.simpleName, "getRemoteLocalization() RESULT")
+		}
+	}
+
+	override fun downloadFonts(fonts: List<TextStyle>, callback: () -> Unit) {
+		val size = fonts.size
+
+		// Without this, an empty list would never reach runWhenLast and the callback would never
+		// fire.
+		if (size <= 0) {
+			callback()
+			return
+		}
+
+		fonts.forEachIndexed { index, font ->
+			val fontTitle = "${font.text}_$index"
+			val fontUrl = font.key
+
+			val destination = File(FileUtils.Files.storageDir(context), fontTitle)
+
+			// A literal "null" string is treated the same as a missing URL.
+			if (fontUrl != null && fontUrl != "null") {
+				themeManager.getCustomFont(fontUrl, destination) { file ->
+					if (file != null) {
+						// A null file keeps the existing typeface but still counts toward
+						// completion.
+						font.typeface = Typeface.createFromFile(file)
+					}
+
+					// Completion is tied to the last index finishing, e.g. index 2 of 3, not to a
+					// count of finished downloads.
+					runWhenLast(size, callback, index)
+				}
+			} else {
+				runWhenLast(size, callback, index)
+			}
+		}
+	}
+
+	override fun applySdkSettings() {
+		VerifyButton.visibilityListener(!SdkGlobals.apiCustomization.isButtonHidden())
+		// Colors are reset to defaults first, so a missing buttonColor never keeps an earlier
+		// override.
+		VerifyButton.colorListener(VerifyButton.defaultBgColor, VerifyButton.defaultTextColor)
+
+		SdkGlobals.apiCustomization.buttonColor()?.let {
+			VerifyButton.colorListener(it, Color.WHITE)
+		}
+
+		VerifyButton.enableListener()
+	}
+
+	override fun initialize() {
+		SdkGlobals.language = Locale.getDefault().language
+		dataStore.setLocale(context, SdkGlobals.language)
+		// Only the night bits of uiMode are compared, so other mode flags don't affect the theme.
+		SdkGlobals.theme = if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) Theme.DARK else Theme.WHITE
+
+		// This can run twice: once from cached settings, then from getFirstSettings.
+		observeSession { settings, hasCache, hasFresh ->
+			val isExpired = settingsStore.isSubscriptionExpired(settings)
+
+			SdkGlobals.router.setSubscriptionExpired(isExpired)
+
+			// Null settings skip environment, customization and localization, but button setup
+			// below still runs.
+			settings?.let {
+				userRepository.setSessionInfo(settingsStore.parseEnvironment(it))
+				SdkGlobals.apiCustomization.setCustomization(settingsStore.parseCustomization(it))
+
+				loadRemoteLocalization(it)
+			}
+
+			applyStoredLanguage()
+
+			if (hasCache) {
+				applySdkSettings()
+			} else {
+				configureSdk()
+			}
+
+			when {
+				// The cached path passes hasFresh=true, so steps are left unchanged for it.
+				hasFresh -> {
+				}
+				hasCache -> SdkGlobals.router.setVerificationSteps(settingsStore.parseVerificationSteps(settings))
+				else -> SdkGlobals.router.setVerificationSteps(null)
+			}
+		}
+	}
+
+	private fun applyStoredLanguage() {
+		// With no color variant, the current theme is kept.
+		val color = SdkGlobals.apiCustomization.colorVariant()
+		if (color != null) {
+			theme.setColorVariant(color)
+		}
+	}
+
+	fun observeSession(callback: (settings: String?, hasCache: Boolean, hasFreshData: Boolean) -> Unit) {
+		// Cached settings reach the callback only when they parse into verification steps.
+		themeManager.getCachedSettings { settings ->
+			if (settings != null) {
+				val steps = settingsStore.parseVerificationSteps(settings)
+				if (steps != null) {
+					callback(settings, true, true)
+					// The pending result is set only after the callback has run.
+					setPendingResult(true)
+				}
+			}
+		}
+
+		themeManager.getFirstSettings(ChallengeCallback { settings, hasCache, _ ->
+			val vSteps = settingsStore.parseVerificationSteps(settings)
+
+			if (vSteps != null) {
+				callback(settings, hasCache, false)
+				setPendingResult(true)
+			} else {
+				// Settings without parseable steps are passed on as null and recorded as a false
+				// result.
+				callback(null, false, false)
+				setPendingResult(false)
+			}
+		})
+	}
+
+	override fun attachActivity(activity: AppCompatActivity) {
+		clickActionButton(activity)
+	}
+}

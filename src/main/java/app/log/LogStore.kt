@@ -1,0 +1,10 @@
+package app.log
+
+/**
+ * String key-value store for log entries; all exposes every stored pair.
+ */
+interface LogStore {
+    fun put(logKey: String, logValue: String)
+    fun clear2()
+    val all: Map<String, String>
+}

@@ -1,0 +1,20 @@
+package app.model
+
+import java.util.List
+
+/**
+ * Intermediate class that contains the information of a document.
+ */
+internal data class DocumentData(
+    val id: String,
+    val imageData: List<UploadImage>,
+    val ocrData: String,
+    var submitted: Boolean,
+    val documentType: DocumentType) {
+    /**
+     * The text form leaves out submitted and documentType.
+     */
+    override fun toString(): String {
+        return "id: $id, imageData: $imageData, ocrData: $ocrData"
+    }
+}

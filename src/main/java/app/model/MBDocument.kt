@@ -1,0 +1,12 @@
+package app.model
+
+import java.util.Date
+
+/**
+ * Each field is nullable, so any of type, expiry or country may be unknown.
+ */
+data class MBDocument(
+        val type: DocumentType2?,
+        val dateOfExpire: Date?,
+        val countryCode: String?
+)

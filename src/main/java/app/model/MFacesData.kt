@@ -1,0 +1,12 @@
+package app.model
+
+import android.util.Size
+import app.face.Face
+
+/**
+ * Both properties are mutable and start null until assigned.
+ */
+data class MFacesData (
+    var faces: List<Face>? = null,
+    var size: Size? = null
+)

@@ -1,0 +1,27 @@
+package app.reflect
+
+/**
+ * Callable declaration; call takes positional arguments, callBy takes them as a map.
+ */
+interface KCallable<R> : KAnnotated {
+
+    fun call(vararg args: Any?): R
+
+    fun callBy(args: Map<Any, Any?>): R
+
+    val parameters: List<Any>
+
+    val returnType: KType
+
+    val typeParameters: List<Any>
+
+    val visibility: Visibility
+
+    val isAbstract: Boolean
+
+    val isFinal: Boolean
+
+    val isOpen: Boolean
+
+    val isSuspend: Boolean
+}

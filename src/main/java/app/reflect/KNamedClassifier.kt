@@ -1,0 +1,8 @@
+package app.reflect
+
+/**
+ * Classifier that also carries annotations and a name.
+ */
+interface KNamedClassifier<T: Any>: KClassifier, KAnnotated {
+    val name: String
+}

@@ -1,0 +1,11 @@
+package app.reflect
+
+/**
+ * Visibility a declaration can carry; ordinals follow the listed order.
+ */
+enum class Visibility {
+    PUBLIC,
+    PROTECTED,
+    INTERNAL,
+    PRIVATE
+}

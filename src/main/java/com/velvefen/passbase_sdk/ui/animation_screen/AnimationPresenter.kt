@@ -1,0 +1,103 @@
+package com.velvefen.passbase_sdk.ui.animation_screen
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import callback.ChallengeCallback
+import screen.AnimationScreenView
+import app.sdk.SdkGlobals
+import timer.DelayManager
+import app.router.VerificationSteps
+
+class AnimationPresenter(private val screenView: AnimationScreenView) {
+
+  private val userUseCase by lazy { SdkGlobals.graph.userUseCase() }
+  private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
+  private val userRepository by lazy { SdkGlobals.graph.userRepository() }
+  private val configParser by lazy { SdkGlobals.graph.configParser() }
+  private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger() }
+  private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessNavigator() }
+  private var context: Context? = null
+  private val timerManager: DelayManager by lazy { SdkGlobals.graph.delayManager() }
+
+  var lifecycle: Lifecycle? = null
+
+  fun attach(context: Context) {
+    // Drops any delayed action still pending on the delay manager before a new flow is set up.
+    timerManager.cancel()
+
+    // Nothing runs unless lifecycle was assigned first; when it is null no observer is added and
+    // the flow never starts.
+    lifecycle?.addObserver(object : LifecycleObserver {
+
+      @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+      fun start() {
+        this@AnimationPresenter.context = context
+        screenView.showAnimation()
+        screenView.applyCustomization()
+        runVerificationFlow()
+      }
+
+
+      @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+      fun destroy() {}
+    })
+  }
+
+  private fun verifySession() {
+    // Without a user id the user lookup is skipped and the screen routes on directly.
+    if (SdkGlobals.sessionConfig.userId().isNullOrEmpty()) {
+      sendToRoute()
+    } else {
+      userRepository.getUser(
+        SdkGlobals.sessionConfig.userId()!!,
+        ChallengeCallback { challenge, refreshed, error ->
+          if (refreshed) {
+            val steps = configParser.parseVerificationSteps(challenge)
+            val canBeAuthenticated = configParser.canBeAuthenticated(challenge)
+            SdkGlobals.router.updateSteps(steps, canBeAuthenticated)
+            livenessManualNavigator.setFaceDetectEnabled(canBeAuthenticated)
+          }
+          sendToRoute()
+        })
+    }
+  }
+
+  private fun runVerificationFlow() {
+    if (SdkGlobals.router.needsSettings()) {
+      settingsRepository.getFirstSettings(ChallengeCallback { challenge, refreshed, error ->
+        if (refreshed) {
+          verificationEventLogger.setSessionInfo(configParser.parseEnvironment(challenge))
+          SdkGlobals.apiCustomization.setCustomization(configParser.parseCustomization(challenge))
+          SdkGlobals.router.setSteps(configParser.parseVerificationSteps(challenge))
+          userUseCase.refresh()
+          executeRequest { verifySession() }
+        } else {
+          SdkGlobals.router.setSteps(VerificationSteps())
+          timerManager.schedule(3000) {
+            SdkGlobals.router.finish(true, null)
+          }
+        }
+      })
+    } else {
+      executeRequest { verifySession() }
+    }
+  }
+
+  private fun executeRequest(block: () -> Unit) {
+    userUseCase.fetch(SdkGlobals.apiCustomization.apiKey()) {
+      block()
+    }
+  }
+
+  /**
+   * Keeps the animation on screen for 3000 ms before leaving.
+   */
+  private fun sendToRoute() {
+    timerManager.schedule(3000) {
+      screenView.finishAfterDelay()
+    }
+  }
+
+}

@@ -1,0 +1,71 @@
+package com.velvefen.passbase_sdk.ui.animation_screen
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import base.BaseActivity
+import com.airbnb.lottie.LottieAnimationView
+import app.config.Layouts
+import app.config.RawAnimationResources
+import res.TransitionAnimations
+import res.ViewIds
+import screen.AnimationScreenView
+import app.sdk.SdkGlobals
+import timer.DelayManager
+
+class AnimationScreen : BaseActivity(), AnimationScreenView {
+    private lateinit var presenter: AnimationPresenter
+    private val timerManager: DelayManager by lazy {
+        SdkGlobals.graph.delayManager()
+    }
+
+    override fun getLayoutId(): Int = Layouts.animationScreen
+
+    /**
+     * Opens the next screen at once and finishes this activity 500 ms later, so this screen is not
+     * finished before the next one is opened.
+     */
+    override fun finishAfterDelay() {
+        timerManager.postDelayed(500) { finish() }
+        SdkGlobals.router.openNextScreen()
+    }
+
+    override fun showAnimation() {
+        findViewById<LottieAnimationView>(ViewIds.animationView).setAnimation(RawAnimationResources.screenAnimation)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        logger().logMessage("AnimationScreen current theme is " + SdkGlobals.theme.current())
+        presenter = AnimationPresenter(this)
+        // Must be set before attach, which adds its observer only to a non-null lifecycle; the
+        // ON_CREATE observer is what starts the flow.
+        presenter.lifecycle = lifecycle
+        presenter.attach(this)
+        overridePendingTransition(TransitionAnimations.enter, TransitionAnimations.exit)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        trackScreen()
+    }
+
+    override fun applyCustomization() {
+        logger().logMessage("AnimationScreen setCustomization")
+        customizer().applyTo(this)
+    }
+
+    private fun trackScreen() {
+        // screen tracking
+        logger().logStartScreen("animation")
+    }
+
+    companion object {
+        /**
+         * A null context starts nothing.
+         */
+        fun start(context: Context?) {
+            context?.startActivity(Intent(context, AnimationScreen::class.java))
+        }
+    }
+}

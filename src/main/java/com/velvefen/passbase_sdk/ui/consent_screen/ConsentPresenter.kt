@@ -1,0 +1,69 @@
+package com.velvefen.passbase_sdk.ui.consent_screen
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import consent.ConsentStore
+import consentview.ConsentScreenView
+import app.sdk.SdkGlobals
+import java.util.Date
+
+internal class ConsentPresenter(private val screenView: ConsentScreenView) {
+
+    /**
+     * The store is resolved on first use, which is only in saveConsentTimestamp.
+     */
+    private val consentStateLazy: Lazy<ConsentStore> = lazy(ConsentStateProvider)
+    private val consentState: ConsentStore
+        get() = consentStateLazy.value
+
+    var pendingState = false
+
+    var lifecycle: Lifecycle? = null
+
+    private object ConsentStateProvider : (() -> ConsentStore) {
+        override fun invoke(): ConsentStore = SdkGlobals.graph.consentStore()
+    }
+
+    fun onConsentDismissed() {
+        SdkGlobals.router.goBack()
+    }
+
+    /**
+     * Unchecking does nothing, and only a checked box advances the flow.
+     */
+    fun onConsentChanged(checked: Boolean) {
+        if (checked) {
+            SdkGlobals.router.goNext()
+        }
+    }
+
+    fun observeLifecycle() {
+        lifecycle?.addObserver(object : LifecycleObserver {
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            fun start() {
+                // Each creation starts with pendingState cleared and submit disabled, whatever the
+                // checkbox held before.
+                pendingState = false
+                screenView.setConsentText(
+                    SdkGlobals.router.headerTitle(),
+                    SdkGlobals.router.headerSubtitle(),
+                )
+                screenView.setSubmitEnabled(false)
+                screenView.setupButtons()
+                screenView.setCustomization()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun destroy() = Unit
+        })
+    }
+
+    fun saveConsentTimestamp() {
+        // The stored date uses the store's own format, not a raw timestamp.
+        SdkGlobals.sessionConfig.setConsentDate(consentState.formatDate(Date(System.currentTimeMillis())))
+    }
+
+    fun setCheckboxChecked(checked: Boolean) = screenView.setCheckboxChecked(value = checked)
+}

@@ -1,0 +1,24 @@
+package com.velvefen.passbase_sdk.ui.custom_view.navigation
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatButton
+import app.model.TextScope
+import app.sdk.SdkGlobals
+
+class CustomizableButton(
+    context: Context,
+    attributes: AttributeSet
+) : AppCompatButton(context, attributes) {
+    init {
+        val accessor = SdkGlobals.apiCustomization.customFontForScope(TextScope.BUTTON)
+        // A null font means no custom font is set for buttons, so the default family is used in
+        // bold.
+        if (accessor == null) {
+            setTypeface(null, Typeface.BOLD)
+        } else {
+            typeface = accessor
+        }
+    }
+}

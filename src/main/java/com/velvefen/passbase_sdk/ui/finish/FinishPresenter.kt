@@ -1,0 +1,46 @@
+package com.velvefen.passbase_sdk.ui.finish
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.flow.FlowCallbacks
+import app.sdk.SdkGlobals
+
+class FinishPresenter(
+    private val screenView: FlowCallbacks
+) {
+    var lifecycleOwner: Lifecycle? = null
+
+    fun resetFlow() {
+        SdkGlobals.router.clearState(null)
+    }
+
+    /**
+     * Does nothing unless lifecycleOwner was assigned before this call.
+     */
+    fun bindLifecycle(shouldDoExtraWork: Boolean) {
+        lifecycleOwner?.addObserver(object : LifecycleObserver {
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            fun start() {
+                with(screenView) {
+                    // Progress is shown against a fixed maximum of 100, not the router's maximum.
+                    setProgressValue(SdkGlobals.router.getProgress(), 100)
+                    setupActionButton()
+                    applyCustomization()
+                    // With the flag set, onCancel and onError run first, and onComplete always
+                    // runs last.
+                    if (shouldDoExtraWork) {
+                        onCancel()
+                        onError()
+                    }
+                    onComplete()
+                }
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun destroy() {
+            }
+        })
+    }
+}

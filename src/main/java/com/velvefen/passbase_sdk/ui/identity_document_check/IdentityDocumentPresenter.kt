@@ -1,0 +1,53 @@
+package com.velvefen.passbase_sdk.ui.identity_document_check
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import model.deselectOthers
+import app.screens.ScreenListener
+import app.sdk.SdkGlobals
+
+class IdentityDocumentPresenter(private val screenView: ScreenListener) {
+
+    var lifecycleOwner: Lifecycle? = null
+
+    fun selectDocumentType() {
+        // If no document type is visible, nothing is selected, but the session config is still
+        // committed.
+        val firstVisibleDocType = SdkGlobals.documentTypes.firstOrNull { it.isVisible() }
+        firstVisibleDocType?.let { SdkGlobals.router.selectDocumentType(it.getId()) }
+        SdkGlobals.sessionConfig.commit()
+    }
+
+    fun removeDocumentAt(position: Int) {
+        // position must be a valid index into SdkGlobals.documentTypes. The id found there is
+        // passed to deselectOthers.
+        val idToRemove = SdkGlobals.documentTypes[position].getId()
+        SdkGlobals.documentTypes.deselectOthers(idToRemove)
+    }
+
+    fun openNextScreen() {
+        SdkGlobals.router.goNext()
+    }
+
+    fun bindLifecycle() {
+        lifecycleOwner?.addObserver(object : LifecycleObserver {
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            fun start() {
+                with(screenView) {
+                    // Unlike the finish screen, progress is scaled to the router's own maximum.
+                    setProgressValue(SdkGlobals.router.getProgress(), SdkGlobals.router.getMaxProgress())
+                    // onFinish runs before the action button and customization are set up.
+                    onFinish()
+                    setupActionButton()
+                    applyCustomization()
+                }
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun destroy() {
+            }
+        })
+    }
+}

@@ -1,0 +1,107 @@
+package com.velvefen.passbase_sdk.ui.reauth.reauth_email_error
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import base.BaseActivity
+import com.velvefen.passbase_sdk.ui.ActionButton
+import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
+import com.velvefen.passbase_sdk.ui.reauth.reauth_email.ReAuthEmailScreen
+import config.Anims
+import config.Ids
+import app.config.Layouts
+import config.Strings
+import preemailerror.PreEmailErrorView
+import app.sdk.SdkGlobals
+import utils.setOnThrottledClickListener
+
+/**
+ * Every exit it handles itself reports RESULT_OK: the action button, back, and a successful return
+ * from ReAuthEmailScreen.
+ */
+class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
+
+    override val layoutId: Int = Layouts.activity_reauth_pre_email_error
+
+    private var presenter: ReAuthPreEmailErrorPresenter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        presenter = ReAuthPreEmailErrorPresenter(this)
+        presenter?.let {
+            it.lifecycle = lifecycle
+            it.observeLifecycle()
+        }
+    }
+
+    override fun setupViews() {
+        // Replaces the {email} placeholder with the saved email, or with nothing when no email is
+        // saved.
+        findViewById<TextView>(Ids.reauth_email_error_title).text =
+            getString(Strings.faceChallengeEmailTitle).replace("{email}", SdkGlobals.sessionConfig.savedEmail() ?: "")
+        findViewById<ActionButton>(Ids.reauth_email_error_action_button).setOnClickAction {
+            setResult(Activity.RESULT_OK)
+            finish()
+            overridePendingTransition(Anims.close_enter, Anims.close_exit)
+        }
+        // 1010 equals REQUEST_CODE, and onActivityResult matches on that value.
+        findViewById<Button>(Ids.reauth_email_error_email_button).setOnThrottledClickListener {
+            startActivityForResult(
+                Intent(
+                    this,
+                    ReAuthEmailScreen::class.java
+                ), 1010
+            )
+        }
+        // Closes through the router without setting a result here.
+        findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
+            .setCloseButtonListener {
+                SdkGlobals.router.close()
+            }
+    }
+
+    /**
+     * Reports RESULT_OK even on back, the same as the action button.
+     */
+    override fun onBackPressed() {
+        SdkGlobals.router.navigateBack()
+        setResult(Activity.RESULT_OK)
+        super.onBackPressed()
+        overridePendingTransition(Anims.close_enter, Anims.close_exit)
+    }
+
+    override fun setupToolbar() {
+        screenDecorator().decorate(this)
+        findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
+            .setupLogo(
+                SdkGlobals.apiCustomization.toolbarLogo(),
+                SdkGlobals.graph.toolbarLogoLoader(),
+                SdkGlobals.graph.toolbarLogoStore()
+            )
+        findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
+            .setTitleVisible(!SdkGlobals.apiCustomization.hidesToolbarTitle())
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A successful email entry finishes this screen with OK as well. A cancelled one leaves
+        // this screen showing.
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    companion object {
+
+        const val REQUEST_CODE = 1010
+
+        fun launch(activity: Activity) {
+            val intent = Intent(activity, ReAuthPreEmailErrorScreen::class.java)
+            activity.startActivityForResult(intent, REQUEST_CODE)
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.velvefen.passbase_sdk.ui.reusable_resource
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.model.CaptureRequirement
+import network.ChallengeCallback
+import app.config.parse.ConfigParser
+import verification.repository.VerificationRepository
+import app.router.VerificationSteps
+import app.sdk.SdkGlobals
+import timing.DelayManager
+import views.IdentityDocumentCheckView
+
+class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentCheckView) {
+    private lateinit var activity: AppCompatActivity
+    private var reusables: List<CaptureRequirement> = mutableListOf()
+    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.verificationRepository }
+    private val repository: ConfigParser by lazy { SdkGlobals.graph.configParser }
+    private val sessionManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
+
+    /**
+     * Only called with a non-empty list; submit routes an empty selection to skipUpload instead.
+     */
+    private fun uploadResources(selected: List<String>) {
+        // The action button shows progress while the request is in flight.
+        screenView.enableAction()
+        resourceManager.sendReusableResource(
+            SdkGlobals.sessionConfig.sessionId,
+            selected,
+            ChallengeCallback { responseData, success, openVerification ->
+                if (success) {
+                    var steps = repository.parseVerificationSteps(responseData)
+                    // An unparsable response ends the flow rather than navigating.
+                    if (steps == null) {
+                        screenView.closeFlow()
+                        return@ChallengeCallback
+                    }
+
+                    // No steps left: continue with the upload step only
+                    if (steps.steps.isEmpty()) {
+                        // The router needs at least one step, so an empty result becomes a single
+                        // "uploading" step.
+                        steps = VerificationSteps().also {
+                            it.steps = mapOf(Pair("uploading", ArrayList()))
+                        }
+                    }
+
+                    SdkGlobals.router.navigate(steps, false, "reusable_resources")
+
+                    // Button progress is cleared through sessionManager only after navigation has
+                    // been requested.
+                    sessionManager.runAfter {
+                        screenView.disableAction()
+                    }
+
+                    return@ChallengeCallback
+                }
+
+                // Any failed upload finishes the router the same way closeFlow does.
+                SdkGlobals.router.finish(true, null)
+            })
+    }
+
+    fun submit() {
+        // Only items the user left checked are sent, by id.
+        val selected = reusables.filter { it.required }.map { it.id }.toList()
+        if (selected.isEmpty()) skipUpload() else {
+            uploadResources(selected)
+        }
+    }
+
+    fun attach(context: AppCompatActivity, reusableList: List<CaptureRequirement>) {
+        this.activity = context
+        this.reusables = reusableList
+        context.lifecycle.addObserver(object : LifecycleObserver {
+            // Runs when the activity reports ON_CREATE, so the list stored above is already in
+            // place when the view is built.
+            @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+            fun start() {
+                screenView.setProgress(SdkGlobals.router.progressValue, SdkGlobals.router.progressMax)
+                screenView.setupView()
+                screenView.applyCustomization()
+                showReusables()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun destroy() {
+            }
+        })
+    }
+
+    private fun skipUpload() {
+        SdkGlobals.router.skipUpload()
+    }
+
+    fun cancel() {
+        SdkGlobals.router.close()
+    }
+
+    fun showReusables() {
+        screenView.showResources(reusables)
+    }
+
+    fun setResourceChecked(id: String, checked: Boolean) {
+        // Mutates the shared item in place; an unknown id is ignored.
+        reusables.find { it.id == id }?.apply {
+            required = checked
+        }
+    }
+}

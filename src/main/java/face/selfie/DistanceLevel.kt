@@ -1,0 +1,10 @@
+package face.selfie
+
+/**
+ * FVChallenge.parse maps "initial", "close" and "far" to these.
+ */
+internal enum class DistanceLevel {
+    INITIAL,
+    CLOSE,
+    FAR,
+}

@@ -1,0 +1,35 @@
+package face.selfie
+
+import app.model.MFacesData
+import app.model.SelfieSettings
+import app.model.ValidationParams
+
+interface SelfieEntry {
+
+    fun start3()
+
+    /**
+     * Listeners take no arguments. The outcome is conveyed by which one fires.
+     */
+    fun setOnNoFaceTimeout(listener: () -> Unit)
+
+    fun setOnTimeout(listener: () -> Unit)
+
+    fun setOnTotalTimeout(listener: () -> Unit)
+
+    fun setOnFaceVerify(listener: () -> Unit)
+
+    fun setStartRecordCallback(callback: () -> Unit)
+
+    fun setStopRecordCallback(callback: () -> Unit)
+
+    fun setChallenge(challenge: ValidationParams, size: String)
+
+    fun setRuntimeData(data: MFacesData)
+
+    fun setSelfieSettings(settings: SelfieSettings)
+
+    fun setSize(width: Int, height: Int)
+
+    fun stop()
+}

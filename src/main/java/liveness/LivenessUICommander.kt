@@ -1,0 +1,95 @@
+package liveness
+
+import android.util.Log
+import app.config.parse.ConfigParser
+import app.queue.CommandQueue
+import app.router.VerificationSteps
+import app.sdk.SdkGlobals
+import delay.DelayManager
+import resource.ResourceManager
+
+/**
+ * Every override wraps its UI work in enqueue instead of running it directly, so the navigator and
+ * presenter are touched only from queued blocks.
+ */
+class LivenessUICommander private constructor() : CommandQueue(), LivenessManualUICommander {
+    lateinit var manualView: LivenessManualView
+    lateinit var livenessManualPresenter: LivenessManualPresenter
+    lateinit var livenessManualNavigator: LivenessManualNavigator
+    lateinit var videoUploader: ResourceManager
+    lateinit var jsonParser: ConfigParser
+    lateinit var delayManager: DelayManager
+
+    override fun showUnauthorizedError() {
+        enqueue {
+            Log.d(TAG, "onUploadVideoTryAgain()")
+            livenessManualNavigator.setLoading(false)
+            livenessManualNavigator.showError(
+                true,
+                false
+            )
+        }
+    }
+
+    override fun showInvalidInput() {
+        enqueue {
+            livenessManualNavigator.setLoading(false)
+            livenessManualNavigator.showError(
+                false,
+                false
+            )
+        }
+    }
+
+    override fun showGenericError() {
+        enqueue {
+            livenessManualNavigator.setLoading(false)
+            // A null first argument to showError marks the generic case, against true for
+            // unauthorized and false for invalid input.
+            livenessManualNavigator.showError(null, false)
+        }
+    }
+
+    override fun showErrorCode(code: Int?) {
+        enqueue {
+            Log.d(TAG, "onStartChallengeError() -> code: $code")
+            livenessManualNavigator.showError(
+                false,
+                false
+            )
+        }
+    }
+
+    override fun showSuccess(q: String) {
+        enqueue {
+            livenessManualPresenter.finishVerification()
+
+            Log.d(TAG, "onUploadVideoSuccess()\n$q")
+
+            SdkGlobals.sessionConfig.setIdentityAccessKey(jsonParser.parseIdentityAccessKey(q))
+
+            val verificationSteps = jsonParser.parseVerificationSteps(q)
+
+            // The back stack is cleared before openNextStep, so the next step is opened onto an
+            // empty stack.
+            SdkGlobals.router.clearBackStack()
+
+            // Loading stays on while the next step opens and is turned off 2000 ms later.
+            delayManager.postDelayed(2000L) {
+                livenessManualNavigator.setLoading(false)
+            }
+
+            val canBeAuthenticated = jsonParser.canBeAuthenticated(q)
+            // A null parse result falls back to a default VerificationSteps, so the router is
+            // still asked for a next step.
+            SdkGlobals.router.openNextStep(verificationSteps ?: VerificationSteps(), canBeAuthenticated, "liveness_check")
+        }
+    }
+
+    companion object {
+        const val TAG = "LivenessUICommander"
+        fun create(): LivenessUICommander {
+            return LivenessUICommander()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package scan.mrtd;
+
+import com.microblink.entities.recognizers.blinkid.mrtd.MrtdCombinedRecognizer;
+
+import handler.ResultHandler;
+import app.config.ResourceIdsGroupB;
+
+public class MrtdCombinedResultHandler extends ResultHandler<MrtdCombinedRecognizer.Result,
+        MrtdCombinedRecognizer> {
+
+    /**
+     * Fields from B() are added first, then one entry holding the name() of i().
+     */
+    @Override
+    protected void handleResult(MrtdCombinedRecognizer.Result recognitionResult) {
+        addFields(recognitionResult.B());
+        addField(ResourceIdsGroupB.resIdF, recognitionResult.i().name());
+    }
+}
