@@ -34,8 +34,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import lc.c_2
 import lc.d_2
 import lc.e_2
-import utils.FileUtils
-import utils.ImageBytesUtil
+import app.util.FileUtils
+
 
 class CameraService2 private constructor(private val context : Context) : CameraService
 {
@@ -517,6 +517,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                 {
                     CameraMode.LIVENESS -> createRecordSession() // creates a recording session
                     CameraMode.DOCUMENT_SCAN -> createPreviewSession()
+                    else -> {}
                 }
             }
             

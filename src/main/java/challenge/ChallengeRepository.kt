@@ -41,9 +41,9 @@ class ChallengeRepository private constructor(
                            result: ChallengeCallback) {
         // If the key, email or file check fails, the callback runs at once on the caller's thread
         // with null body, false and null code. No request is sent.
-        if (canSaveVideo(email, file)) GlobalScope.launch(Dispatchers.IO) {
+        if (canSaveVideo(email, file)) GlobalScope.launch(Dispatchers.Main) {
             GlobalScope.async {
-                val url = "${EnvironmentProvider.getCurrent().getBaseUrl()}/users"
+                val url = "${EnvironmentProvider.current().baseUrl}/users"
                 val requestBuilder = apiDataSource.createRequestBuilder()
                     .url(url)
                 val builder = MultipartBody.Builder()
@@ -76,8 +76,7 @@ class ChallengeRepository private constructor(
                 logSaveVideo(requestApi, sessionId, file.name, metadata, responseBody, response?.code)
                 return@async Pair(responseBody, response?.code)
             }.await().let {
-                // The callback runs on a Dispatchers.IO thread, so callers must switch threads
-                // themselves before touching the UI.
+                // The callback runs on the main thread, so callers may touch the UI.
                 result.callback(it.first, StatusCodes.isSuccessful(it.second), it.second)
             }
         } else result.callback(null, false, null)
@@ -93,7 +92,7 @@ class ChallengeRepository private constructor(
     ): Boolean {
         // All three must hold: a non-blank API key, a non-blank email, and a file that exists on
         // disk.
-        return !SdkGlobals.getSessionConfig().getApiKey().isBlank()
+        return !SdkGlobals.sessionConfig.apiKey.isBlank()
                 && !email.isBlank()
                 && file != null && file.exists()
     }
@@ -101,9 +100,9 @@ class ChallengeRepository private constructor(
     override fun nextChallenge(challengeId: String, result: ChallengeCallback) {
         // Without an API key, the callback fails immediately with null body and code.
         if(apiDataSource.hasApiKey())
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 GlobalScope.async {
-                    val url = "${EnvironmentProvider.getCurrent().getBaseUrl()}/challenges/next"
+                    val url = "${EnvironmentProvider.current().baseUrl}/challenges/next"
                     val builder = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                     builder.addFormDataPart("challenge_id", challengeId)
@@ -132,10 +131,10 @@ class ChallengeRepository private constructor(
 
     override fun startChallenge(sessionId: String, result: ChallengeCallback) {
         if(apiDataSource.hasApiKey())
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
 
                 GlobalScope.async {
-                    val url = "${EnvironmentProvider.getCurrent().getBaseUrl()}/challenges/start"
+                    val url = "${EnvironmentProvider.current().baseUrl}/challenges/start"
                     val builder = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                     builder.addFormDataPart("verification_session_id", sessionId)

@@ -85,7 +85,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
         } else when(errorScreen) {
             true -> showReAuthError(activity)
             false -> showErrorScreen(activity, false)
-            else -> SdkGlobals.router.showError(closeWholeSdk = false, decision = null)
+            else -> SdkGlobals.router.showError(false, null)
         }
     }
 

@@ -5,7 +5,7 @@ import face.selfie.SelfieEntry
 import base.BaseView
 
 interface LivenessManualPresenter: BaseView {
-    fun start()
+    override fun start()
     fun reset()
     fun closeFlow()
     /**

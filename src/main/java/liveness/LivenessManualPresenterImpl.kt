@@ -9,12 +9,12 @@ import app.sdk.SdkGlobals
 import app.ui.upload.FaceDetectionCustom
 import challenge.ChallengeRepositoryContract
 import face.selfie.SelfieEntry
-import resource.ResourceManager
+import app.resources.ResourceManager
 import org.json.JSONObject
 import callback.ChallengeCallback
 import base.BasePresenter
-import util.FileUtils
-import delay.DelayManager
+import app.util.FileUtils
+import app.delay.DelayManager
 import java.io.File
 
 class LivenessManualPresenterImpl private constructor() : BasePresenter(), LivenessManualPresenter {
@@ -127,7 +127,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
 
         // Either missing dependency closes the whole SDK.
         if (selfieSettings == null || faceDetectView == null) {
-            SdkGlobals.router.showError(closeWholeSdk = true, decision = null)
+            SdkGlobals.router.showError(true, null)
             detach()
         }
     }
@@ -166,12 +166,12 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
         faceDetectView?.start3()
 
         // Without a session token, nothing is uploaded and the SDK closes with an error.
-        SdkGlobals.sessionConfig.token?.let { token ->
+        SdkGlobals.sessionConfig.email?.let { token ->
             challengeRepository.saveVideo(
-                authToken = token,
-                sessionId = SdkGlobals.sessionConfig.sessionId,
-                videoFile = recordedSelfie,
-                language = SdkGlobals.sessionConfig.sessionLanguage,
+                token,
+                SdkGlobals.sessionConfig.sessionId,
+                recordedSelfie,
+                SdkGlobals.language,
                 ChallengeCallback { response, isSuccessful, code ->
                     logUploadInfo(isSuccessful, response)
 
@@ -185,7 +185,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
                     }
                 }
             )
-        } ?: SdkGlobals.router.showError(closeWholeSdk = true, decision = null)
+        } ?: SdkGlobals.router.showError(true, null)
     }
 
     private fun loadChallenges() {
@@ -294,11 +294,11 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
             // Bytes convert to whole KB with truncation, so 1,500,000 bytes gives 1464.
             val videoSize = (it.length() / 1024).toInt()
             logManager.logManualSelfieUploaded(
-                isSuccessful = isSuccessful,
-                message = response ?: "",
-                challengeIndex = challengeIndex,
-                videoDuration = duration,
-                fileSizeInKb = videoSize
+                isSuccessful,
+                response ?: "",
+                challengeIndex,
+                duration,
+                videoSize
             )
         }
     }

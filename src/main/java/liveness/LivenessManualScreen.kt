@@ -6,12 +6,12 @@ import app.sdk.SdkGlobals
 import camera.CameraMode
 import camera.CameraService
 import camera.VideoQuality
-import camera.VideoQualityPolicy
+import camera.CameraService2
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView
 import face.selfie.SelfieEntry
-import toolbar.ToolbarView
+import app.toolbar.ToolbarView
 
 class LivenessManualScreen private constructor() : LivenessManualView {
     lateinit var livenessManualPresenter: LivenessManualPresenter
@@ -25,7 +25,7 @@ class LivenessManualScreen private constructor() : LivenessManualView {
      * onViewCreated must run before bindState, which reads faceDetectView.
      */
     private fun bindViews(view: View) {
-        toolbarView = view.findViewById<PBToolbarView>(R.id.passbase_manual_liveness_toolbar)
+        toolbarView = view.findViewById<PBToolbarView>(R.id.toolbar)
         faceDetectView = view.findViewById<FaceDetectView>(R.id.passbase_manual_liveness_face_detect_view)
         configureFaceDetect()
         updateToolbar()
@@ -33,24 +33,24 @@ class LivenessManualScreen private constructor() : LivenessManualView {
 
     private fun updateToolbar() {
         // On the first step only close is shown, otherwise only back.
-        with(SdkGlobals.router.isFirstStep()) {
+        with(!SdkGlobals.router.isPastFirstStep()) {
             toolbarView.setCloseVisible(this)
             toolbarView.setBackVisible(!this)
         }
     }
 
     private fun configureFaceDetect() {
-        val videoProfile = cameraService.getVideoProfile()
+        val videoProfile = cameraService.getCamcorderProfile()
         // This throws if the camera service has no liveness preview size.
-        val size = cameraService.getPreviewSize(CameraMode.LIVENESS)!!
+        val size = cameraService.getVideoSize(CameraMode.LIVENESS)!!
 
         // The face view size follows the quality policy: the preview size for 480p, the camcorder
         // profile's frame size for 720p.
-        val width = when (VideoQualityPolicy.getQuality()) {
+        val width = when (CameraService2.getQuality()) {
             VideoQuality.QUALITY_480P -> size.width
             VideoQuality.CAMCODER_720P -> videoProfile.videoFrameWidth
         }
-        val height = when (VideoQualityPolicy.getQuality()) {
+        val height = when (CameraService2.getQuality()) {
             VideoQuality.QUALITY_480P -> size.height
             VideoQuality.CAMCODER_720P -> videoProfile.videoFrameHeight
         }
@@ -81,7 +81,7 @@ class LivenessManualScreen private constructor() : LivenessManualView {
      */
     private object CloseButtonAction : () -> Unit {
         override operator fun invoke() {
-            SdkGlobals.router.close()
+            SdkGlobals.router.startCloseConfirmation()
         }
     }
 

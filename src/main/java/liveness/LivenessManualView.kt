@@ -1,7 +1,7 @@
 package liveness
 
 import app.model.MFacesData
-import views.BaseView
+import screen.BaseView
 
 interface LivenessManualView : BaseView {
     fun bindState(state: MFacesData)

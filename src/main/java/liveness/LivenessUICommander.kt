@@ -5,8 +5,8 @@ import app.config.parse.ConfigParser
 import app.queue.CommandQueue
 import app.router.VerificationSteps
 import app.sdk.SdkGlobals
-import delay.DelayManager
-import resource.ResourceManager
+import app.delay.DelayManager
+import app.resources.ResourceManager
 
 /**
  * Every override wraps its UI work in enqueue instead of running it directly, so the navigator and
@@ -21,7 +21,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     lateinit var delayManager: DelayManager
 
     override fun showUnauthorizedError() {
-        enqueue {
+        addCommand {
             Log.d(TAG, "onUploadVideoTryAgain()")
             livenessManualNavigator.setLoading(false)
             livenessManualNavigator.showError(
@@ -32,7 +32,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     }
 
     override fun showInvalidInput() {
-        enqueue {
+        addCommand {
             livenessManualNavigator.setLoading(false)
             livenessManualNavigator.showError(
                 false,
@@ -42,7 +42,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     }
 
     override fun showGenericError() {
-        enqueue {
+        addCommand {
             livenessManualNavigator.setLoading(false)
             // A null first argument to showError marks the generic case, against true for
             // unauthorized and false for invalid input.
@@ -51,7 +51,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     }
 
     override fun showErrorCode(code: Int?) {
-        enqueue {
+        addCommand {
             Log.d(TAG, "onStartChallengeError() -> code: $code")
             livenessManualNavigator.showError(
                 false,
@@ -60,19 +60,19 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
         }
     }
 
-    override fun showSuccess(q: String) {
-        enqueue {
-            livenessManualPresenter.finishVerification()
+    override fun showSuccess(q: String?) {
+        addCommand {
+            livenessManualPresenter.destroy()
 
             Log.d(TAG, "onUploadVideoSuccess()\n$q")
 
-            SdkGlobals.sessionConfig.setIdentityAccessKey(jsonParser.parseIdentityAccessKey(q))
+            SdkGlobals.sessionConfig.identityAccessKey = jsonParser.parseIdentityAccessKey(q)
 
             val verificationSteps = jsonParser.parseVerificationSteps(q)
 
             // The back stack is cleared before openNextStep, so the next step is opened onto an
             // empty stack.
-            SdkGlobals.router.clearBackStack()
+            SdkGlobals.router.blockLivenessBack()
 
             // Loading stays on while the next step opens and is turned off 2000 ms later.
             delayManager.postDelayed(2000L) {
@@ -82,7 +82,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
             val canBeAuthenticated = jsonParser.canBeAuthenticated(q)
             // A null parse result falls back to a default VerificationSteps, so the router is
             // still asked for a next step.
-            SdkGlobals.router.openNextStep(verificationSteps ?: VerificationSteps(), canBeAuthenticated, "liveness_check")
+            SdkGlobals.router.updateSteps(verificationSteps ?: VerificationSteps(), canBeAuthenticated, "liveness_check")
         }
     }
 

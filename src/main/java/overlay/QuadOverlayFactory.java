@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.microblink.view.recognition.RecognizerRunnerView;
 
-import resources.Colors;
+import app.config.Colors;
 import viewfinder.CornerQuadDrawer;
 import viewfinder.OcrLineDrawer;
 import viewfinder.QuadView;

@@ -1,6 +1,6 @@
 package user
 
-import challenge.ChallengeCallback
+import callback.ChallengeCallback
 
 /**
  * Both calls report only through the callback, never by return value.

@@ -3,16 +3,16 @@ package user
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.sdk.SdkGlobals
-import cn.b0_2
-import cn.y_2
+import okhttp3.Request
+import okhttp3.MultipartBody
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import passbase.network.ApiClient
-import challenge.ChallengeCallback
-import http.StatusCodes
-import config.EnvironmentProvider
+import callback.ChallengeCallback
+import util.StatusCodes
+import environment.EnvironmentProvider
 import java.net.URLEncoder
 
 internal class UserRepositoryImpl private constructor(private val apiDataSource: ApiClient) :
@@ -33,7 +33,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         return try {
             URLEncoder.encode(email, Charsets.UTF_8.toString())
         } catch (e: Exception) {
-            logManager.sendMessage("UserRepository.getEmailUTF error in URLEncoder.encode $email",level = LogLevel.ERROR)
+            logManager.sendMessage("UserRepository.getEmailUTF error in URLEncoder.encode $email",type = LogLevel.ERROR)
             return null
         }
     }
@@ -52,13 +52,13 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
     /**
      * private APIs to sendRequest with the respective params
      */
-    private fun logGetRequest(httpRequest: b0_2, resultString: String?, statusCode: Int?) {
+    private fun logGetRequest(httpRequest: Request, resultString: String?, statusCode: Int?) {
         logManager.sendRequest(httpRequest, null, LogLevel.DEBUG)
         logManager.sendResponse(resultString, statusCode)
     }
 
-    private fun logPostRequest(httpRequest: b0_2, email: String, userConsentTimestamp:String?, resultString: String?, statusCode: Int?) {
-        val params = mutableMapOf<String, String?>("email" to email)
+    private fun logPostRequest(httpRequest: Request, email: String, userConsentTimestamp:String?, resultString: String?, statusCode: Int?) {
+        val params = mutableMapOf<String, String>("email" to email)
         if (userConsentTimestamp != null && !userConsentTimestamp.isBlank()) {
             params["user_consent_timestamp"] = userConsentTimestamp
         }
@@ -77,8 +77,8 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         // response, failure and a null status code.
         if (apiDataSource.hasApiKey()) {
 
-                GlobalScope.launch(Dispatchers.IO) {
-                    // The callback runs on a background thread, not the caller's.
+                GlobalScope.launch(Dispatchers.Main) {
+                    // The callback runs on the main thread, not the caller's.
                     val (response, statusCode) = GlobalScope.async {
                         runPasswordStoreRequest(email, userConsentTimestamp)
                     }.await()
@@ -103,7 +103,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         val encodedEmail: String? = getEmailUTF(email)
         if (secureEndpoint(email, encodedEmail)) {
 
-                GlobalScope.launch(Dispatchers.IO) {
+                GlobalScope.launch(Dispatchers.Main) {
                     val (response, statusCode) = GlobalScope.async {
                         runPasswordReadRequest(encodedEmail)
                     }.await()
@@ -123,44 +123,44 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         val url: String = EnvironmentProvider.current().baseUrl + "/users"
         
         val request = apiDataSource.createRequestBuilder()
-            .c("Content-Type", "application/octet-stream")
-            .i(url)
+            .header("Content-Type", "application/octet-stream")
+            .url(url)
         
-        val bodyBuilder = y_2.a_2().e(y_2.k)
-        bodyBuilder.a("email",email)
+        val bodyBuilder = MultipartBody.Builder().setType(MultipartBody.FORM)
+        bodyBuilder.addFormDataPart("email",email)
         
         // Null and blank timestamps are both left out of the body, matching what logPostRequest
         // records.
         if (userConsentTimestamp != null && !userConsentTimestamp.isBlank()) {
-            bodyBuilder.a("user_consent_timestamp", userConsentTimestamp)
+            bodyBuilder.addFormDataPart("user_consent_timestamp", userConsentTimestamp)
         }
         
-        request.f(bodyBuilder.d())
+        request.post(bodyBuilder.build())
 
-        val httpRequest = request.a()
+        val httpRequest = request.build()
         val httpResponse = apiDataSource.newCall(httpRequest)
         // When there is no response, the body stream and the status code are both null.
-        val bodyStream = httpResponse?.a()?.a()
+        val bodyStream = httpResponse?.body?.byteStream()
         val resultString = apiDataSource.readStreamToString(bodyStream)
         
         // The log receives the literal "hidden" in place of the email, so the address stays out of
         // the request log while the body still carries it.
-        logPostRequest(httpRequest, "hidden", userConsentTimestamp, resultString, httpResponse?.f())
+        logPostRequest(httpRequest, "hidden", userConsentTimestamp, resultString, httpResponse?.code)
 
-        return Pair(resultString,httpResponse?.f())
+        return Pair(resultString,httpResponse?.code)
     }
 
     private fun runPasswordReadRequest(encodedEmail: String?):Pair<String?,Int?> {
         val url: String = EnvironmentProvider.current().baseUrl + "/users?email=" + encodedEmail
 
-        val request = apiDataSource.createRequestBuilder().i(url).b()
-        val httpRequest = request.a()
+        val request = apiDataSource.createRequestBuilder().url(url).get()
+        val httpRequest = request.build()
         val httpResponse = apiDataSource.newCall(httpRequest)
-        val bodyStream = httpResponse?.a()?.a()
+        val bodyStream = httpResponse?.body?.byteStream()
         val resultString = apiDataSource.readStreamToString(bodyStream)
 
-        logGetRequest(httpRequest, resultString, httpResponse?.f())
-        return Pair(resultString,httpResponse?.f())
+        logGetRequest(httpRequest, resultString, httpResponse?.code)
+        return Pair(resultString,httpResponse?.code)
 
     }
 

@@ -15,8 +15,8 @@ class SdkClient(
 ) {
 
     private val appContext: Context = context
-    private val config: HostView = SdkGlobals.getGraph().getCustomizer()
-    private val storage: SessionStorage = SdkGlobals.getGraph().getStorage()
+    private val config: HostView = SdkGlobals.graph.getCustomizer()
+    private val storage: SessionStorage = SdkGlobals.graph.getStorage()
     private var userId: String? = null
     private var externalId: String? = null
     private var referenceId: String? = null
@@ -25,29 +25,31 @@ class SdkClient(
         var packageName: String = ""
             private set
         var logLevel: Int = 1
+        // The platform this SDK runs on, as the server knows it: 1 is native Android
+        var clientType: Int = 1
     }
 
     init {
         // packageName is shared, so the most recently constructed client sets it.
         packageName = context.packageName
         // Each new client replaces the global router and resets the started flag.
-        SdkGlobals.setRouter(Router(context))
-        HostPresenter.setStarted(false)
+        SdkGlobals.router = Router(context)
+        HostPresenter.setDemoMode(false)
         FileUtils.init(context)
     }
 
     fun initWithApiKey(apiKey: String) {
-        SdkGlobals.getSessionConfig().setApiKey(apiKey)
+        SdkGlobals.sessionConfig.apiKey = apiKey
         this.config.initialize()
     }
 
     fun setReferenceId(f: String?) {
-        SdkGlobals.getSessionConfig().setExtraInfo(f)
+        SdkGlobals.sessionConfig.extraInfo = f
         this.referenceId = f
     }
 
     fun setExternalId(e: String?) {
-        SdkGlobals.setBrandName(e)
+        SdkGlobals.brandName = e
         this.externalId = e
     }
 
@@ -56,25 +58,25 @@ class SdkClient(
         // A null value, or one failing ColorParser.isValid, clears both fields, though userId
         // still keeps the raw value.
         if (d == null || !ColorParser.isValid(d)) {
-            SdkGlobals.getSessionConfig().setClientReference(null)
-            SdkGlobals.getSessionConfig().setMerchantId(null)
+            SdkGlobals.sessionConfig.clientReference = null
+            SdkGlobals.sessionConfig.merchantId = null
         } else {
-            SdkGlobals.getSessionConfig().setClientReference(d)
-            SdkGlobals.getSessionConfig().setMerchantId(d)
+            SdkGlobals.sessionConfig.clientReference = d
+            SdkGlobals.sessionConfig.merchantId = d
         }
     }
 
     fun regenerateSessionId() {
         // Storage is cleared before the new random UUID is set and the router started.
         this.storage.reset()
-        val sessionConfig = SdkGlobals.getSessionConfig()
+        val sessionConfig = SdkGlobals.sessionConfig
         val uuid = UUID.randomUUID().toString()
-        sessionConfig.setSessionId(uuid)
-        SdkGlobals.getRouter().start()
+        sessionConfig.sessionId = uuid
+        SdkGlobals.router.start()
     }
 
     fun setResultListener(listener: ResultListener) {
         // Replaces any earlier listener globally.
-        SdkGlobals.setEventHandler(listener)
+        SdkGlobals.eventHandler = listener
     }
 }

@@ -142,7 +142,7 @@ class VerifyButton(context: Context) : LinearLayout(context) {
         visibilityListener.invoke(layoutVisible)
         // Until settings are loaded, the button stays disabled and fully transparent.
         // enableListener fades it back in over 200 ms.
-        if (HostPresenter.getSettingsLoaded() != null) {
+        if (HostPresenter.getPendingResult() != null) {
             getCustomizer().applySdkSettings()
         } else {
             disableVisually()

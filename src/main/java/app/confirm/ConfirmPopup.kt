@@ -13,5 +13,5 @@ interface ConfirmPopup {
      */
     fun hide(animated: Boolean = false)
 
-    fun getCallbacks(): DocumentConfirmPopupView.Callbacks
+    val callbacks: DocumentConfirmPopupView.Callbacks
 }

@@ -2,15 +2,15 @@ package app.fileerror
 
 import android.view.View
 import android.widget.TextView
-import toolbar.ToolbarView
-import images.ImageLoader
-import resources.ResourceManager
+import app.toolbar.ToolbarView
+import app.image.ImageLoader
+import app.resources.ResourceManager
 import text.TextController
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.navigation.CustomizableButton
 import com.velvefen.passbase_sdk.ui.custom_view.navigation.SubtitleTextView
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import res.R
+import com.velvefen.passbase_sdk.R
 import app.sdk.SdkGlobals
 
 /**
@@ -71,12 +71,12 @@ internal class FileErrorScreen private constructor() : FileErrorView {
 
     private fun setupToolbar() {
         toolbarView.setupLogo(
-            resourceNameProvider = SdkGlobals.apiCustomization.language,
-            imageLoader = imageLoader,
-            resourceManager = resourceManager
+            SdkGlobals.apiCustomization.logoUrl,
+            imageLoader,
+            resourceManager
         )
         // configures title visibility based on customisation parameters
-        toolbarView.setTitleVisible(!SdkGlobals.apiCustomization.graph)
+        toolbarView.setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }
 
     /**

@@ -16,10 +16,10 @@ import app.localization2.LocalizationManager
 import app.model.TextStyle
 import app.model.Theme
 import app.sdk.SdkGlobals
-import app.session.ChallengeCallback
+import callback.ChallengeCallback
 import app.theme.SettingsRepository
 import app.util.FileUtils
-import app.view.click
+import utils.click
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
@@ -74,8 +74,8 @@ class HostPresenter private constructor(val context: Context) : HostView {
 	private val themeManager: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
 	private val settingsStore: ConfigParser by lazy { SdkGlobals.graph.configParser() }
 	private val dataStore: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
-	private val theme by lazy { SdkGlobals.graph.theme() }
-	private val userRepository by lazy { SdkGlobals.graph.userRepository() }
+	private val theme by lazy { SdkGlobals.graph.lottieThemeBinder() }
+	private val userRepository by lazy { SdkGlobals.graph.eventLogger() }
 
 	private fun clickActionButton(activity: AppCompatActivity) {
 		// Auto-wiring of action buttons happens only in demo mode.
@@ -88,7 +88,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 			is UploadingScreen -> ViewIds.uploadingActionButton
 			is FinishScreen -> {
 				// FinishScreen wires no button; it only applies this session key.
-				SdkGlobals.sessionConfig.applyKey("demo_ui_key")
+				SdkGlobals.sessionConfig.identityAccessKey = "demo_ui_key"
 				null
 			}
 			is IdentityDocumentCheckScreen -> ViewIds.identityDocumentCheckActionButton
@@ -98,22 +98,22 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 		if (buttonId != null) {
 			activity.findViewById<View>(buttonId).click {
-				SdkGlobals.router.dismiss()
+				SdkGlobals.router.nextStep()
 			}
 		}
 	}
 
 	private fun configureSdk() {
-		VerifyButton.bgColor = VerifyButton.defaultBgColor
-		VerifyButton.textColorValue = VerifyButton.defaultTextColor
-		VerifyButton.isLayoutVisible = true
+		VerifyButton.bgColor = VerifyButton.DEFAULT_BG_COLOR
+		VerifyButton.textColor = VerifyButton.DEFAULT_TEXT_COLOR
+		VerifyButton.layoutVisible = true
 		VerifyButton.visibilityListener(true)
-		VerifyButton.colorListener(VerifyButton.defaultBgColor, VerifyButton.defaultTextColor)
+		VerifyButton.colorListener(VerifyButton.DEFAULT_BG_COLOR, VerifyButton.DEFAULT_TEXT_COLOR)
 		VerifyButton.enableListener()
 	}
 
 	private fun loadRemoteLocalization(settings: String?) {
-		interactor.applyTranslations(settingsStore.parseTranslations(settings)) {
+		interactor.init2(settingsStore.parseTranslations(settings)) {
 			Log.d(javaClass.simpleName, "getRemoteLocalization() RESULT")
 		}
 	}
@@ -154,12 +154,12 @@ class HostPresenter private constructor(val context: Context) : HostView {
 	}
 
 	override fun applySdkSettings() {
-		VerifyButton.visibilityListener(!SdkGlobals.apiCustomization.isButtonHidden())
+		VerifyButton.visibilityListener(!SdkGlobals.apiCustomization.whiteLabeling)
 		// Colors are reset to defaults first, so a missing buttonColor never keeps an earlier
 		// override.
-		VerifyButton.colorListener(VerifyButton.defaultBgColor, VerifyButton.defaultTextColor)
+		VerifyButton.colorListener(VerifyButton.DEFAULT_BG_COLOR, VerifyButton.DEFAULT_TEXT_COLOR)
 
-		SdkGlobals.apiCustomization.buttonColor()?.let {
+		SdkGlobals.apiCustomization.buttonColor?.let {
 			VerifyButton.colorListener(it, Color.WHITE)
 		}
 
@@ -176,13 +176,13 @@ class HostPresenter private constructor(val context: Context) : HostView {
 		observeSession { settings, hasCache, hasFresh ->
 			val isExpired = settingsStore.isSubscriptionExpired(settings)
 
-			SdkGlobals.router.setSubscriptionExpired(isExpired)
+			SdkGlobals.router.errorPending = isExpired
 
 			// Null settings skip environment, customization and localization, but button setup
 			// below still runs.
 			settings?.let {
-				userRepository.setSessionInfo(settingsStore.parseEnvironment(it))
-				SdkGlobals.apiCustomization.setCustomization(settingsStore.parseCustomization(it))
+				settingsStore.parseEnvironment(it)?.let { info -> userRepository.setSessionInfo(info) }
+				SdkGlobals.apiCustomization.updateFrom(settingsStore.parseCustomization(it))
 
 				loadRemoteLocalization(it)
 			}
@@ -199,15 +199,15 @@ class HostPresenter private constructor(val context: Context) : HostView {
 				// The cached path passes hasFresh=true, so steps are left unchanged for it.
 				hasFresh -> {
 				}
-				hasCache -> SdkGlobals.router.setVerificationSteps(settingsStore.parseVerificationSteps(settings))
-				else -> SdkGlobals.router.setVerificationSteps(null)
+				hasCache -> SdkGlobals.router.initSteps(settingsStore.parseVerificationSteps(settings))
+				else -> SdkGlobals.router.initSteps(null)
 			}
 		}
 	}
 
 	private fun applyStoredLanguage() {
 		// With no color variant, the current theme is kept.
-		val color = SdkGlobals.apiCustomization.colorVariant()
+		val color = SdkGlobals.apiCustomization.animationColor
 		if (color != null) {
 			theme.setColorVariant(color)
 		}

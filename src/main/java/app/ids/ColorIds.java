@@ -10,4 +10,9 @@ public final class ColorIds {
     public static final int colorIdB = 2131755432;
     public static final int colorIdC = 2131755444;
     public static final int colorIdD = 2131755445;
+
+    // Colours by name (R.color.<name>).
+    public static final int accent = com.velvefen.passbase_sdk.R.color.accent;
+    public static final int primary = com.velvefen.passbase_sdk.R.color.primary;
+    public static final int disabled = com.velvefen.passbase_sdk.R.color.disabled;
 }

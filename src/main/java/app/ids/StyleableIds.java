@@ -408,4 +408,11 @@ public final class StyleableIds {
     public static final int attrIdLowerZ1 = 3;
     public static final int attrIdLowerZ2 = 1;
     public static final int attrIdLowerZ3 = 0;
+
+    // The ActionButton styleable (res/values/found2_attrs.xml).
+    public static final int[] actionButton = com.velvefen.passbase_sdk.R.styleable.ActionButton;
+    public static final int text = com.velvefen.passbase_sdk.R.styleable.ActionButton_text;
+    public static final int progress_visible = com.velvefen.passbase_sdk.R.styleable.ActionButton_progress_visible;
+    public static final int backgroundTint = com.velvefen.passbase_sdk.R.styleable.ActionButton_backgroundTint;
+    public static final int textColor = com.velvefen.passbase_sdk.R.styleable.ActionButton_textColor;
 }

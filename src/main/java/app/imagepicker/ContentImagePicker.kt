@@ -3,7 +3,7 @@ package app.imagepicker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import files.FileUtils
+import app.util.FileUtils
 import java.io.File
 
 internal class ContentImagePicker private constructor(private val context: Context) : ImagePicker {

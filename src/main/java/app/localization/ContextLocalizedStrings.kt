@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.ResourceIdsGroupB
 import app.logging2.VerificationEventLogger
 import app.sdk.SdkGlobals
-import app.util.normalized
+import util.normalized
 import java.util.Locale
 
 internal class ContextLocalizedStrings private constructor(private var context: Context) :
@@ -81,7 +81,7 @@ internal class ContextLocalizedStrings private constructor(private var context: 
     // Later getters read strings from this new context.
     this.context = context
     logManager.logMessage("Translate setLocale $language")
-    SdkGlobals.setLanguage(language)
+    SdkGlobals.language = language
     
     context.resources.run {
       val metrics = displayMetrics

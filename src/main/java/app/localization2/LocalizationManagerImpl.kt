@@ -2,8 +2,8 @@ package app.localization2
 
 import android.text.TextUtils
 import android.util.Log
-import app.callbacks.ChallengeCallback
-import app.json.getStringOrNull
+import callback.ChallengeCallback
+import app.util.getStringOrNull
 import app.sdk.SdkGlobals
 import app.theme.SettingsRepository
 import org.json.JSONObject

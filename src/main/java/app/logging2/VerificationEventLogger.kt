@@ -1,9 +1,9 @@
 package app.logging2
 
-import app.callback.ChallengeCallback
+import callback.ChallengeCallback
 import app.model.ChallengeResponse
 import app.model.LoggerInitInfo
-import app.network.HttpRequest
+import okhttp3.Request as HttpRequest
 
 import org.json.JSONObject
 
@@ -32,7 +32,7 @@ interface VerificationEventLogger {
      * When params is given, they are sent as a second message after the request line and headers.
      */
     fun sendRequest(request: HttpRequest, params: Map<String, String>? = null, type: LogLevel, callback: ChallengeCallback? = null)
-    fun sendResponse(response: String, code: Int?, callback: ChallengeCallback? = null)
+    fun sendResponse(response: String?, code: Int?, callback: ChallengeCallback? = null)
     fun logSessionCancelled(callback: ChallengeCallback? = null)
     fun logStopManualSelfieRecord(retryCount: Int, duration: Long, callback: ChallengeCallback? = null)
     fun logStartScreen(screenName: String, resource: String? = null, callback: ChallengeCallback? = null)

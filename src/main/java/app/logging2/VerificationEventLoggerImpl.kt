@@ -2,13 +2,13 @@ package app.logging2
 
 import android.os.Build
 
-import app.callback.ChallengeCallback
+import callback.ChallengeCallback
 import app.config.SdkClient
 import app.date.DateManager
-import app.logs.LogsRepository
+import app.pipeline.LogsRepository
 import app.model.ChallengeResponse
 import app.model.LoggerInitInfo
-import app.network.HttpRequest
+import okhttp3.Request as HttpRequest
 import app.sdk.SdkGlobals
 
 import org.json.JSONObject
@@ -58,7 +58,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         params: Map<String, String>,
         type: LogLevel
     ) {
-        val header = "[PARAMS] ${request.method()} ${request.url().uri().path}"
+        val header = "[PARAMS] ${request.method} ${request.url.toUri().path}"
         val event = JSONObject()
         params.forEach { (key: String, value: String) ->
             event.put(key, value)
@@ -113,9 +113,9 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     }
 
     override fun sendRequest(request: HttpRequest, params: Map<String, String>?, type: LogLevel, callback: ChallengeCallback?) {
-        var log = "REQUEST:\nhttps://${request.url().host()}${request.url().uri().path}\n\n" +
-                "${request.method()}: ${request.url().uri().path}\n\nHOST:${request.url().host()}\n"
-        for ((k, v) in request.headers().toMultimap()) {
+        var log = "REQUEST:\nhttps://${request.url.host}${request.url.toUri().path}\n\n" +
+                "${request.method}: ${request.url.toUri().path}\n\nHOST:${request.url.host}\n"
+        for ((k, v) in request.headers.toMultimap()) {
             log += "$k: $v\n"
         }
         // Only this message receives the caller's callback. The params message uses the default
@@ -126,7 +126,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         }
     }
 
-    override fun sendResponse(response: String, code: Int?, callback: ChallengeCallback?) {
+    override fun sendResponse(response: String?, code: Int?, callback: ChallengeCallback?) {
         // Any code other than 200, null included, adds an error prefix, so the body appears twice.
         // For example, 404 gives "[ERROR]: body[CODE]: 404\n[DATA]: body".
         val message = "RESPONSE:\n${if (code != 200) "[ERROR]: $response" else ""}[CODE]: $code\n[DATA]: $response"

@@ -5,5 +5,5 @@ import java.io.Serializable
 /**
  * Capture requirement
  */
-internal class CaptureRequirement(val id: String = "", val type: String = "",
+class CaptureRequirement(val id: String = "", val type: String = "",
                                   var required: Boolean = true) : Serializable

@@ -7,7 +7,7 @@ package app.model
  * @param challengeType the challenge type
  * @param parameters the parameters class
  */
-internal class ChallengeResponse(
+class ChallengeResponse(
     val challengeId: String?,
     val challengeType: String?,
     val parameters: ValidationParams?) {

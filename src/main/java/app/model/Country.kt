@@ -1,7 +1,7 @@
 package app.model
 
 import android.content.Context
-import core.R
+import com.velvefen.passbase_sdk.R
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import org.json.JSONArray

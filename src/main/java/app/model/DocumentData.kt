@@ -1,13 +1,11 @@
 package app.model
 
-import java.util.List
-
 /**
  * Intermediate class that contains the information of a document.
  */
-internal data class DocumentData(
+data class DocumentData(
     val id: String,
-    val imageData: List<UploadImage>,
+    val imageData: MutableList<UploadImage>,
     val ocrData: String,
     var submitted: Boolean,
     val documentType: DocumentType) {

@@ -3,7 +3,7 @@ package app.model
 /**
  * Enum that identifies documents' types
  */
-internal enum class DocumentType {
+enum class DocumentType {
     IMAGE,
     FILE
 }

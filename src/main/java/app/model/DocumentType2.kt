@@ -8,7 +8,7 @@ enum class DocumentType2 {
     companion object {
         fun parse(p: String): DocumentType2? {
             // Matching ignores case, so "passport" gives PASSPORT; other strings give null.
-            return when (p.toUpperCase()) {
+            return when (p.uppercase()) {
                 "PASSPORT" -> DocumentType2.PASSPORT
                 "DL" -> DocumentType2.DL
                 "ID" -> DocumentType2.ID

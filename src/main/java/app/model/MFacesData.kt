@@ -1,7 +1,7 @@
 package app.model
 
 import android.util.Size
-import app.face.Face
+import face.Face
 
 /**
  * Both properties are mutable and start null until assigned.

@@ -7,16 +7,29 @@ import android.content.Context
  */
 class SelectableOption(
     val id: String,
-    val minLength: Int,
-    val maxLength: Int,
-    val enabled: Boolean,
-    val required: Boolean,
-    private val labelRes: Int,
-    var selected: Boolean,
-    var checked: Boolean,
+    val resIdIcon: Int,
+    val resIdAnimation: Int,
+    val isDocumentTwoSided: Boolean,
+    val isWithoutOverlay: Boolean,
+    private val resIdLetter: Int,
+    var hasFrontSide: Boolean,
+    var hasBackSide: Boolean,
     var visible: Boolean = false
 ) {
 
-    fun getLabel(context: Context) = context.getString(labelRes)
+    /** Two-sided: the document needs a front and a back image. */
+    val enabled: Boolean
+        get() = isDocumentTwoSided
+
+    val isEnabled: Boolean
+        get() = isDocumentTwoSided
+
+    /** Offered to the user on the document choice screen. */
+    var isSelected: Boolean = false
+
+    /** Captured by hand (photo) instead of the scanner's automatic recognition. */
+    var isManualCapture: Boolean = false
+
+    fun getLabel(context: Context) = context.getString(resIdLetter)
 
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * parse fills every field, but fixedDuration never comes from the JSON; it is always 500.
  */
-internal class SelfieSettings(
+class SelfieSettings(
         val errorDuration: Long,
         val startSuccessDuration: Long,
         val fixedDuration: Long,
@@ -91,17 +91,17 @@ internal class SelfieSettings(
 
     }
 
-    internal class FaceDistance(
-            var positionX: Double,
-            var positionY: Double,
+    class FaceDistance(
+            var x: Double,
+            var y: Double,
 
             var landscapeSize: Double,
-            var portraitSize: Double,
+            var toleranceFactor: Double,
 
-            var centerThreshold: Double,
-            var radiusThreshold: Double
+            var boxFactor: Double,
+            var radiusFactor: Double
     ) {
-        override fun toString() = "x: $positionX; y: $positionY; sL: $landscapeSize; sP: $portraitSize; tC: $centerThreshold; tr: $radiusThreshold"
+        override fun toString() = "x: $x; y: $y; sL: $landscapeSize; sP: $toleranceFactor; tC: $boxFactor; tr: $radiusFactor"
     }
 
     /**

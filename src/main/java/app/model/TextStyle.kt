@@ -3,7 +3,7 @@ package app.model
 import android.graphics.Typeface
 import util.normalize
 
-internal class TextStyle(
+class TextStyle(
     val key: String?,
     val text: String?,
     val scope: TextScope,

@@ -1,6 +1,6 @@
 package app.model
 
-internal class ValidationParams(
+class ValidationParams(
     val distance: String?,
     val timeout: Int?,
     val validationDuration: Double?) {

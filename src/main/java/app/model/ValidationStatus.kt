@@ -3,7 +3,7 @@ package app.model
 /**
  * Enum that identifies validation status.
  */
-internal enum class ValidationStatus {
+enum class ValidationStatus {
     VALID,
     INVALID,
     UNKNOWN

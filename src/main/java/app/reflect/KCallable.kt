@@ -1,5 +1,8 @@
 package app.reflect
 
+import kotlin.reflect.KAnnotatedElement as KAnnotated
+import kotlin.reflect.KType
+
 /**
  * Callable declaration; call takes positional arguments, callBy takes them as a map.
  */

@@ -1,5 +1,8 @@
 package app.reflect
 
+import kotlin.reflect.KAnnotatedElement as KAnnotated
+import kotlin.reflect.KClassifier
+
 /**
  * Classifier that also carries annotations and a name.
  */

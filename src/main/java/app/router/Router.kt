@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.Analytics
-import app.callbacks.ChallengeCallback
+import callback.ChallengeCallback
 import app.config.Ids
 import app.config.Layouts
 import app.config.SdkErrorCode
@@ -20,8 +20,8 @@ import app.model.DocumentErrorType
 import app.model.ProgressSimulator
 import app.sdk.SdkGlobals
 import app.session.SessionStore
-import app.storage.FileUtils
-import app.utils.ColorParser
+import app.util.ColorParser
+import app.util.FileUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
 import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen
@@ -81,7 +81,7 @@ internal class Router(val context: Context) {
         // A message stored earlier is resent and cleared only when the send's callback fires.
         val store = sessionStore.getPendingMessage()
         if (store != null) {
-            logger.sendMessage(store, LogLevel.DEBUG, changeEventBoolean = false, callback = ChallengeCallback { _, _, _ ->
+            logger.sendMessage(store, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
                 sessionStore.clearPendingMessage()
             })
         }
@@ -122,7 +122,7 @@ internal class Router(val context: Context) {
                 ColorParser.trackScreen("screen_start")
             }
             "country" -> {
-                CountryScreen.start(context, SdkGlobals.apiCustomization.getCountryCodes().toTypedArray())
+                CountryScreen.start(context, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
                 ColorParser.trackScreen("screen_country")
             }
             "terms" -> {
@@ -186,7 +186,7 @@ internal class Router(val context: Context) {
         steps.add("finish")
         // Any non-null email drops the step here. checkEmailAndSkipEmailScreen later requires it
         // to be non-empty too.
-        if (SdkGlobals.sessionConfig.getEmail() != null) steps.remove("email")
+        if (SdkGlobals.sessionConfig.email != null) steps.remove("email")
         checkReusableStep()
         // Runs after the appends, so "uploading" or "finish" already present as map keys appear
         // once, at their first position.
@@ -197,7 +197,7 @@ internal class Router(val context: Context) {
         // Removing the current entry shifts the following step into currentStepIndex, and nextStep
         // launches it right after. buildSteps always appends "finish", so a following step exists.
         if (steps[currentStepIndex] == "email") {
-            if (SdkGlobals.sessionConfig.getEmail().isNullOrEmpty().not()) {
+            if (SdkGlobals.sessionConfig.email.isNullOrEmpty().not()) {
                 logger.logMessage("Router checkEmailAndSkipEmailScreen SKIP emailScreen")
                 steps.remove("email")
                 stepsData.stepMap.remove("email")
@@ -272,7 +272,7 @@ internal class Router(val context: Context) {
             // Keeps the steps up to and including the current one, then appends the new ones. The
             // distinct() in buildSteps drops repeats, so steps already visited keep their
             // positions.
-            steps = steps.subList(0, currentStepIndex + 1)
+            steps = steps.subList(0, minOf(currentStepIndex + 1, steps.size))
 
             // Coming back from the reusable step, it is removed from both the new map and the kept
             // prefix, so it is not offered again.
@@ -404,15 +404,15 @@ internal class Router(val context: Context) {
 
     private fun clearApiData() {
         logger.logMessage("Router clearApiData")
-        SdkGlobals.sessionConfig.setApiUrl(null)
-        SdkGlobals.sessionConfig.setApiSession(null)
-        SdkGlobals.sessionConfig.setApiSessionId("")
-        SdkGlobals.sessionConfig.setApiDocuments(ArrayList())
+        SdkGlobals.sessionConfig.apiUrl = null
+        SdkGlobals.sessionConfig.identityAccessKey = null
+        SdkGlobals.sessionConfig.sessionId = ""
+        SdkGlobals.sessionConfig.docData = ArrayList()
         val storedUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
         if (storedUrl != null && ColorParser.isURLValid(storedUrl)) {
-            SdkGlobals.sessionConfig.setApiUrl(SdkGlobals.sessionConfig.getSavedApiUrl())
+            SdkGlobals.sessionConfig.apiUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
         } else {
-            SdkGlobals.sessionConfig.setApiUrl(null)
+            SdkGlobals.sessionConfig.apiUrl = null
         }
     }
 
@@ -465,18 +465,18 @@ internal class Router(val context: Context) {
         when (wasCancelled) {
             true -> {
                 logger.logSessionCancelled()
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().cancelledByUser)
+                SdkGlobals.eventHandler?.onError(SdkErrorCode().CANCELLED_BY_USER)
             }
             false -> {
                 logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING)
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().biometricAuthFailed)
+                SdkGlobals.eventHandler?.onError(SdkErrorCode().BIOMETRIC_AUTHENTICATION_FAILED)
             }
             null -> {
-                if (SdkGlobals.sessionConfig.getIdentityAccessKey().isNullOrEmpty()) {
+                if (SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty()) {
                     logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR)
                     showError()
                 } else {
-                    SdkGlobals.eventHandler?.onSubmitted(SdkGlobals.sessionConfig.getIdentityAccessKey()!!)
+                    SdkGlobals.eventHandler?.onSubmitted(SdkGlobals.sessionConfig.identityAccessKey!!)
                 }
                 logger.logSessionCompleted()
             }
@@ -643,7 +643,7 @@ internal class Router(val context: Context) {
         val document = SdkGlobals.documentTypes.find { it.id == documentId }
         // Retry is enabled only when the document is found and marked visible. A null errorType
         // shows nothing.
-        val isRetryEnabled = document?.isVisible ?: false
+        val isRetryEnabled = document?.visible ?: false
         when (errorType) {
             DocumentErrorType.DOCUMENT_TYPE_ERROR -> {
                 ErrorScreen.startTypeError(context, isRetryEnabled, documentId)
@@ -711,7 +711,7 @@ internal class Router(val context: Context) {
     private fun logInitialState() {
         sessionStore.getPendingMessage()?.let { message ->
             logger.sendMessage(
-                message, LogLevel.DEBUG, changeEventBoolean = false, callback = ChallengeCallback { _, _, _ ->
+                message, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
                     sessionStore.clearPendingMessage()
                 })
         }

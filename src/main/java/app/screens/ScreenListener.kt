@@ -1,6 +1,6 @@
 package app.screens
 
-import app.common.BaseScreenListener
+import app.screen.BaseScreenListener
 
 /**
  * Screen callbacks; adds onFinish to those inherited from BaseScreenListener.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
 import androidx.core.content.ContextCompat
-import app.config.ColorIds
+import app.ids.ColorIds
 import app.model.TextScope
 import app.model.TextStyle
 

@@ -15,15 +15,13 @@ import face.session.ComponentRegistry
  */
 object SdkGlobals {
 
-    fun getSdkVersion(): String {
-        return "2.13.3"
-    }
+    val sdkVersion = "2.13.3"
 
     /**
      * Must be assigned before first read; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var graph: ComponentRegistry
+    internal lateinit var graph: ComponentRegistry
     /**
      * This default code is one of the English entry's codes in languages.
      */
@@ -110,7 +108,7 @@ object SdkGlobals {
     )
 
     // Language name, icon resource and matching language codes
-    var languages = listOf(
+    var languages = mutableListOf(
         Triple("English", DrawableIds.iconEnglish, arrayOf("en", "us", "gb")),
         Triple("Deutsch", DrawableIds.iconGerman, arrayOf("de")),
         Triple("Español", DrawableIds.iconSpanish, arrayOf("es")),
@@ -138,7 +136,7 @@ object SdkGlobals {
     /**
      * As with graph, reading this before assignment throws.
      */
-    lateinit var router: Router
+    internal lateinit var router: Router
 
     /**
      * No listener is set by default.

@@ -2,7 +2,7 @@ package app.sdk
 
 import app.model.DocumentData
 import app.model.SelectableOption
-import app.model.isTwoSided
+import app.model.isOptionEnabled
 import java.io.File
 
 data class SessionConfig(
@@ -18,6 +18,40 @@ data class SessionConfig(
     var errorUrl: String? = null,
     var extraInfo: String? = null
 ) {
+    /**
+     * The session's API URL: the server every request goes to. Router.clearApiData fills it at
+     * each start from the saved API URL.
+     */
+    var apiUrl: String? = null
+
+    // Organization name from the served settings
+    var organization: String? = null
+    var organizationId: String? = null
+
+    // When the user gave consent on the consent screen
+    var consentDate: String? = null
+
+    // The user's email: set by the host (SdkClient.setUserId) or taken on the email screen
+    var email: String?
+        get() = clientReference
+        set(value) {
+            clientReference = value
+        }
+
+    val verificationSessionId: String
+        get() = sessionId
+
+    val projectPublicApiKey: String
+        get() = apiKey
+
+    // The API URL saved in the app's preferences
+    fun getSavedApiUrl(): String? = SdkGlobals.graph.preferences.savedApiUrl
+
+    // Keeps the document type with this id as the selected one
+    fun setDocumentId(id: String) {
+        profile = SdkGlobals.documentTypes.firstOrNull { it.id == id }
+    }
+
     // Removes every submitted document; true if any was removed
     fun hasFlaggedDoc(): Boolean {
         return docData.removeAll { it.submitted }
@@ -45,7 +79,7 @@ data class SessionConfig(
         var isEverythingReady = false
         for (docItem in docData) {
             // Two-sidedness comes from the global type table by id, not from the document itself.
-            val twoSidesDoc = SdkGlobals.documentTypes.isTwoSided(docItem.id)
+            val twoSidesDoc = SdkGlobals.documentTypes.isOptionEnabled(docItem.id)
             val imgNum = docItem.imageData.size
             if (twoSidesDoc && imgNum > 1) {
                 isEverythingReady = true

@@ -3,7 +3,7 @@ package app.storage
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment
-import app.files.FileUtils
+import app.util.FileUtils
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import java.io.BufferedReader
@@ -94,9 +94,8 @@ class LocalDbImpl private constructor(private val appContext: Context) : LocalDb
         }
 
         try {
-            // openFileOutput takes only the name and writes into the app's private files
-            // directory.
-            val outputStreamWriter = OutputStreamWriter(appContext.openFileOutput(file.name, Context.MODE_PRIVATE))
+            // Written to the same file readDb reads; an earlier content is replaced.
+            val outputStreamWriter = OutputStreamWriter(FileOutputStream(file))
             outputStreamWriter.write(s)
             outputStreamWriter.close()
         } catch (e: Exception) {

@@ -22,5 +22,5 @@ interface DocumentConfirmView : ConfirmBaseView {
     /**
      * Builds the popup from the appearance settings and image, and returns the popup's callbacks.
      */
-    fun createConfirmPopup(appearanceSettings: SelectableOption, image: Bitmap): DocumentConfirmPopupView.Callbacks
+    fun createConfirmPopup(appearanceSettings: SelectableOption, image: Bitmap?): DocumentConfirmPopupView.Callbacks
 }

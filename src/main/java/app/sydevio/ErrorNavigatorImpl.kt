@@ -23,11 +23,11 @@ class ErrorNavigatorImpl private constructor() : ErrorNavigator {
     }
 
     /**
-     * Finishes this screen first, then ends the whole flow through the router.
+     * Finishes this screen first, then moves the flow on to its next step through the router.
      */
     override fun closeAndFinishFlow() {
         activity.finish()
-        SdkGlobals.router.finishFlow()
+        SdkGlobals.router.nextStep()
     }
 
     override fun showFileError(errorCode: Int) {

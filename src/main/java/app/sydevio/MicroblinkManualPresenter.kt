@@ -19,7 +19,7 @@ import app.model.UploadImage
 import app.sdk.SdkGlobals
 import app.validation.DocumentValidator
 import camera.CameraService
-import resources.ResourceManager
+import app.resources.ResourceManager
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import permission.PermissionRequester
@@ -79,8 +79,8 @@ internal class MicroblinkManualPresenter private constructor(private val context
 
         capturedImages += UploadImage(
             path = path,
-            isBackSide = currentSide == DocumentSide.BACK_SIDE,
-            originalFileName = name
+            back = currentSide == DocumentSide.BACK_SIDE,
+            name = name
         )
 
         manualView.setProgressVisible(true)
@@ -131,13 +131,13 @@ internal class MicroblinkManualPresenter private constructor(private val context
         // A new list of copies is stored, so clearing capturedImages in handleReset does not empty
         // a document already added to the session.
         val capturedImagesCopy = capturedImages.map { it.copy() }.toMutableList()
-        SdkGlobals.sessionConfig.documents += DocumentData(
+        SdkGlobals.sessionConfig.docData.add(DocumentData(
             document.id,
             capturedImagesCopy,
             "",
             manualMode,
             DocumentType.IMAGE
-        )
+        ))
         manualNavigator.closeAndFinishFlow()
     }
 
@@ -184,7 +184,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
         logFlashClick()
         // The button state follows the torch, so both stay in step with each toggle.
         torchOn = !torchOn
-        cameraService.setTorch(torchOn)
+        cameraService.setFlash(torchOn)
         manualView.setButtonEnabled(torchOn)
     }
 
@@ -198,10 +198,10 @@ internal class MicroblinkManualPresenter private constructor(private val context
                 // saved.
                 manualView
                     .createConfirmPopup(document, bitmapManager.resize(bitmap))
-                    .onSuccess {
+                    .doOnContinue {
                         captureImage(bitmap)
                     }
-                    .onFailure {
+                    .doOnNo {
                         // Progress was hidden when the shot started, and a rejected image restores
                         // it.
                         manualView.setProgressVisible(true)
@@ -223,10 +223,10 @@ internal class MicroblinkManualPresenter private constructor(private val context
                     scope.launch {
                         manualView
                             .createConfirmPopup(document, bitmapManager.resize(imageBitmap))
-                            .onSuccess {
+                            .doOnContinue {
                                 captureImage(imageBitmap)
                             }
-                            .onFailure {
+                            .doOnNo {
                                 manualView.setProgressVisible(true)
                             }
                     }

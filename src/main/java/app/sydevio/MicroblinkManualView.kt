@@ -18,8 +18,8 @@ import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentC
 import com.velvefen.passbase_sdk.ui.custom_view.navigation.CustomizableButton
 import app.config.DrawableIds
 import app.config.ViewIds
-import kh.CameraMode
-import kh.CameraService
+import camera.CameraMode
+import camera.CameraService
 import app.model.SelectableOption
 
 /**
@@ -80,10 +80,10 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
     }
 
     private fun setClickListeners() {
-        backButton.setOnClickListener { presenter.onBackClicked()}
-        selectFileButton.setOnClickListener { presenter.onSelectFileClicked() }
-        flashButton.setOnClickListener { presenter.onFlashLightClicked() }
-        scanButton.setOnClickListener { presenter.onScanClicked() }
+        backButton.setOnClickListener { presenter.showTutorial()}
+        selectFileButton.setOnClickListener { presenter.hideCaptureScreen() }
+        flashButton.setOnClickListener { presenter.showCaptureOptions() }
+        scanButton.setOnClickListener { presenter.showCaptureScreen() }
     }
 
     /**
@@ -135,7 +135,7 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
     /**
      * Shows the popup and hands back its callbacks object for the caller to use.
      */
-    override fun createConfirmPopup(document: SelectableOption, bitmap: Bitmap?): DocumentConfirmPopupView.a_2 {
+    override fun createConfirmPopup(document: SelectableOption, bitmap: Bitmap?): DocumentConfirmPopupView.Callbacks {
         documentConfirmView.show(document, bitmap)
         return documentConfirmView.callbacks
     }
@@ -153,7 +153,7 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
 
     override fun showPopup() {
         // The completion callback only logs.
-        cameraService.initCamera(CameraMode.DOCUMENT_SCAN, viewFinder) { Log.d(javaClass.simpleName, "Camera initialized") }
+        cameraService.initialize(CameraMode.DOCUMENT_SCAN, viewFinder) { Log.d(javaClass.simpleName, "Camera initialized") }
     }
 
     override fun showErrorMessage(message: String) {

@@ -1,7 +1,7 @@
 package app.sydevio
 
 import android.content.Intent
-import app.mvp.BaseView
+import base.BaseView
 
 interface SydeVioView: BaseView {
 
@@ -10,7 +10,7 @@ interface SydeVioView: BaseView {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
-    fun showError(message: String)
+    fun showError(message: String?)
 
     fun showCaptureOptions()
 

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import util.ResponseChecker
+import util.StatusCodes as ResponseChecker
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -71,7 +71,7 @@ class SettingsRepositoryImpl private constructor(
             GlobalScope.launch(Dispatchers.Main) {
                 val asyncResult = GlobalScope.async {
                     val url: String =
-                        "${EnvironmentProvider.getEnvironment().baseUrl}/settings"
+                        "${EnvironmentProvider.current().baseUrl}/settings"
                     val request: Request = apiDataSource.createRequestBuilder()
                         .url(url = url)
                         .get()
@@ -88,7 +88,7 @@ class SettingsRepositoryImpl private constructor(
                 // Only a successful response is cached, so a failed fetch leaves stored settings
                 // intact; the callback still gets the body.
                 if (ResponseChecker.isSuccessful(responseCode = rs.second)) {
-                    fileDataSource.writeDb(text = rs.first)
+                    fileDataSource.writeDb(rs.first)
 
                 }
                 result.onResult.invoke(rs.first, ResponseChecker.isSuccessful(rs.second), rs.second)
@@ -172,9 +172,9 @@ class SettingsRepositoryImpl private constructor(
                     meta.put("error", ex.message)
                     meta.put("url", url)
                     logManager.sendMessage(
-                        source = "API method getCustomFont",
-                        logLevel = LogLevel.ERROR,
-                        meta = meta
+                        message = "API method getCustomFont",
+                        type = LogLevel.ERROR,
+                        json = meta
                     )
                     return@async null
                 }
@@ -187,7 +187,7 @@ class SettingsRepositoryImpl private constructor(
 
     override fun getCachedSettings(onRead: (json: String?) -> Unit) {
         GlobalScope.launch(Dispatchers.Main) {
-            fileDataSource.readDb(result = onRead)
+            fileDataSource.readDb(onRead)
         }
     }
 }

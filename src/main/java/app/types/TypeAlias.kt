@@ -1,6 +1,6 @@
 package app.types
 
-import qg.BaseScreenListener
+import app.screen.BaseScreenListener
 
 /**
  * Marker interface that adds no members to BaseScreenListener.

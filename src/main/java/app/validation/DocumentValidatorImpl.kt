@@ -4,7 +4,7 @@ import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.DocumentData
 import app.model.DocumentErrorType
-import app.model.DocumentType
+import app.model.DocumentType2
 import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.ValidationStatus
@@ -73,18 +73,18 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
         val first = document.imageData[0]
         val second = document.imageData[1]
 
-        if (first.isBack and second.isBack) {
+        if (first.back and second.back) {
             logError("missed FRONT side image for document [id = ${document.id}]")
             return false
         }
 
-        if(!first.isBack and !second.isBack) {
+        if(!first.back and !second.back) {
             logError("missed BACK side image for document [id = ${document.id}]")
             return false
         }
 
-        val front = if (first.isBack) second else first
-        val back = if (!first.isBack) second else first
+        val front = if (first.back) second else first
+        val back = if (!first.back) second else first
 
         if (front.path.isEmpty()) {
             logError("missed FRONT side image path for document [id = ${document.id}]")
@@ -111,7 +111,7 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
     private fun checkFrontImage(document: DocumentData): Boolean {
         val image = document.imageData[0]
 
-        if (image.isBack) {
+        if (image.back) {
             logError("missed FRONT side image for document [id = ${document.id}]")
             return false
         }
@@ -221,22 +221,22 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
         }
     }
 
-    fun checkDocumentType(documentId: String, documentType: DocumentType): ValidationStatus {
+    fun checkDocumentType(documentId: String, documentType: DocumentType2?): ValidationStatus {
         // Ids match case-insensitively; an unrecognised id gives UNKNOWN, which validateDocument
         // does not treat as an error.
-        return when (documentId.toUpperCase()) {
+        return when (documentId.uppercase()) {
             "DRIVERS_LICENSE" -> {
-                if (documentType == DocumentType.DL) ValidationStatus.VALID
+                if (documentType == DocumentType2.DL) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "NATIONAL_ID_CARD" -> {
-                if (documentType == DocumentType.ID) ValidationStatus.VALID
+                if (documentType == DocumentType2.ID) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "PASSPORT" -> {
-                if (documentType == DocumentType.PASSPORT) ValidationStatus.VALID
+                if (documentType == DocumentType2.PASSPORT) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 

@@ -23,7 +23,7 @@ interface SelfieEntry {
 
     fun setStopRecordCallback(callback: () -> Unit)
 
-    fun setChallenge(challenge: ValidationParams, size: String)
+    fun setChallenge(challenge: ValidationParams, size: String?)
 
     fun setRuntimeData(data: MFacesData)
 

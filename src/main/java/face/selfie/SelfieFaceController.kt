@@ -14,7 +14,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
 import org.json.JSONObject
-import scheduler.DelayManager
+import app.delay.DelayManager
 
 /**
  * Drives the selfie challenge as a state machine over ValidationStatus, re-evaluated on each timer
@@ -56,7 +56,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
     }
 
     private val analytics: VerificationEventLogger by lazy {
-        SdkGlobals.graph.analytics
+        SdkGlobals.graph.eventLogger()
     }
 
     init {

@@ -1,70 +1,63 @@
 package face.session
 
 import android.content.Context
-import app.camera.CameraHandler
-import app.camera.CameraService
-import app.clock.ClockImpl
+import camera.CameraService
+import camera.CameraService2
+import logs.LogsMapper
 import app.config.ConfigProvider
-import app.config.ConfigProviderImpl
-import app.config.parse.BusController
 import app.config.parse.ConfigParserImpl
 import app.config.store.ThemedLottieAdapter
 import app.delay.DelayManager
 import app.delay.DelayManagerImpl
-import app.sydevio.MicroblinkManualNavigator
+import app.sydevio.ErrorNavigatorImpl
 import app.sydevio.MicroblinkManualPresenter
 import app.sydevio.MicroblinkManualView
+import app.fileerror.ActivityFileErrorNavigator
 import app.fileerror.FileErrorNavigator
 import app.fileerror.FileErrorPresenterImpl
 import app.fileerror.FileErrorScreen
 import app.host.HostPresenter
-import app.host.OrientationManager
-import app.image.BitmapManager
 import app.image.BitmapProcessor
 import app.imagepicker.ContentImagePicker
 import app.imagepicker.ImagePicker
-import app.imageloader.AudioPlayer
 import app.imageloader.ImageLoaderImpl
 import app.init.SdkInitializer
-import app.lifecycle.DateManager
 import app.lifecycle.LifecycleImpl
 import app.localization.ContextLocalizedStrings
-import app.localization.TranslationManager
 import app.localization2.LocalizationManagerImpl
-import app.localization2.Notifier
 import app.log.LogPreferences
 import app.logger.LoggerImpl
 import app.logger.VerificationLogger
-import app.logging2.LogManager
 import app.logging2.VerificationEventLoggerImpl
-import app.metrics.MetricsImpl
+import mapper.VerificationMapper
 import app.model.SelfieSettings
 import passbase.network.HttpApiClient
 import app.pipeline.LogsRepository
 import app.pipeline.PipelineImpl
+import app.analytics.Analytics
+import app.haptics.HapticManager
+import app.host.HostView
 import app.preferences.ParsedPreferences
+import app.session.SessionStore
+import app.storage.SessionStorage
+import consent.ConsentStore
+import navigation.Navigator
+import timer.TimerController
 import app.preferences.PreferencesImpl
 import app.resources.ResourceManagerImpl
-import app.resources.Storage
-import app.storage.FileDataSource
 import app.storage.LocalDbImpl
-import app.text.TextController
+import text.TextController
 import app.text.TextControllerImpl
-import app.theme.SettingsRepository
 import app.theme.SettingsRepositoryImpl
 import app.ui.upload.FaceDetectionCustomImpl
-import app.ui.upload.ImageAnalyzer
-import app.validation.DocumentValidator
 import app.validation.DocumentValidatorImpl
 import challenge.ChallengeRepository
-import liveness.LivenessManualNavigator
+import liveness.ErrorNavigator
 import liveness.LivenessManualPresenterImpl
 import liveness.LivenessManualScreen
 import liveness.LivenessUICommander
 import permission.PermissionManager
-import user.UserRepository
 import user.UserRepositoryImpl
-import verification.repository.VerificationRepository
 import verification.repository.VerificationRepositoryImpl
 
 // Builds all components and wires their dependencies together.
@@ -78,134 +71,138 @@ internal class ComponentRegistry private constructor(context: Context) {
     }
 
     val config: ConfigProvider
-    val store: LogManager
+    val store: VerificationEventLoggerImpl
     private val cache: HttpApiClient
-    val resources: FileDataSource
+    val resources: LocalDbImpl
     private val sensors: LogPreferences
-    private val clock: ClockImpl
-    private val metrics: MetricsImpl
+    private val clock: LogsMapper
+    private val metrics: VerificationMapper
     val logger: VerificationLogger
-    val frames: SettingsRepository
-    val lighting: UserRepository
+    val frames: SettingsRepositoryImpl
+    val lighting: UserRepositoryImpl
     val session: ChallengeRepository
-    val scoring: VerificationRepository
+    val scoring: VerificationRepositoryImpl
     val pipeline: LogsRepository
-    val detector: Storage
+    val detector: ResourceManagerImpl
     val analyzer: PermissionManager
-    val landmarks: CameraHandler
-    val poses: ImageAnalyzer
-    val textures: DocumentValidator
-    val audioPlayer: AudioPlayer
-    val notifier: Notifier
+    val landmarks: CameraService
+    val poses: FaceDetectionCustomImpl
+    val textures: DocumentValidatorImpl
+    val audioPlayer: ImageLoaderImpl
+    val notifier: LocalizationManagerImpl
     val overlay: ThemedLottieAdapter
-    val orientation: OrientationManager
-    val eventBus: BusController
+    val orientation: HostPresenter
+    val eventBus: ConfigParserImpl
     val timer: DelayManager
-    val network: TranslationManager
+    val network: ContextLocalizedStrings
     val preferences: ParsedPreferences
-    val vibrator: BitmapManager
-    val lifecycle: DateManager
+    val vibrator: BitmapProcessor
+    val lifecycle: LifecycleImpl
     val display: ImagePicker
     val debugInfo: TextController
 
     val feature: MicroblinkManualView
     val state: LivenessManualPresenterImpl
     val result: LivenessUICommander
-    val event: LivenessManualNavigator
+    val event: ErrorNavigator
     val flow: LivenessManualScreen
 
     val featureSet: MicroblinkManualPresenter
-    val featureHelper: MicroblinkManualNavigator
+    val featureHelper: ErrorNavigatorImpl
 
-    private val response: SelfieSettings
+    private val response: SelfieSettings?
 
     val sequencer: FileErrorScreen
     val stepper: FileErrorPresenterImpl
     val reporter: FileErrorNavigator
+
+    val navigator: Navigator
+    val timerController: TimerController
+    val haptics: HapticManager
 
     init {
         // An IllegalStateException from SDK init is ignored so construction continues; any other
         // exception aborts it.
         try { SdkInitializer.init(context) } catch (ignored: IllegalStateException) {}
 
-        config = ConfigProviderImpl.factory.create()
+        config = ConfigProvider
 
         // The log manager is built first because the HTTP client and pipeline take it at creation,
         // and nearly every later component is handed it.
-        store = VerificationEventLoggerImpl.factory.create()
+        store = VerificationEventLoggerImpl.create()
 
 
         // This client is private; other code reaches it only through the repositories built from
         // it below.
-        cache = HttpApiClient.factory.create(store)
+        cache = HttpApiClient.create(store)
 
-        resources = LocalDbImpl.factory.create(context)
+        resources = LocalDbImpl.create(context)
 
-        sensors = LogPreferences.factory.create(context)
+        sensors = LogPreferences.create(context)
 
         // The data source is created without the log manager and gets it here, once both exist.
-        resources.setLogManager(store)
+        resources.logManager = store
 
-        clock = ClockImpl.factory.create()
+        clock = LogsMapper.create()
 
-        metrics = MetricsImpl.factory.create()
+        metrics = VerificationMapper.create()
 
         logger = LoggerImpl.factory.create()
 
         // The settings repository needs both the client and the local data source, so it comes
         // after them.
-        frames = SettingsRepositoryImpl.factory.create(cache, resources)
+        frames = SettingsRepositoryImpl.create(cache, resources)
 
-        lighting = UserRepositoryImpl.factory.create(cache)
+        lighting = UserRepositoryImpl.create(cache)
 
-        session = ChallengeRepository.factory.create(cache)
+        session = ChallengeRepository.create(cache)
 
-        scoring = VerificationRepositoryImpl.FACTORY.create(cache, metrics, clock)
+        scoring = VerificationRepositoryImpl.create(cache, metrics, clock)
 
         // The pipeline takes the log manager at creation, while the log manager gets the pipeline
         // later through a setter. Constructing both first and linking them afterwards avoids a
         // construction cycle.
-        pipeline = PipelineImpl.factory.create(sensors, cache, store)
+        pipeline = PipelineImpl.create(sensors, cache, store)
 
 
-        session.setLogManager(store)
+        session.logManager = store
 
         // Closes the loop between the log manager and the pipeline built just above.
-        store.setLogsRepository(pipeline)
+        store.logsRepository = pipeline
 
-        frames.setLogManager(store)
+        frames.logManager = store
 
-        lighting.setLogManager(store)
+        lighting.logManager = store
 
-        scoring.setLogManager(store)
+        scoring.logManager = store
 
         detector = ResourceManagerImpl.factory.create(context)
 
-        analyzer = PermissionManager.factory.create()
+        analyzer = PermissionManager.create()
 
-        landmarks = CameraService.factory.create(context)
+        landmarks = CameraService2.create(context)
 
         poses = FaceDetectionCustomImpl.factory.create(context)
 
-        textures = DocumentValidatorImpl.factory.create()
+        textures = DocumentValidatorImpl.create()
 
         audioPlayer = ImageLoaderImpl.factory.create()
 
-        notifier = LocalizationManagerImpl.factory.create()
+        notifier = LocalizationManagerImpl.create()
 
-        overlay = ThemedLottieAdapter.factory.create(context)
+        overlay = ThemedLottieAdapter.create(context)
 
-        orientation = HostPresenter.factory.create(context)
+        orientation = HostPresenter.create(context)
 
-        eventBus = ConfigParserImpl.factory.create()
+        eventBus = ConfigParserImpl.create()
 
         timer = DelayManagerImpl.factory.create()
 
-        network = ContextLocalizedStrings.FACTORY.create(context)
+        network = ContextLocalizedStrings.create(context)
 
         preferences = PreferencesImpl.factory.create(context)
 
-        vibrator = BitmapProcessor.factory.create(context)
+        vibrator = BitmapProcessor.create(context)
 
         lifecycle = LifecycleImpl.factory.create()
 
@@ -214,115 +211,113 @@ internal class ComponentRegistry private constructor(context: Context) {
         debugInfo = TextControllerImpl.FACTORY.create()
 
 
-        detector.setLogManager(store)
+        detector.logManager = store
 
         // The notifier reads from the settings repository, which exists by this point.
-        notifier.setSettingsRepository(frames)
+        notifier.settingsRepository = frames
 
-        textures.setLogManager(store)
+        textures.logManager = store
 
-        overlay.setLogManager(store)
+        overlay.logManager = store
 
-        eventBus.setLogManager(store)
+        eventBus.logManager = store
 
-        config.setLogManager(store)
+        network.logManager = store
 
-        network.setLogManager(store)
+        vibrator.fileDataSource = resources
 
-        vibrator.setFileDataSource(resources)
-
-        vibrator.setLogManager(store)
+        vibrator.logManager = store
 
         // The date manager is only created above, so the log manager receives it this late.
-        store.setDateManager(lifecycle)
+        store.dateManager = lifecycle
 
 
         // The liveness screen, presenter, commander and navigator are created without arguments.
         // They refer to each other, so they are linked afterwards by setters.
-        flow = LivenessManualScreen.factory.create()
+        flow = LivenessManualScreen.create()
 
-        state = LivenessManualPresenterImpl.factory.create()
+        state = LivenessManualPresenterImpl.create()
 
-        result = LivenessUICommander.factory.create()
+        result = LivenessUICommander.create()
 
-        event = LivenessManualNavigator.factory.create()
-
-
-        flow.setLivenessManualPresenter(state)
-
-        flow.setCameraService(landmarks)
-
-        state.setLivenessManualView(flow)
-
-        state.setLivenessManualUICommander(result)
-
-        state.setLivenessManualNavigator(event)
-
-        state.setResourceManager(detector)
-
-        state.setChallengeRepository(session)
-
-        state.setJsonParser(eventBus)
-
-        state.setLogManager(store)
-
-        state.setDelayManager(timer)
+        event = ErrorNavigator.create()
 
 
-        result.setManualView(flow)
+        flow.livenessManualPresenter = state
 
-        result.setLivenessManualPresenter(state)
+        flow.cameraService = landmarks
 
-        result.setLivenessManualNavigator(event)
+        state.view = flow
 
-        result.setVideoUploader(detector)
+        state.uiCommander = result
 
-        result.setJsonParser(eventBus)
+        state.navigator = event
 
-        result.setDelayManager(timer)
+        state.resourceManager = detector
+
+        state.challengeRepository = session
+
+        state.jsonParser = eventBus
+
+        state.logManager = store
+
+        state.delayManager = timer
+
+
+        result.manualView = flow
+
+        result.livenessManualPresenter = state
+
+        result.livenessManualNavigator = event
+
+        result.videoUploader = detector
+
+        result.jsonParser = eventBus
+
+        result.delayManager = timer
 
 
         // The document capture trio follows the same pattern: create first, then cross-wire. It
         // shares the camera service with the liveness screen.
-        feature = MicroblinkManualView.factory.create()
+        feature = MicroblinkManualView.newInstance()
 
-        featureSet = MicroblinkManualPresenter.factory.create(context)
+        featureSet = MicroblinkManualPresenter.create(context)
 
-        featureHelper = MicroblinkManualNavigator.factory.create()
+        featureHelper = ErrorNavigatorImpl.create()
 
 
-        feature.setPresenter(featureSet)
+        feature.presenter = featureSet
 
-        feature.setCameraService(landmarks)
+        feature.cameraService = landmarks
 
-        featureSet.setManualView(feature)
+        featureSet.manualView = feature
 
-        featureSet.setManualNavigator(featureHelper)
+        featureSet.manualNavigator = featureHelper
 
-        featureSet.setCameraService(landmarks)
+        featureSet.cameraService = landmarks
 
-        featureSet.setStorage(detector)
+        featureSet.storage = detector
 
-        featureSet.setPermissionManager(analyzer)
+        featureSet.permissionManager = analyzer
 
-        featureSet.setLogManager(store)
+        featureSet.logManager = store
 
-        featureSet.setTranslationManager(network)
+        featureSet.translationManager = network
 
-        featureSet.setBitmapManager(vibrator)
+        featureSet.bitmapManager = vibrator
 
-        featureSet.setImagePicker(display)
+        featureSet.imagePicker = display
 
-        featureSet.setDocumentValidator(textures)
+        featureSet.documentValidator = textures
 
 
         // Selfie settings are read once from the resource manager during construction. Later
         // changes there do not reach the presenter through this path.
         response = detector.getSelfieSettings()
 
-        state.setSelfieSettings(response)
+        state.selfieSettings = response
 
-        event.setLogManager(store)
+        event.logManager = store
 
 
         // The file error screen has the same view, presenter and navigator shape and is wired the
@@ -331,17 +326,73 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         stepper = FileErrorPresenterImpl.FACTORY.create()
 
-        reporter = FileErrorNavigator.FACTORY.create()
+        reporter = ActivityFileErrorNavigator.create()
 
 
-        sequencer.setPresenter(stepper)
+        sequencer.fileErrorPresenter = stepper
 
-        sequencer.setImageLoader(audioPlayer)
+        sequencer.imageLoader = audioPlayer
 
-        sequencer.setResourceManager(detector)
+        sequencer.resourceManager = detector
 
-        sequencer.setTextController(debugInfo)
+        sequencer.textController = debugInfo
 
-        stepper.setNavigator(reporter)
+        stepper.fileErrorNavigator = reporter
+
+
+        navigator = Navigator.create()
+
+        timerController = TimerController.create()
+
+        haptics = HapticManager.create(context)
     }
+
+    // Accessors: every component under the names the screens and services read it by.
+    fun getCustomizer(): HostView = orientation
+
+    fun eventLogger() = store
+
+    fun localizationManager() = notifier
+    fun settingsRepository() = frames
+    fun localizedStrings() = network
+
+    fun configParser() = eventBus
+    fun userRepository() = lighting
+    fun lottieThemeBinder() = overlay
+
+    fun delayManager() = timer
+    val delayManager get() = timer
+
+    fun resourceManager() = detector
+    val resourceManager get() = detector
+    fun imageCache() = detector
+    fun getEmptyLogoListener() = detector
+
+    fun imageLoader() = audioPlayer
+    fun getLogoClickListener() = audioPlayer
+
+    fun textController() = debugInfo
+    val challengeRepository get() = session
+
+    // The preferences keep the pending log message, the session storage and the analytics
+    fun sessionStore(): SessionStore = preferences
+    fun getStorage(): SessionStorage = preferences
+    fun analytics(): Analytics = preferences
+    val analytics: Analytics get() = preferences
+    fun consentStore(): ConsentStore = lifecycle
+    fun navigator() = navigator
+    fun timerController() = timerController
+    fun hapticManager() = haptics
+    fun getHapticManager() = haptics
+
+    fun livenessNavigator() = event
+    fun livenessManualNavigator() = event
+    fun livenessManualView() = flow
+    fun livenessManualPresenter() = state
+    fun livenessManualUICommander() = result
+    fun faceDetectionCustom() = poses
+
+    fun fileErrorView() = sequencer
+    fun fileErrorPresenter() = stepper
+    fun fileErrorNavigator() = reporter
 }

@@ -1,8 +1,8 @@
 package passbase.network
 
-import http.HttpClient
-import http.HttpRequest
-import http.HttpResponse
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
 import org.json.JSONObject
 import java.io.InputStream
 
@@ -12,7 +12,7 @@ import java.io.InputStream
 interface ApiClient {
     fun hasApiKey(): Boolean
     fun getClientInformation(): JSONObject
-    fun readStreamToString(inputStream: InputStream?): String
+    fun readStreamToString(stream: InputStream?): String
     fun createRequestBuilder(): HttpRequest.Builder
     fun newCall(request: HttpRequest?, client: HttpClient? = null): HttpResponse?
 }

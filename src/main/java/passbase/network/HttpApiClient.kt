@@ -2,9 +2,9 @@ package passbase.network
 
 import android.os.Build
 import app.config.SdkClient
-import http.HttpClient
-import http.HttpRequest
-import http.HttpResponse
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
+import okhttp3.Response as HttpResponse
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.SdkPlatform
@@ -80,7 +80,7 @@ internal class HttpApiClient private constructor(
         val clientInformation = JSONObject()
         val passbaseSdk = JSONObject().apply {
             put("version", SdkGlobals.sdkVersion)
-            put("library", SdkPlatform.libraryName(SdkClient.instance.clientType).normalize())
+            put("library", SdkPlatform.platformName(SdkClient.clientType).normalize())
             val livenessSdk = JSONObject().apply {
                 put("version", logManager.livenessSdkVersion)
             }
@@ -122,7 +122,7 @@ internal class HttpApiClient private constructor(
     /**
      * A blank key, including one of only whitespace, counts as missing.
      */
-    override fun hasApiKey(): Boolean = !SdkGlobals.sessionConfig.apiKey().isBlank()
+    override fun hasApiKey(): Boolean = !SdkGlobals.sessionConfig.apiKey.isBlank()
 
     /**
      * Joins lines without separators, so line breaks are dropped. A null stream or a read error
@@ -155,10 +155,10 @@ internal class HttpApiClient private constructor(
      */
     override fun createRequestBuilder(): HttpRequest.Builder {
         return HttpRequest.Builder()
-                .header("X-API-KEY", SdkGlobals.sessionConfig.apiKey())
+                .header("X-API-KEY", SdkGlobals.sessionConfig.apiKey)
                 .header(
                         "sdk-version",
-                        "${SdkPlatform.libraryName(SdkClient.instance.clientType)} ${SdkGlobals.sdkVersion}"
+                        "${SdkPlatform.platformName(SdkClient.clientType)} ${SdkGlobals.sdkVersion}"
                 )
                 .header(
                         "User-Agent",

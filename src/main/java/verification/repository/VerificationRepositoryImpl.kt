@@ -14,7 +14,7 @@ import app.model.DocumentData
 import passbase.network.ApiClient
 import okhttp3.MultipartBody
 import okhttp3.Request
-import status.ChallengeStatusMapper
+import util.StatusCodes
 
 /**
  * Instances come only from Factory.create. logManager must be assigned before either request
@@ -35,10 +35,10 @@ class VerificationRepositoryImpl private constructor(
         logManager.sendRequest(
                 request = request,
                 params = params as Map<String, String>,
-                level = LogLevel.DEBUG,
+                type = LogLevel.DEBUG,
                 )
         logManager.sendResponse(
-                body = responseBody,
+                response = responseBody,
                 code = responseCode
             )
         }
@@ -54,10 +54,10 @@ class VerificationRepositoryImpl private constructor(
         logManager.sendRequest(
             request = request,
             params = params as Map<String, String>,
-            level = LogLevel.DEBUG,
+            type = LogLevel.DEBUG,
         )
         logManager.sendResponse(
-            body = responseBody,
+            response = responseBody,
             code = responseCode
         )
     }
@@ -68,11 +68,11 @@ class VerificationRepositoryImpl private constructor(
      */
     override fun completeVerification(identityAccessKey: String?, countryCode: String?, documentType: String?, imageData: List<DocumentData>, result: ChallengeCallback) {
         // Without an API key, the listener is invoked at once on the caller's thread. Otherwise it
-        // is invoked from a coroutine on the IO dispatcher.
+        // is invoked from a coroutine on the main thread.
         if (apiDataSource.hasApiKey()) {
-            GlobalScope.launch(Dispatchers.IO) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val asyncDeferred = GlobalScope.async {
-                    val baseUrl = EnvironmentProvider.get().getBaseUrl()
+                    val baseUrl = EnvironmentProvider.current().baseUrl
                     val requestUrl = "$baseUrl/identities"
                     val requestBuilder = apiDataSource.createRequestBuilder()
                     requestBuilder.url(requestUrl)
@@ -86,7 +86,7 @@ class VerificationRepositoryImpl private constructor(
                     if (identityAccessKey != null || countryCode != null || documentType != null) {
                         requestBuilder.post(requestBody)
                         val request = requestBuilder.build()
-                        val response = apiDataSource.execute(request)
+                        val response = apiDataSource.newCall(request)
                         val responseBody = response?.body?.byteStream()
                         val responseJsonString = apiDataSource.readStreamToString(responseBody)
                         val params = logsMapper.toLogMap(countryCode, documentType, imageData).toMutableMap()
@@ -100,7 +100,7 @@ class VerificationRepositoryImpl private constructor(
                 }
 
                 val (responseJsonString, responseCode) = asyncDeferred.await()
-                result.getListener().invoke(responseJsonString, ChallengeStatusMapper.isSuccess(responseCode), responseCode)
+                result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
             }
         } else {
             result.getListener().invoke(null, false,null)
@@ -112,9 +112,9 @@ class VerificationRepositoryImpl private constructor(
      * send list of resource ids to be formatted into a multipart request
      */
     override fun sendReusableResource(identityAccessKey: String?, ids: List<String>, result: ChallengeCallback) {
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             val asyncDeferred = GlobalScope.async {
-                val baseUrl = EnvironmentProvider.get().getBaseUrl()
+                val baseUrl = EnvironmentProvider.current().baseUrl
                 val requestUrl = "$baseUrl/identities/permit_resources"
                 val requestBuilderPost = MultipartBody.Builder().setType(MultipartBody.FORM)
 
@@ -140,7 +140,7 @@ class VerificationRepositoryImpl private constructor(
 
                 // A null response gives a null body string and a null code, which are passed to
                 // the logger and the listener as they are.
-                val response = apiDataSource.execute(request)
+                val response = apiDataSource.newCall(request)
                 val responseBody = response?.body?.byteStream()
                 val responseJsonString = apiDataSource.readStreamToString(responseBody)
 
@@ -154,8 +154,8 @@ class VerificationRepositoryImpl private constructor(
             }
 
             val (responseJsonString, responseCode) = asyncDeferred.await()
-            // This listener call runs from the IO dispatcher, not on the caller's thread.
-            result.getListener().invoke(responseJsonString, ChallengeStatusMapper.isSuccess(responseCode), responseCode)
+            // This listener call runs on the main thread.
+            result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
 
         }
     }

@@ -285,8 +285,8 @@ class ConfigParserImpl private constructor() : ConfigParser {
                 for (i in 0 until count) {
                     val step = verificationsArray.getJSONObject(i)
                     // A missing step name becomes the "" key.
-                    val stepName: CharSequence = step.getStringOrNull("step") ?: ""
-                    val resourceTypes: MutableList<CharSequence> = java.util.ArrayList()
+                    val stepName: String = step.getStringOrNull("step") ?: ""
+                    val resourceTypes: MutableList<String> = java.util.ArrayList()
                     if (step.has("resource_types") && !step.isNull("resource_types")) {
                         val resourcesCount = step.getJSONArray("resource_types").length()
                         if (resourcesCount > 0) {

@@ -216,7 +216,7 @@ class ThemedLottieAdapter private constructor(
             if (SdkGlobals.theme == Theme.WHITE) {
                 if (anim.getCachedJson() == null) customizeAsset(anim)
                 // The recolored copy is passed to r as a JSON string.
-                view.r(anim.getCachedJson().toString(), null)
+                view.setAnimationFromJson(anim.getCachedJson().toString(), null)
             }
         }
     }
@@ -237,7 +237,7 @@ class ThemedLottieAdapter private constructor(
         } else {
             if (SdkGlobals.theme == Theme.WHITE) {
                 if (anim.getCachedJson() == null) customizeAsset(anim)
-                view.r(anim.getCachedJson().toString(), null)
+                view.setAnimationFromJson(anim.getCachedJson().toString(), null)
             }
         }
     }
@@ -248,7 +248,7 @@ class ThemedLottieAdapter private constructor(
         } else {
             if (SdkGlobals.theme == Theme.WHITE) {
                 if (item.getCachedJson() == null) customizeAsset(item)
-                view.r(item.getCachedJson().toString(), null)
+                view.setAnimationFromJson(item.getCachedJson().toString(), null)
             }
         }
     }

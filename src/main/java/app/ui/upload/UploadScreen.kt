@@ -1,6 +1,6 @@
 package app.ui.upload
 
-import app.ui.BaseScreenListener
+import app.screen.BaseScreenListener
 
 /**
  * Shares the BaseScreenListener contract; these members add upload progress and animation control.
@@ -18,5 +18,5 @@ interface UploadScreen : BaseScreenListener {
      */
     fun uploadAnimation(start: Boolean, success: Boolean = true)
 
-    fun isUploadVisible(): Boolean
+    override fun isVisible(): Boolean
 }

@@ -29,7 +29,7 @@ class PBInitProvider: ContentProvider()
     override fun onCreate(): Boolean {
         // Inside onCreate, context is already attached, so the !! does not throw. The provider's
         // job is to fill SdkGlobals.graph at startup.
-        SdkGlobals.graph = ComponentRegistry.factory.create(context!!)
+        SdkGlobals.graph = ComponentRegistry.create(context!!)
         return true
     }
 

@@ -15,15 +15,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
-import app.config.ColorIds
+import app.ids.ColorIds
 import app.config.Layouts
 import app.config.StringIds
-import app.config.StyleableIds
+import app.ids.StyleableIds
 import app.config.ViewIds
 import app.model.TextScope
 import app.model.Theme
 import app.sdk.SdkGlobals
-import yf.ViewUtils
+import app.utils.ViewUtils
 import kotlin.math.roundToInt
 
 /**
@@ -44,7 +44,7 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
     private var expanded = false
     val isExpanded: Boolean get() = expanded
 
-    private val logManager by lazy { SdkGlobals.graph.logManager() }
+    private val logManager by lazy { SdkGlobals.graph.eventLogger() }
     private val hapticManager by lazy { SdkGlobals.graph.hapticManager() }
 
     companion object {
@@ -93,7 +93,7 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
             }
 
             val normalTextColor: Int = if (SdkGlobals.theme == Theme.WHITE) {
-                SdkGlobals.apiCustomization.accentColor() ?: normalBgColor
+                SdkGlobals.apiCustomization.mainColor ?: normalBgColor
             } else {
                 Color.WHITE
             }
@@ -111,7 +111,7 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
 
             setText(tempText ?: context.getString(StringIds.hello))
 
-            setTypeface(SdkGlobals.apiCustomization.typefaceFor(TextScope.BUTTON))
+            setTypeface(SdkGlobals.apiCustomization.findTypeface(TextScope.BUTTON))
         }
 
     }
@@ -217,7 +217,7 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
         }
     }
 
-    private fun setTypeface(typeface: Typeface) {
+    private fun setTypeface(typeface: Typeface?) {
         root.findViewById<TextView>(ViewIds.passbase_action_btn_text).setTypeface(typeface, Typeface.BOLD)
     }
 

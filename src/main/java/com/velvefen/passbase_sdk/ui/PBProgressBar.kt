@@ -19,7 +19,7 @@ class PBProgressBar(context: Context, attrs: AttributeSet): ProgressBar(context,
         }
         progressDrawable = context.getDrawable(resource)
         if(SdkGlobals.theme == Theme.WHITE) {
-            SdkGlobals.apiCustomization.accentColor()?.let { tintRes ->
+            SdkGlobals.apiCustomization.mainColor?.let { tintRes ->
                 progressTintList = ColorStateList.valueOf(tintRes)
             }
         }

@@ -13,9 +13,9 @@ import java.io.File
 
 class AdditionalDocumentVerificationPresenter(private val screenView: AdditionalDocumentVerificationView) {
 
-  private val fileValidator by lazy { SdkGlobals.graph.fileValidator }
-  private val configProvider by lazy { SdkGlobals.graph.configuration }
-  private val documentUploader by lazy { SdkGlobals.graph.documentUploader }
+  private val fileValidator by lazy { SdkGlobals.graph.textures }
+  private val configProvider by lazy { SdkGlobals.graph.config }
+  private val documentUploader by lazy { SdkGlobals.graph.resources }
   /**
    * Created once per presenter and reused, so each camera capture writes into the same file and
    * overwrites the previous shot.
@@ -89,7 +89,7 @@ class AdditionalDocumentVerificationPresenter(private val screenView: Additional
   }
 
   fun onCloseClicked() {
-    SdkGlobals.router.closeSdk()
+    SdkGlobals.router.startCloseConfirmation()
   }
 
   fun bindLifecycle() {
@@ -100,8 +100,8 @@ class AdditionalDocumentVerificationPresenter(private val screenView: Additional
       @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
       fun start() {
         screenView.updateProgress(
-            SdkGlobals.router.currentStep,
-            SdkGlobals.router.totalSteps
+            SdkGlobals.router.getPreviousProgress(),
+            SdkGlobals.router.getCurrentProgress()
         )
         screenView.initScreen()
         screenView.updateToolbar()
@@ -126,34 +126,34 @@ class AdditionalDocumentVerificationPresenter(private val screenView: Additional
         // type.
         mutableListOf(
             UploadImage(
-                imagePath = filePath,
-                shouldDelete = false,
-                imageName = fileName
+                path = filePath,
+                back = false,
+                name = fileName
             )
         )
       }
       DocumentType.FILE -> {
         mutableListOf(
             UploadImage(
-                imagePath = filePath,
-                shouldDelete = false,
-                imageName = fileName,
-                imageMetaType = "application/pdf"
+                path = filePath,
+                back = false,
+                name = fileName,
+                contentType = "application/pdf"
             )
         )
       }
     }
 
     val document = DocumentData(
-        key = doc.id,
-        images = documentImages.map { it.copy() }.toList(),
-        value = "",
-        isVisible = doc.isVisible,
-        docType = docType
+        id = doc.id,
+        imageData = documentImages.map { it.copy() }.toMutableList(),
+        ocrData = "",
+        submitted = doc.visible,
+        documentType = docType
     )
 
     // Appended without a duplicate check, so every accepted capture or pick adds another entry.
-    SdkGlobals.sessionConfig.documents.add(document)
+    SdkGlobals.sessionConfig.docData.add(document)
   }
 
   private fun validateFile(filePath: String): Boolean {

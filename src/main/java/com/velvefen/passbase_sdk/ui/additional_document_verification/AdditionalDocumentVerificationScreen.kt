@@ -20,14 +20,14 @@ import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import com.velvefen.passbase_sdk.ui.microblink.Microbl
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
 import contract.AdditionalDocumentVerificationView
-import extensions.updateProgress
+import utils.updateProgress
 import app.model.DocumentType
 import app.model.SelectableOption
 import permission.PermissionManager
 import permission.PermissionRequester
-import res.R
+import com.velvefen.passbase_sdk.R
 import app.sdk.SdkGlobals
-import util.FileUtils
+import app.util.FileUtils
 
 class AdditionalDocumentVerificationScreen : BaseActivity(),
     AdditionalDocumentVerificationView {
@@ -53,8 +53,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   private val REQUEST_PICK_IMAGE = 1010
   private val REQUEST_CAPTURE_IMAGE = 2020
   private val REQUEST_PICK_FILE = 3030
-  private val frontScanHelper by lazy { SdkGlobals.graph.scanHelper }
-  private val permissionHandler: PermissionRequester by lazy { PermissionManager.instance }
+  private val frontScanHelper by lazy { SdkGlobals.graph.overlay }
+  private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.analyzer }
 
   override fun initScreen() {
     // Attach the permission handler so camera access can be requested later
@@ -68,7 +68,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     if (docArray.isNullOrEmpty() || docArray[0].isNullOrEmpty()) {
       logger.logMessage("AdditionalDocumentVerificationScreen initScreen docArray is Empy or Null - $docArray")
       finish()
-      SdkGlobals.router.finishFlow()
+      SdkGlobals.router.finish(true)
       return
     }
 
@@ -80,7 +80,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     if (document == null) {
       logger.logMessage("AdditionalDocumentVerificationScreen initScreen doc not found - null")
       finish()
-      SdkGlobals.router.finishFlow()
+      SdkGlobals.router.finish(true)
       return
     }
 
@@ -100,13 +100,13 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           document = document
       )
     }
-    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = textResolver.getTitle(
-        resourceName = document.id,
-        lowerCase = true
+    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = SdkGlobals.graph.localizedStrings().getPrepareInstruction(
+        docId = document.id,
+        isFront = true
     )
-    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = textResolver.getDescription(
-        resourceName = document.id,
-        lowerCase = true
+    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = SdkGlobals.graph.localizedStrings().getTurnInstruction(
+        docId = document.id,
+        isFront = true
     )
   }
 
@@ -224,8 +224,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
       // gone.
       permissionHandler.requestPermission(
           permission = Manifest.permission.CAMERA,
-          onGranted = { launchCameraCapture() },
-          onNeverAskAgain = {}
+          permissionGranted = { launchCameraCapture() },
+          permissionRestricted = {}
       )
     }
   }
@@ -274,18 +274,18 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     val docArray =
         intent.getStringArrayExtra("INTENT_KEY_ADDRESS_DOC")
     val docTypeKey = docArray?.firstOrNull()
-    with(VerificationEventLogger) {
+    run {
       // The screen name is fixed for every document type; only docType varies, and it may be null.
       logger.logStartScreen(
           screenName = "address_verification",
-          docType = docTypeKey
+          resource = docTypeKey
       )
     }
   }
 
   override fun onDocumentCaptured() {
-    // Any accepted document ends this flow; a rejected file goes to showFileError instead.
-    SdkGlobals.router.finishFlow()
+    // Any accepted document moves the flow on; a rejected file goes to showFileError instead.
+    SdkGlobals.router.nextStep()
   }
 
   override fun showFileError() {
@@ -299,19 +299,19 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   override fun updateToolbar() {
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setupLogo(
         logoUrl = SdkGlobals.apiCustomization.logoUrl,
-        onLogoClicked = SdkGlobals.graph.logoClickAction,
-        onImageError = SdkGlobals.graph.emptyLogoAction
+        imageLoader = SdkGlobals.graph.audioPlayer,
+        resourceManager = SdkGlobals.graph.detector
     )
-    findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.hideTitle)
+    findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
 
-    SdkGlobals.router.attachToolbar(this, R.id.passbase_scan_front_document_container)
+    SdkGlobals.router.showAnimationAfterStartAnimation(this, R.id.passbase_scan_front_document_container)
   }
 
   private fun setupToolbar() {
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).apply {
       // The router decides whether this step shows a back button; the listener still goes through
       // onBackPressed.
-      setBackVisible(SdkGlobals.router.showBackButton())
+      setBackVisible(SdkGlobals.router.isPastFirstStep())
       setCloseButtonListener {
         presenter.onCloseClicked()
       }

@@ -7,12 +7,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import callback.ChallengeCallback
 import screen.AnimationScreenView
 import app.sdk.SdkGlobals
-import timer.DelayManager
+import app.delay.DelayManager
 import app.router.VerificationSteps
 
 class AnimationPresenter(private val screenView: AnimationScreenView) {
 
-  private val userUseCase by lazy { SdkGlobals.graph.userUseCase() }
+  private val userUseCase by lazy { SdkGlobals.graph.getCustomizer() }
   private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
   private val userRepository by lazy { SdkGlobals.graph.userRepository() }
   private val configParser by lazy { SdkGlobals.graph.configParser() }
@@ -47,16 +47,16 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
 
   private fun verifySession() {
     // Without a user id the user lookup is skipped and the screen routes on directly.
-    if (SdkGlobals.sessionConfig.userId().isNullOrEmpty()) {
+    if (SdkGlobals.sessionConfig.email.isNullOrEmpty()) {
       sendToRoute()
     } else {
       userRepository.getUser(
-        SdkGlobals.sessionConfig.userId()!!,
+        SdkGlobals.sessionConfig.email!!,
         ChallengeCallback { challenge, refreshed, error ->
           if (refreshed) {
             val steps = configParser.parseVerificationSteps(challenge)
             val canBeAuthenticated = configParser.canBeAuthenticated(challenge)
-            SdkGlobals.router.updateSteps(steps, canBeAuthenticated)
+            SdkGlobals.router.updateStepsByReAuth(steps, canBeAuthenticated)
             livenessManualNavigator.setFaceDetectEnabled(canBeAuthenticated)
           }
           sendToRoute()
@@ -65,18 +65,18 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
   }
 
   private fun runVerificationFlow() {
-    if (SdkGlobals.router.needsSettings()) {
+    if (SdkGlobals.router.isStepsEmpty()) {
       settingsRepository.getFirstSettings(ChallengeCallback { challenge, refreshed, error ->
         if (refreshed) {
           verificationEventLogger.setSessionInfo(configParser.parseEnvironment(challenge))
-          SdkGlobals.apiCustomization.setCustomization(configParser.parseCustomization(challenge))
-          SdkGlobals.router.setSteps(configParser.parseVerificationSteps(challenge))
-          userUseCase.refresh()
+          SdkGlobals.apiCustomization.updateFrom(configParser.parseCustomization(challenge))
+          SdkGlobals.router.initSteps(configParser.parseVerificationSteps(challenge))
+          userUseCase.applySdkSettings()
           executeRequest { verifySession() }
         } else {
-          SdkGlobals.router.setSteps(VerificationSteps())
+          SdkGlobals.router.initSteps(VerificationSteps())
           timerManager.schedule(3000) {
-            SdkGlobals.router.finish(true, null)
+            SdkGlobals.router.finish(true)
           }
         }
       })
@@ -86,7 +86,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
   }
 
   private fun executeRequest(block: () -> Unit) {
-    userUseCase.fetch(SdkGlobals.apiCustomization.apiKey()) {
+    userUseCase.downloadFonts(SdkGlobals.apiCustomization.fontAssets) {
       block()
     }
   }

@@ -7,11 +7,11 @@ import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import app.config.Layouts
 import app.config.RawAnimationResources
-import res.TransitionAnimations
-import res.ViewIds
+import app.config.TransitionAnimations
+import app.config.ViewIds
 import screen.AnimationScreenView
 import app.sdk.SdkGlobals
-import timer.DelayManager
+import app.delay.DelayManager
 
 class AnimationScreen : BaseActivity(), AnimationScreenView {
     private lateinit var presenter: AnimationPresenter
@@ -27,7 +27,7 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
      */
     override fun finishAfterDelay() {
         timerManager.postDelayed(500) { finish() }
-        SdkGlobals.router.openNextScreen()
+        SdkGlobals.router.nextStep()
     }
 
     override fun showAnimation() {
@@ -36,7 +36,7 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logger().logMessage("AnimationScreen current theme is " + SdkGlobals.theme.current())
+        logger().logMessage("AnimationScreen current theme is " + SdkGlobals.theme.label)
         presenter = AnimationPresenter(this)
         // Must be set before attach, which adds its observer only to a non-null lifecycle; the
         // ON_CREATE observer is what starts the flow.

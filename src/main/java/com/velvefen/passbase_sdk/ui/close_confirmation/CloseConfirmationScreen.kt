@@ -8,7 +8,7 @@ import android.view.View
 import base.BaseActivity
 import app.callbacks.ScreenCallbacks
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import config.Animations
+import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.sdk.SdkGlobals
@@ -81,7 +81,7 @@ internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
         logger.logMessage("CloseConfirmationScreen finishFlow")
         // The screen finishes before the router is told the flow is closed.
         finish()
-        SdkGlobals.router.setFlowClosed(true)
+        SdkGlobals.router.finish(true)
     }
 
     override fun setCustomization() {
@@ -89,12 +89,12 @@ internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
         screenListener.attach(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.closeConfirmationToolbar).apply {
             setupLogo(
-                SdkGlobals.apiCustomization.logo(),
-                SdkGlobals.graph.logoLoader(),
-                SdkGlobals.graph.logoConfig()
+                SdkGlobals.apiCustomization.logoUrl,
+                SdkGlobals.graph.imageLoader(),
+                SdkGlobals.graph.resourceManager()
             )
             // The title is hidden only when the customization asks for it.
-            setTitleVisible(visible = !SdkGlobals.apiCustomization.hideTitle())
+            setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         }
     }
 

@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import consent.ConsentStore
-import consentview.ConsentScreenView
+import app.consent.ScreenContract
 import app.sdk.SdkGlobals
 import java.util.Date
 
-internal class ConsentPresenter(private val screenView: ConsentScreenView) {
+internal class ConsentPresenter(private val screenView: ScreenContract) {
 
     /**
      * The store is resolved on first use, which is only in saveConsentTimestamp.
@@ -26,7 +26,7 @@ internal class ConsentPresenter(private val screenView: ConsentScreenView) {
     }
 
     fun onConsentDismissed() {
-        SdkGlobals.router.goBack()
+        SdkGlobals.router.startCloseConfirmation()
     }
 
     /**
@@ -34,7 +34,7 @@ internal class ConsentPresenter(private val screenView: ConsentScreenView) {
      */
     fun onConsentChanged(checked: Boolean) {
         if (checked) {
-            SdkGlobals.router.goNext()
+            SdkGlobals.router.nextStep()
         }
     }
 
@@ -43,15 +43,15 @@ internal class ConsentPresenter(private val screenView: ConsentScreenView) {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
-                // Each creation starts with pendingState cleared and submit disabled, whatever the
-                // checkbox held before.
+                // Each creation starts with pendingState cleared and the language list built
+                // closed; setupActions then syncs the action with the checkbox.
                 pendingState = false
-                screenView.setConsentText(
-                    SdkGlobals.router.headerTitle(),
-                    SdkGlobals.router.headerSubtitle(),
+                screenView.setProgressValue(
+                    SdkGlobals.router.getPreviousProgress(),
+                    SdkGlobals.router.getCurrentProgress(),
                 )
-                screenView.setSubmitEnabled(false)
-                screenView.setupButtons()
+                screenView.setLanguageListOpen(false)
+                screenView.setupActions()
                 screenView.setCustomization()
             }
 
@@ -62,8 +62,8 @@ internal class ConsentPresenter(private val screenView: ConsentScreenView) {
 
     fun saveConsentTimestamp() {
         // The stored date uses the store's own format, not a raw timestamp.
-        SdkGlobals.sessionConfig.setConsentDate(consentState.formatDate(Date(System.currentTimeMillis())))
+        SdkGlobals.sessionConfig.consentDate = consentState.formatDate(Date(System.currentTimeMillis()))
     }
 
-    fun setCheckboxChecked(checked: Boolean) = screenView.setCheckboxChecked(value = checked)
+    fun setCheckboxChecked(checked: Boolean) = screenView.setActionEnabled(checked)
 }

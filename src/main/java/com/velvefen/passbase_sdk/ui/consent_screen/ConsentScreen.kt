@@ -24,8 +24,8 @@ import app.config.ViewIds
 import app.consent.ScreenContract
 import app.logging2.LogLevel
 import app.sdk.SdkGlobals
-import app.ui.BaseActivity
-import app.utils.ColorParser
+import base.BaseActivity
+import app.util.ColorParser
 import app.utils.ProgressUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.ActionButton
@@ -44,16 +44,16 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         "<a href=\"https://sdk-docs.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs: Array<String> = arrayOf()
 
-    private val configRepo by lazy { SdkGlobals.graph.localizationManager }
-    private val userRepo by lazy { SdkGlobals.graph.delayManager }
-    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager }
-    lateinit var presenter: ConsentPresenter
+    private val configRepo by lazy { SdkGlobals.graph.localizationManager() }
+    private val userRepo by lazy { SdkGlobals.graph.delayManager() }
+    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager() }
+    private lateinit var presenter: ConsentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isRefresh = intent.getBooleanExtra("isRefresh", false)
         presenter = ConsentPresenter(this)
-        presenter.setLifecycle(screenLifecycle())
+        presenter.lifecycle = lifecycle
         presenter.observeLifecycle()
 
         // Refresh restarts replace this screen in place, so they use no transition.
@@ -90,13 +90,13 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         findViewById<PBToolbarView>(ViewIds.consent_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.logoResources,
-                SdkGlobals.graph.resourceManager
+                SdkGlobals.graph.imageLoader(),
+                SdkGlobals.graph.resourceManager()
             )
-            setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden)
+            setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         }
         // The router is attached only on first creation. A refreshed instance skips this.
-        if (!isRefresh) SdkGlobals.router.attachTo(this, ViewIds.passbase_prepare_verification_parent)
+        if (!isRefresh) SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.passbase_prepare_verification_parent)
     }
 
     override fun setupActions() {
@@ -138,7 +138,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                         .replace(termsTags.second, closeTag)
                         .replace(privacyTags.first, privacyLinkOpen)
                         .replace(privacyTags.second, closeTag)
-                        .replace(organizationPlaceholder, SdkGlobals.sessionConfig.organizationName ?: "") + "<br>",
+                        .replace(organizationPlaceholder, SdkGlobals.sessionConfig.organization ?: "") + "<br>",
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 )
                 // Without LinkMovementMethod the anchors would render but not respond to taps.
@@ -288,7 +288,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                             // back.
                             userRepo
                                 .runDelayed {
-                                    presenter.setPendingState(true)
+                                    presenter.pendingState = true
                                     finish()
                                     overridePendingTransition(0, 0)
                                 }
@@ -413,17 +413,17 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             val docsRouter = SdkGlobals.router
             val documents = mutableListOf<String>().apply {
 
-                if (docsRouter.isPassportSupported())
+                if (docsRouter.hasPassport())
                     add(getString(Strings.PASSPORT))
-                if (docsRouter.isDriversLicenseSupported())
+                if (docsRouter.hasDriversLicense())
                     add(getString(Strings.DRIVERS_LICENSE))
-                if (docsRouter.isNationalIdSupported())
+                if (docsRouter.hasNationalIdCard())
                     add(getString(Strings.NATIONAL_ID_CARD))
-                if (docsRouter.isHealthInsuranceSupported())
+                if (docsRouter.hasInsuranceCard())
                     add(getString(Strings.HEALTH_INSURANCE_CARD))
-                if (docsRouter.isProofOfAddressSupported())
+                if (docsRouter.hasAddressVerification())
                     add(getString(Strings.PROOF_OF_ADDRESS))
-                if (docsRouter.isCovidSupported())
+                if (docsRouter.hasCovidCard())
                     add(getString(Strings.COVID_VACCINATION_CARD))
             }
             documents.forEach { item ->

@@ -5,16 +5,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import countryview.CountryScreenView
+import contract.CountryView
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.Country
 import navigation.Navigator
 import app.sdk.SdkGlobals
-import utils.normalizeCode
+import util.normalizeCode
 import java.util.Locale
 
-internal class CountryPresenter(private val screenView: CountryScreenView) {
+internal class CountryPresenter(private val screenView: CountryView) {
 
     private lateinit var context: AppCompatActivity
     private var countries: MutableList<Country> = mutableListOf()
@@ -39,12 +39,12 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
 
-                screenView.setHeaderText(
-                    SdkGlobals.router.headerTitle(),
-                    SdkGlobals.router.headerSubtitle(),
+                screenView.setProgressValue(
+                    SdkGlobals.router.getPreviousProgress(),
+                    SdkGlobals.router.getCurrentProgress(),
                 )
 
-                screenView.setupButtons()
+                screenView.setupListeners()
                 screenView.setCustomization()
 
                 loadCountries(acceptedCountries)
@@ -56,7 +56,7 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
     }
 
     private object LoggerProvider : (() -> VerificationEventLogger) {
-        override fun invoke(): VerificationEventLogger = SdkGlobals.graph.logger()
+        override fun invoke(): VerificationEventLogger = SdkGlobals.graph.eventLogger()
     }
 
     private object NavigatorProvider : (() -> Navigator) {
@@ -72,7 +72,7 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
 
     private fun loadCountries(acceptedCountries: Array<String>) {
 
-        countries = Country.load(context = context, logger = logger).toMutableList()
+        countries = Country.getCountryFromRaw(context, logger).toMutableList()
 
         // the default locale decides the language of the display names below
         Locale.setDefault(Locale.forLanguageTag(SdkGlobals.language))
@@ -103,7 +103,7 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
             .toMutableList()
             .also { localizedCountries ->
                 if (localizedCountries.size > 1) {
-                    localizedCountries.sortWith(CountryNameComparator())
+                    localizedCountries.sortWith(CountryNameComparator<Country>())
                 }
             }
             .let { localizedCountries ->
@@ -113,7 +113,7 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
 
         // set accepted countries
         val countryCodes =
-            acceptedCountries
+            acceptedCountries.map { it.normalizeCode() }
                 .takeIf { it.isNotEmpty() }
                 ?.takeIf { accepted ->
                     countries.find { it.code == accepted.first() } != null
@@ -180,10 +180,10 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
         Handler().postDelayed(
             {
                 try {
-                    screenView.setCountryList(accept, notAccept)
+                    screenView.showCountries(accept, notAccept)
                 } catch (e: Exception) {
                     logger.sendMessage(
-                        "CountryPresenter method autoSelectCountry screenView.setCountryList() ${e.message}",
+                        "CountryPresenter method autoSelectCountry screenView.showCountries() ${e.message}",
                         LogLevel.ERROR
                     )
                 }
@@ -208,15 +208,15 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
         selectedIndex = selected
         val flagResId = countries[selected].position
         val countryName = countries[selected].name
-        screenView.setSelectedCountry(resId = flagResId, countryName = countryName)
+        screenView.showCountryInTop(flagResId, countryName)
     }
 
     fun goToNextScreen() {
         val currentCountry = countries[selectedIndex]
         // Unavailable countries are not stored, and the user is sent to the unavailable screen.
         if (currentCountry.visible) {
-            SdkGlobals.sessionConfig.setCountryCode(currentCountry.code)
-            SdkGlobals.router.goNext()
+            SdkGlobals.sessionConfig.country = currentCountry.code
+            SdkGlobals.router.nextStep()
         } else {
             logger.sendMessage(
                 "CountryPresenter.goToNextScreen " + currentCountry.name + " isAvailable == " + currentCountry.visible,
@@ -229,10 +229,10 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
     fun search(typeText: String) {
         // Empty text restores the full list. Otherwise it matches name prefixes, ignoring case.
         if (typeText.isEmpty()) {
-            screenView.setCountryList(filterAccepted(countries), filterNotAccepted(countries))
+            screenView.showCountries(filterAccepted(countries), filterNotAccepted(countries))
         } else {
             val searchedCountries = countries.filter { it.name.startsWith(typeText, true) }
-            screenView.setCountryList(
+            screenView.showCountries(
                 filterAccepted(searchedCountries),
                 filterNotAccepted(searchedCountries)
             )
@@ -252,6 +252,6 @@ internal class CountryPresenter(private val screenView: CountryScreenView) {
     }
 
     fun onDone() {
-        SdkGlobals.router.goBack()
+        SdkGlobals.router.startCloseConfirmation()
     }
 }

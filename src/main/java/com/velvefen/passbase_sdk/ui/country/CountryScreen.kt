@@ -27,16 +27,18 @@ import kotlin.math.roundToInt
 
 import app.model.Country
 
-import resources.R
+import com.velvefen.passbase_sdk.R
 
 import app.sdk.SdkGlobals
 
-import utils.ProgressUtils
-import utils.ViewUtils
+import app.utils.ProgressUtils
+import app.utils.ViewUtils
 
 internal class CountryScreen : BaseActivity(), CountryView {
 
     companion object {
+        fun start(context: Context?, intentValue: Array<String>) = launch(context, intentValue)
+
         fun launch(context: Context?, intentValue: Array<String>) {
             val intent = Intent(context, CountryScreen::class.java)
             // This key must match the one read in onCreate.
@@ -79,13 +81,13 @@ internal class CountryScreen : BaseActivity(), CountryView {
         logger().logMessage("CountryScreen setCustomization")
         screenCustomizer().applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar_view).setupLogo(
-            SdkGlobals.apiCustomization.toolbarLogo(),
-            SdkGlobals.graph.toolbarTheme(),
-            SdkGlobals.graph.toolbarConfig()
+            SdkGlobals.apiCustomization.logoUrl,
+            SdkGlobals.graph.imageLoader(),
+            SdkGlobals.graph.resourceManager()
         )
         // The toolbar title is shown unless the API customization hides it.
-        findViewById<PBToolbarView>(R.id.toolbar_view).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden())
-        SdkGlobals.router.applyBackground(this, R.id.choose_country_container)
+        findViewById<PBToolbarView>(R.id.toolbar_view).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, R.id.choose_country_container)
     }
 
     override fun showCountries(
@@ -185,7 +187,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
             it.append(country.name)
             // A country that is not accepted is dimmed to 35% and its whole cell gets a click
             // handler that only logs. Accepted countries get the listener on the text view only.
-            if (country.isVisible.not()) {
+            if (country.visible.not()) {
                 it.append(" ").append(getString(R.string.pb_not_accepted_country))
                 counrtyViewCell.alpha = 0.35f
                 counrtyViewCell.setOnClickListener {

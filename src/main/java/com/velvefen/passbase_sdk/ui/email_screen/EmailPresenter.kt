@@ -21,8 +21,8 @@ class EmailPresenter(
                 // A null stored email is shown as an empty field.
                 screenView.setEmail(SdkGlobals.sessionConfig.email.orEmpty())
                 screenView.setProgressValue(
-                    SdkGlobals.router.currentProgress(),
-                    SdkGlobals.router.totalProgress()
+                    SdkGlobals.router.getPreviousProgress(),
+                    SdkGlobals.router.getCurrentProgress()
                 )
                 screenView.setupViews()
                 screenView.applyCustomization()
@@ -38,11 +38,11 @@ class EmailPresenter(
     fun submitEmail(email: String) {
         // The email is stored before navigating so the following screen can read it.
         SdkGlobals.sessionConfig.email = email
-        SdkGlobals.router.navigateNext()
+        SdkGlobals.router.nextStep()
     }
 
     fun onFinishClicked() {
-        SdkGlobals.router.finishFlow()
+        SdkGlobals.router.startCloseConfirmation()
     }
 
     fun setLifecycle(value: Lifecycle?) {

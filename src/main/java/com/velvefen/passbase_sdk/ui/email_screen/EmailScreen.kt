@@ -9,15 +9,15 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.base.BaseActivity
+import base.BaseActivity
 import app.config.AnimationIds
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.email.EmailView
 import app.sdk.SdkGlobals
 import app.util.ColorParser
-import app.util.animateProgress
-import app.util.showKeyboard
+import utils.animateProgress
+import utils.showKeyboard
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 
@@ -94,18 +94,18 @@ class EmailScreen : BaseActivity(), EmailView {
         logger.logMessage("EmailScreen setCustomization")
         themeApplier.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setupLogo(
-            logoUrl = SdkGlobals.apiCustomization.logoUrl(),
+            logoUrl = SdkGlobals.apiCustomization.logoUrl,
             imageLoader = SdkGlobals.graph.imageLoader(),
             resourceManager = SdkGlobals.graph.resourceManager()
         )
         // In white-label mode the vendor title is hidden.
-        findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setTitleVisible(SdkGlobals.apiCustomization.isWhiteLabel().not())
-        SdkGlobals.router.attachToView(this, ResourceIdsGroupA.emailParent)
+        findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setTitleVisible(SdkGlobals.apiCustomization.whiteLabeling.not())
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, ResourceIdsGroupA.emailParent)
     }
 
     private fun setupToolbar() {
         findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).apply {
-            setBackVisible(SdkGlobals.router.isBackAvailable())
+            setBackVisible(SdkGlobals.router.isPastFirstStep())
 
             setCloseButtonListener {
                 logger.logMessage("EmailScreen click on finish")
@@ -129,8 +129,8 @@ class EmailScreen : BaseActivity(), EmailView {
      */
     override fun onBackPressed() {
         logger.logMessage("EmailScreen onBackPressed called")
-        if (SdkGlobals.router.canNavigateBack()) {
-            SdkGlobals.router.popScreen()
+        if (SdkGlobals.router.canGoBack()) {
+            SdkGlobals.router.goBack()
             super.onBackPressed()
             overridePendingTransition(AnimationIds.backEnter, AnimationIds.backExit)
         }

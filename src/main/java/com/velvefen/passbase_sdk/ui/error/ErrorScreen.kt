@@ -11,11 +11,12 @@ import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import app.model.SelfieFailure
-import model.findDocumentTypeName
-import res.R
+import app.model.getOptionLabel
+import com.velvefen.passbase_sdk.R
 import screen.ScreenView
 import app.sdk.SdkGlobals
 import text.TextController
+import utils.setOnDebouncedClickListener
 
 internal class ErrorScreen: BaseActivity(),
     ScreenView {
@@ -56,9 +57,9 @@ internal class ErrorScreen: BaseActivity(),
             SelfieFailure.LIVENESS -> {
                 tvTitle.setText(R.string.p_something_went_wrong_when_analyzing_selfie)
                 tvTitle.gravity = Gravity.START
-                tvDescription.text = actionsHelper.textFor(
-                    activity = this,
-                    actionId = R.string.pb_please_try_again
+                tvDescription.text = actionsHelper.getString(
+                    this,
+                    R.string.pb_please_try_again, emptyMap()
                 )
                 tvDescription.visibility = View.VISIBLE
             }
@@ -90,7 +91,7 @@ internal class ErrorScreen: BaseActivity(),
                 val documentId = intent.getStringExtra("wrong_document_type_doc_id")
                 // A null name becomes "", so the placeholder is removed rather than left in the
                 // text.
-                val documentType = findDocumentTypeName(SdkGlobals.documentTypes, this, documentId).let {
+                val documentType = SdkGlobals.documentTypes.getOptionLabel(this, documentId).let {
                     if(it == null) "" else it
                 }
                 // For example, "Please use {document_type}" with name N reads "Please use N".
@@ -102,7 +103,7 @@ internal class ErrorScreen: BaseActivity(),
                 tvTitle.gravity = Gravity.START
                 // The match ignores case, so "{CUSTOMERNAME}" is also replaced. A missing name
                 // yields "".
-                tvDescription.text = getString(R.string.errorSubscriptionExpiredSubtitle).replace("{customerName}", SdkGlobals.sessionConfig.getCustomerName().orEmpty(), true)
+                tvDescription.text = getString(R.string.errorSubscriptionExpiredSubtitle).replace("{customerName}", SdkGlobals.sessionConfig.organization.orEmpty(), true)
                 tvDescription.visibility = View.VISIBLE
                 btnAction.setText(R.string.p_button_close)
             }
@@ -115,13 +116,13 @@ internal class ErrorScreen: BaseActivity(),
         }
         // Button taps and system back share the same exit path.
         btnAction.setOnDebouncedClickListener {
-            analytics.logMessage("ErrorScreen click on something went wrong action")
-            analytics.logMessage("ErrorScreen isFinish $finishOnClose")
+            logger.logMessage("ErrorScreen click on something went wrong action")
+            logger.logMessage("ErrorScreen isFinish $finishOnClose")
             handleBackPress()
         }
     }
 
-    private val actionsHelper: TextController by lazy { SdkGlobals.graph.getTextController() }
+    private val actionsHelper: TextController by lazy { SdkGlobals.graph.textController() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,12 +146,12 @@ internal class ErrorScreen: BaseActivity(),
     }
 
     override fun applyCustomization() {
-        analytics.logMessage("ErrorScreen setCustomization")
+        logger.logMessage("ErrorScreen setCustomization")
         themeHelper.applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar)
-            .setupLogo(SdkGlobals.apiCustomization.getLogoUrl(), SdkGlobals.graph.getLogoClickAction(), SdkGlobals.graph.getEmptyLogoAction())
+            .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader(), SdkGlobals.graph.resourceManager())
 
-        findViewById<PBToolbarView>(R.id.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isWhiteLabel())
+        findViewById<PBToolbarView>(R.id.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }
 
     override fun onBackPressed() {
@@ -158,11 +159,11 @@ internal class ErrorScreen: BaseActivity(),
     }
 
     private fun clearPendingDialog() {
-        SdkGlobals.router.finishFlow(false)
+        SdkGlobals.router.finish(false)
     }
 
     private fun trackScreenView() {
-        analytics.trackScreen("error")
+        logger.logStartScreen("error")
     }
 
     /**
@@ -170,10 +171,10 @@ internal class ErrorScreen: BaseActivity(),
      * finishFlow or navigation.
      */
     private fun handleBackPress() {
-        SdkGlobals.router.unsubscribe(this)
-        analytics.logMessage("ErrorScreen onBackPressed called")
+        SdkGlobals.router.removeActivity(this)
+        logger.logMessage("ErrorScreen onBackPressed called")
         if (finishOnClose) {
-            SdkGlobals.router.finishFlow(false)
+            SdkGlobals.router.finish(false)
         } else {
             // Without an error type, or when the user did not pick the document, back only closes
             // this screen.
@@ -189,13 +190,13 @@ internal class ErrorScreen: BaseActivity(),
             // through to closing.
             when (errorType) {
                 SelfieFailure.WRONG_DOCUMENT_TYPE -> {
-                    SdkGlobals.router.navigateTo("identity_document_check")
+                    SdkGlobals.router.finishScreensUntil("identity_document_check")
                 }
                 SelfieFailure.WRONG_DOCUMENT_DATE -> {
-                    SdkGlobals.router.navigateTo("identity_document_check")
+                    SdkGlobals.router.finishScreensUntil("identity_document_check")
                 }
                 SelfieFailure.WRONG_DOCUMENT_COUNTRY -> {
-                    SdkGlobals.router.navigateTo("country")
+                    SdkGlobals.router.finishScreensUntil("country")
                 }
                 else -> {
                 }
@@ -212,6 +213,21 @@ internal class ErrorScreen: BaseActivity(),
     }
 
     companion object Launcher {
+
+        fun startPending(context: Context?) = startSubscriptionExpired(context)
+
+        fun start(context: Context?, isFinish: Boolean?, message: String?) = startWithErrorMessage(context, isFinish, message)
+
+        fun start(context: Context?, isFinish: Boolean?) = startLiveness(context, isFinish)
+
+        fun startWithFinish(context: Context?, isFinish: Boolean?) = startWithAuthenticationError(context, isFinish)
+
+        fun startTypeError(context: Context?, userChooseDocument: Boolean, docId: String) =
+            startWrongDocumentType(context, userChooseDocument, docId)
+
+        fun startExpirationError(context: Context?, userChooseDocument: Boolean) = startWrongDate(context, userChooseDocument)
+
+        fun startCountryError(context: Context?, userChooseDocument: Boolean) = startWrongCountry(context, userChooseDocument)
 
         /**
          * A null isFinish is read back as false.

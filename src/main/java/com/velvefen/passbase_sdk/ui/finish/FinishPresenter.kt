@@ -12,7 +12,7 @@ class FinishPresenter(
     var lifecycleOwner: Lifecycle? = null
 
     fun resetFlow() {
-        SdkGlobals.router.clearState(null)
+        SdkGlobals.router.finish(null)
     }
 
     /**
@@ -25,7 +25,7 @@ class FinishPresenter(
             fun start() {
                 with(screenView) {
                     // Progress is shown against a fixed maximum of 100, not the router's maximum.
-                    setProgressValue(SdkGlobals.router.getProgress(), 100)
+                    setProgressValue(SdkGlobals.router.getPreviousProgress(), 100)
                     setupActionButton()
                     applyCustomization()
                     // With the flag set, onCancel and onError run first, and onComplete always

@@ -11,7 +11,7 @@ import app.config.store.DocumentAnimation
 import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import config.Animations
+import app.config.Animations
 import app.config.Layouts
 import app.config.RawAnimationResources
 import app.config.ResourceIdsGroupA
@@ -25,8 +25,8 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     private lateinit var presenter: FinishPresenter
     private var finishFlow: Boolean = false
-    private val lottieController by lazy { SdkGlobals.graph.createLottieController() }
-    private val timer by lazy { SdkGlobals.graph.createTimer() }
+    private val lottieController by lazy { SdkGlobals.graph.lottieThemeBinder() }
+    private val timer by lazy { SdkGlobals.graph.delayManager() }
 
     /**
      * Toolbar, action and progress fade in after 1000 ms, and title and subtitle after 1500 ms.
@@ -102,7 +102,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
         (findViewById<LottieAnimationView>(ResourceIdsGroupA.congratsDoneAnimation)).apply {
             setAnimation(RawAnimationResources.congratsAnimation)
-            o()
+            playAnimation()
             // Zero repeats, so the animation plays once.
             repeatCount = 0
         }
@@ -132,11 +132,11 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         logger.logMessage("FinishScreen setCustomization")
         screenListener.register(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setupLogo(
-            logoUrl = SdkGlobals.apiCustomization.getLogoUrl(),
-            backAction = SdkGlobals.graph.createBackAction(),
-            logoListener = SdkGlobals.graph.createEmptyLogoListener()
+            SdkGlobals.apiCustomization.logoUrl,
+            SdkGlobals.graph.imageLoader(),
+            SdkGlobals.graph.resourceManager()
         )
-        findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setTitleVisible(SdkGlobals.apiCustomization.isTitleHidden().not())
+        findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setTitleVisible(SdkGlobals.apiCustomization.whiteLabeling.not())
         if (finishFlow) {
             // Only in the finishFlow case. This runs from the ON_CREATE callback, so it still
             // applies to this screen's opening transition.
@@ -152,7 +152,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         // Clears router state after 3.6 s, well after the last fade ends at 2.1 s. The action
         // button clears the same state, so both can run.
         timer.runAfter(3_600L) {
-            SdkGlobals.router.clearState(null)
+            SdkGlobals.router.finish(null)
         }
     }
 

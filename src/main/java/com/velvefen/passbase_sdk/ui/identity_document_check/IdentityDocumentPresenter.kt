@@ -3,7 +3,7 @@ package com.velvefen.passbase_sdk.ui.identity_document_check
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import model.deselectOthers
+import app.model.selectOptionById
 import app.screens.ScreenListener
 import app.sdk.SdkGlobals
 
@@ -14,20 +14,20 @@ class IdentityDocumentPresenter(private val screenView: ScreenListener) {
     fun selectDocumentType() {
         // If no document type is visible, nothing is selected, but the session config is still
         // committed.
-        val firstVisibleDocType = SdkGlobals.documentTypes.firstOrNull { it.isVisible() }
-        firstVisibleDocType?.let { SdkGlobals.router.selectDocumentType(it.getId()) }
-        SdkGlobals.sessionConfig.commit()
+        val firstVisibleDocType = SdkGlobals.documentTypes.firstOrNull { it.visible }
+        firstVisibleDocType?.let { SdkGlobals.sessionConfig.setDocumentId(it.id) }
+        SdkGlobals.sessionConfig.hasFlaggedDoc()
     }
 
     fun removeDocumentAt(position: Int) {
         // position must be a valid index into SdkGlobals.documentTypes. The id found there is
         // passed to deselectOthers.
-        val idToRemove = SdkGlobals.documentTypes[position].getId()
-        SdkGlobals.documentTypes.deselectOthers(idToRemove)
+        val idToRemove = SdkGlobals.documentTypes[position].id
+        SdkGlobals.documentTypes.selectOptionById(idToRemove)
     }
 
     fun openNextScreen() {
-        SdkGlobals.router.goNext()
+        SdkGlobals.router.nextStep()
     }
 
     fun bindLifecycle() {
@@ -37,11 +37,11 @@ class IdentityDocumentPresenter(private val screenView: ScreenListener) {
             fun start() {
                 with(screenView) {
                     // Unlike the finish screen, progress is scaled to the router's own maximum.
-                    setProgressValue(SdkGlobals.router.getProgress(), SdkGlobals.router.getMaxProgress())
+                    setProgressValue(SdkGlobals.router.getPreviousProgress(), SdkGlobals.router.getCurrentProgress())
                     // onFinish runs before the action button and customization are set up.
                     onFinish()
-                    setupActionButton()
-                    applyCustomization()
+                    initViews()
+                    setCustomization()
                 }
             }
 

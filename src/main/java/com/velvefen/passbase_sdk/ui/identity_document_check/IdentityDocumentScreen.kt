@@ -16,19 +16,19 @@ import com.airbnb.lottie.LottieAnimationView
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import com.velvefen.passbase_sdk.ui.microblink.Microbl
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
-import delay.DelayManager
-import metrics.ResourceManager
-import resource.R
+import app.delay.DelayManager
+import app.resources.ResourceManager
+import com.velvefen.passbase_sdk.R
 import app.screens.ScreenListener
 import app.sdk.SdkGlobals
 import app.config.store.LottieThemeBinder
-import views.runAfter
-import views.setProgress
+import utils.runAfter
+import utils.setProgress
 
 class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
-    private val documentTypes = SdkGlobals.getDocumentTypes()
-    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
+    private val documentTypes = SdkGlobals.documentTypes
+    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.overlay }
     private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
     private val sizeCalculator: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
@@ -38,18 +38,18 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = IdentityDocumentPresenter(this)
-        presenter.setLifecycleOwner(screenListener)
+        presenter.lifecycleOwner = lifecycle
         presenter.bindLifecycle()
-        overridePendingTransition(R.anim.enter, R.anim.exit)
+        overridePendingTransition(R.anim.pb_next_screen_enter, R.anim.pb_next_screen_exit)
     }
 
     override fun onStart() {
         super.onStart()
-        logger.logScreenStart("identity_document_check")
+        logger.logStartScreen("identity_document_check")
     }
 
     public override fun getLayoutId(): Int {
-        return R.layout.identityDocumentCheck
+        return R.layout.identity_document_screen
     }
 
     override fun initViews() {
@@ -92,13 +92,13 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             // Otherwise only types whose id is in the list get a row.
             doc.isSelected = if (identityDocs.isNotEmpty()) identityDocs.contains(doc.id) else true
             if (doc.isSelected) {
-                val docView = inflater.inflate(R.layout.documentItem, null)
+                val docView = inflater.inflate(R.layout.document_item, null)
                 docList.addView(docView)
                 docViews.add(docView)
                 val name = docView.findViewById<TextView>(R.id.documentName)
                 val img = docView.findViewById<LottieAnimationView>(R.id.documentImg)
                 val border = docView.findViewById<ImageView>(R.id.border)
-                name.setTextColor(SdkGlobals.getApiCustomization().getTextColor(this))
+                name.setTextColor(SdkGlobals.apiCustomization.getAccentColor(this))
                 // The click handlers read this var when clicked, not when built, so they see the
                 // borders of every row added later in the loop.
                 docBorders = docBorders.plus(border)
@@ -148,7 +148,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
         val img = findViewById<LottieAnimationView>(R.id.passbase_select_document_icon)
         lottieThemeBinder.setDropdownAnimation(documentTypes[selectedDocumentIndex], img)
-        img.o()
+        img.playAnimation()
         val name = findViewById<TextView>(R.id.selectedDocumentName)
         name.text = selectedDocumentName
     }
@@ -161,9 +161,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         }
         toolbar.setCloseButtonListener {
             logger.logMessage("IdentityDocumentScreen click on finish")
-            presenter.openNextScreen()
+            SdkGlobals.router.startCloseConfirmation()
         }
-        toolbar.isBackVisible = SdkGlobals.router.isBackVisible()
+        toolbar.setBackVisible(SdkGlobals.router.isPastFirstStep())
     }
 
     private fun moveViewToTop(view: View) {
@@ -174,7 +174,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     private fun selectDocument(index: Int) {
         // Stored in the session config so that later steps read the chosen type.
-        SdkGlobals.getSessionConfig().selectedDocument = documentTypes[index]
+        SdkGlobals.sessionConfig.profile = documentTypes[index]
         selectedDocumentIndex = index
     }
 
@@ -191,7 +191,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
         lottieThemeBinder.setDropdownAnimation(documentTypes[selectedDocumentIndex], findViewById(R.id.passbase_select_document_icon))
-        findViewById<LottieAnimationView>(R.id.passbase_select_document_icon).o()
+        findViewById<LottieAnimationView>(R.id.passbase_select_document_icon).playAnimation()
         findViewById<TextView>(R.id.selectedDocumentName).text = documentTypes[selectedDocumentIndex].getLabel(this)
 
         // Showing fades in over 300 ms after a 100 ms delay. Hiding fades out over 200 ms at once.
@@ -247,7 +247,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             SdkGlobals.router.goBack()
             // When the router cannot go back, the press is ignored and the screen stays open.
             super.onBackPressed()
-            overridePendingTransition(R.anim.enterBack, R.anim.exitBack)
+            overridePendingTransition(R.anim.pb_previous_screen_enter, R.anim.pb_previous_screen_exit)
         }
     }
 
@@ -272,9 +272,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         logger.logMessage("IdentityDocumentScreen setCustomization")
         screenRegistry.register(this)
         val toolbar = findViewById<PBToolbarView>(R.id.toolbar)
-        toolbar.setupLogo(SdkGlobals.getApiCustomization().getTitle(), SdkGlobals.graph.logo, SdkGlobals.graph.resourceManager)
-        toolbar.isTitleVisible = !SdkGlobals.getApiCustomization().isTitleHidden()
-        SdkGlobals.router.bindView(this, R.id.selectDocumentParent)
+        toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.audioPlayer, SdkGlobals.graph.resourceManager)
+        toolbar.setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, R.id.selectDocumentParent)
     }
 
     companion object Launcher {

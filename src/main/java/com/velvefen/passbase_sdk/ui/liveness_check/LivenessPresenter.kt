@@ -29,7 +29,7 @@ class LivenessPresenter(private val screenView: UploadScreen, private val reauth
     }
 
     fun finishLiveness() {
-        SdkGlobals.router.finishFlow()
+        SdkGlobals.router.startCloseConfirmation()
     }
 
     fun isReauth(): Boolean {
@@ -44,8 +44,8 @@ class LivenessPresenter(private val screenView: UploadScreen, private val reauth
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
                 screenView.setProgressValue(
-                    SdkGlobals.router.progressStart(),
-                    SdkGlobals.router.progressEnd()
+                    SdkGlobals.router.getPreviousProgress(),
+                    SdkGlobals.router.getCurrentProgress()
                 )
                 screenView.setupScreen()
                 screenView.setCustomization()

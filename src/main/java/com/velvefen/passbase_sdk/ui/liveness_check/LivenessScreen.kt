@@ -11,8 +11,8 @@ import android.widget.ProgressBar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.config.Layouts
-import config.ViewIds
-import config.TransitionAnimations
+import app.config.ViewIds
+import app.config.TransitionAnimations
 import app.config.store.DocumentAnimation
 import app.config.store.LottieThemeBinder
 import app.sdk.SdkGlobals
@@ -24,8 +24,8 @@ import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity
 import timer.TimerController
 import base.BaseActivity
 import permissions.PermissionUtils
-import progress.ProgressUtils
-import delay.DelayManager
+import app.utils.ProgressUtils
+import app.delay.DelayManager
 
 public class LivenessScreen : BaseActivity(), UploadScreen {
 
@@ -51,7 +51,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
             // Goes through onBackPressed so its reauth and recording rules apply.
             onBackPressed()
         }
-        findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setBackVisible(SdkGlobals.router.isBackButtonVisible())
+        findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setBackVisible(SdkGlobals.router.isPastFirstStep())
     }
 
     override fun hideProgress() {
@@ -96,7 +96,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         super.onActivityResult(requestCode, resultCode, data)
         // The button is reset for every result, cancelled ones included; only a successful result
         // for 1010 rebuilds the screen, and resume then acts only for reauth.
-        actionBtn.resetState()
+        actionBtn.hideProgress()
         if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             setupScreen()
             uploadAnimation(true, false)
@@ -110,7 +110,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         // Reauth leaves the whole flow, even while recording; otherwise back is ignored during
         // recording and does nothing when the router cannot go back.
         if (presenter.isReauth()) {
-            SdkGlobals.router.finishFlow()
+            SdkGlobals.router.finish(false)
             return
         }
         if (isRecording) {
@@ -145,7 +145,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         if (requestCode == cameraPermissionRequestCode && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             presenter.checkPermissionAndStart()
         } else {
-            actionBtn.resetState()
+            actionBtn.hideProgress()
         }
     }
 
@@ -158,12 +158,12 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         logger.logMessage("LivenessScreen setCustomization")
         themeApplier.applyTheme(this)
         findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setupLogo(
-            SdkGlobals.apiCustomization.logoUrl(),
+            SdkGlobals.apiCustomization.logoUrl,
             SdkGlobals.graph.imageLoader(),
             SdkGlobals.graph.imageCache())
 
-        findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden())
-        SdkGlobals.router.applyCustomization(this, ViewIds.takeSelfieVideoContainer)
+        findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
+        SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.takeSelfieVideoContainer)
     }
 
     override fun isVisible(): Boolean {
@@ -193,9 +193,9 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         // isRecording follows the start flag and blocks back navigation while true.
         isRecording = start
         if (start) {
-            SdkGlobals.router.showUploadAnimation(this, animated)
+            SdkGlobals.router.showUploadScreen(this, animated)
         } else {
-            SdkGlobals.router.hideUploadAnimation()
+            SdkGlobals.router.hideUploadScreen()
         }
     }
 

@@ -15,15 +15,15 @@ import liveness.LivenessManualPresenter
 import liveness.LivenessManualUICommander
 import liveness.LivenessManualView
 import app.model.MFacesData
-import res.Animations
-import res.Colors
+import app.config.Animations
+import app.config.Colors
 import app.config.Layouts
-import res.ViewIds
+import app.config.ViewIds
 import app.sdk.SdkGlobals
 
 /**
- * Liveness capture screen. Back navigation walks the SDK router first, and the activity closes
- * only when the router has nothing left to pop.
+ * Liveness capture screen. It is not a router step: back closes it and returns to the liveness
+ * step that started it.
  */
 class LivenessManualActivity : BaseActivity() {
     private lateinit var livenessManualView: LivenessManualView
@@ -67,8 +67,8 @@ class LivenessManualActivity : BaseActivity() {
 
     override fun initView(view: View) {
         livenessManualView.bindView(view)
-        findViewById<PBToolbarView>(ViewIds.toolbar).setupLogo(SdkGlobals.apiCustomization.logoUrl(), SdkGlobals.graph.getLogoClickListener(), SdkGlobals.graph.getEmptyLogoListener())
-        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.hideTitle())
+        findViewById<PBToolbarView>(ViewIds.toolbar).setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.getLogoClickListener(), SdkGlobals.graph.getEmptyLogoListener())
+        findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleColor(ContextCompat.getColor(this, Colors.titleColor))
     }
 
@@ -83,11 +83,6 @@ class LivenessManualActivity : BaseActivity() {
 
     override fun onBackPressed() {
         if (!backPressEnabled) return
-        // An in-screen router step takes priority over leaving the activity.
-        if (SdkGlobals.router.canGoBack()) {
-            SdkGlobals.router.goBack()
-            return
-        }
         super.onBackPressed()
         setResult(Activity.RESULT_CANCELED)
         overridePendingTransition(Animations.closeEnterAnim, Animations.closeExitAnim)

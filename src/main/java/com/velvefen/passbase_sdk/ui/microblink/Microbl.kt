@@ -36,10 +36,10 @@ import com.velvefen.passbase_sdk.microblink.result.extract.RecognitionResultExtr
 import app.confirm.ConfirmPopup
 import app.logging2.LogLevel
 import app.model.DocumentData
-import app.model.DocumentResult
-import app.model.MBDocument
-import app.model.MBResultDocumentDataSet
-import app.model.Part
+import app.model.MBDocument as DocumentResult
+import app.model.SelectableOption
+import app.model.DocumentType
+import app.model.DocumentErrorType as Part
 import app.model.UploadImage
 import app.sdk.SdkGlobals
 import autofocus.AutofocusHandler
@@ -61,7 +61,7 @@ import permission.PermissionHelper
 import recognition.CameraInitException
 import recognition.RecognitionSuccessType
 import recognition.RecognizerException
-import scan.result.CompletionListener
+import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView
 import tracking.OrientationTracker
 import utils.setOnClickWithDelay
 import org.json.JSONObject
@@ -71,17 +71,17 @@ import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
+class Microbl : BaseActivity(), d_2, g_2 {
 
     /**
      * Dependencies are resolved from SdkGlobals on first use, not at construction.
      */
-    private val captureController by lazy { SdkGlobals.getDependencies().getCaptureController() }
-    private val densityHelper by lazy { SdkGlobals.getDependencies().getResourceManager() }
-    private val imageProcessor by lazy { SdkGlobals.getDependencies().getImageProcessor() }
-    private val eventHandler by lazy { SdkGlobals.getDependencies().getEventHandler() }
-    private val documentMapper by lazy { SdkGlobals.getDependencies().getDocumentValidator() }
-    private val resultParser by lazy { SdkGlobals.getDependencies().getResultParser() }
+    private val captureController by lazy { CaptureController() }
+    private val densityHelper by lazy { SdkGlobals.graph.detector }
+    private val imageProcessor by lazy { SdkGlobals.graph.vibrator }
+    private val eventHandler by lazy { SdkGlobals.graph.analyzer }
+    private val documentMapper by lazy { SdkGlobals.graph.textures }
+    private val resultParser by lazy { ScanResultParser() }
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -129,7 +129,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     /**
      * represents the current user selected document
      */
-    private lateinit var doc: MBDocument
+    private lateinit var doc: SelectableOption
 
     private var userChoseDocument = false
 
@@ -166,7 +166,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     private fun removeLastImage() {
         // Empty list is left alone, so a retake before any capture is harmless.
         if (images.isNotEmpty()) {
-            images.removeLast()
+            images.removeAt(images.lastIndex)
         }
     }
 
@@ -187,8 +187,8 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     }
 
     private fun showHelp() {
-        logger.log("MicroblinkScreen click on microblink hint")
-        logger.logSessionStart("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+        logger.logMessage("MicroblinkScreen click on microblink hint")
+        logger.sendMessage("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", docsString))
 
         // Starts the panel 1000 px below and slides it up over 300 ms.
         bottomPanel.translationY = 1000f
@@ -214,7 +214,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
     private fun exitScreen() {
         finish()
-        SdkGlobals.getRouter().finishAll()
+        SdkGlobals.router.nextStep()
     }
 
     private fun updateTorchButtonIcon(enabled: Boolean) {
@@ -256,7 +256,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         mIbTorch = documentOverlay.findViewById(R.id.passbase_microbl_flash)
         updateTorchButtonIcon(torchOn)
         mIbTorch.setOnClickListener {
-            logger.log("MicroblinkScreen click on microblink flash")
+            logger.logMessage("MicroblinkScreen click on microblink flash")
             recognizerView?.M(!torchOn) { success -> onTorchToggled(success) }
         }
 
@@ -268,7 +268,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         // torchOn flips only when the toggle reports success, so the icon and flag stay in step
         // with the request.
         if (success) {
-            logger.logSessionStart("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+            logger.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", docsString))
             torchOn = !torchOn
             runOnUiThread {
                 updateTorchButtonIcon(torchOn)
@@ -346,15 +346,15 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
             // instead, so manual captures still produce a DocumentData.
             val dataJson = (getDocumentInfoJson() ?: JSONObject()).toString()
             val documentData = DocumentData(doc.id, imageList, dataJson,
-                userChoseDocument, MBResultDocumentDataSet.IMAGE)
-            SdkGlobals.getConfig().getDocumentData().add(documentData)
+                userChoseDocument, DocumentType.IMAGE)
+            SdkGlobals.sessionConfig.docData.add(documentData)
             handlerGoToNextView.sendEmptyMessage(0)
             true
         }
 
         val imageSize = images.size
         // Computed before the coroutine starts, so the offset is fixed for the whole batch.
-        val add = if (SdkGlobals.getConfig().hasPreviousImages()) 10 else 0
+        val add = if (SdkGlobals.sessionConfig.hasDocWithId(doc.id)) 10 else 0
         // Each image is saved as "image_<doc id>_<n>.png", where n is the index plus 10 when
         // earlier images exist. For example, the second image of a doc with earlier images becomes
         // "image_<id>_11.png", so names don't clash with the earlier set.
@@ -448,19 +448,19 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
                     Log.d("MICROBLINK", "jsonMain: $jsonMain")
 
-                    logger.logSessionStart("auto photo", LogLevel.DEBUG, JSONObject().apply {
+                    logger.sendMessage("auto photo", LogLevel.DEBUG, JSONObject().apply {
                         put("screen", docsString)
                         put("doc", doc.id)
                     })
                     documentInfo = jsonMain
                 } catch (e: Exception) {
-                    logger.logSessionStart("microblink_front_image_error", LogLevel.DEBUG, JSONObject().apply {
+                    logger.sendMessage("microblink_front_image_error", LogLevel.DEBUG, JSONObject().apply {
                         put("screen", docsString)
                         put("error", e.message)
                     })
                 }
             } else {
-                logger.logSessionStart(
+                logger.sendMessage(
                     "combinedRecognizer.combinedResult.documentDataMatch != DataMatchResult.Failed for add docs in Microblinc",
                     LogLevel.WARNING)
             }
@@ -472,7 +472,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         // Disables back before the processing screen is shown, so the upload can't be abandoned
         // from here.
         backEnabled = false
-        SdkGlobals.getRouter().showProcessing(this)
+        SdkGlobals.router.showUploadScreen(this)
     }
 
     private fun convertResult(blinkIdCombinedResult: BlinkIdCombinedRecognizer.Result?): DocumentResult? {
@@ -513,7 +513,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
                 return combinedResult
             }
-            logger.logSessionStart(
+            logger.sendMessage(
                 "combinedRecognizer.combinedResult.documentDataMatch != DataMatchResult.Failed for add docs in Microblinc",
                 LogLevel.WARNING)
         }
@@ -559,7 +559,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         initDocumentConfirmPopup()
 
         // we need to resize the document placeholder image
-        if (doc.hasLargeFrame) {
+        if (doc.isWithoutOverlay) {
             val docShape = documentOverlay.findViewById<View>(R.id.passbase_microbl_document_shape)
             val lp = docShape.layoutParams
             lp.width = densityHelper.dpToPx(300)
@@ -600,7 +600,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         // scan button
         val scanButton = documentOverlay.findViewById<View>(R.id.passbase_microbl_scan_btn)
         scanButton.setOnClickWithDelay {
-            logger.log("MicroblinkScreen click on scan button")
+            logger.logMessage("MicroblinkScreen click on scan button")
 
             recognizerView?.f0 { highResImageWrapper -> processHighRes(highResImageWrapper) }
 
@@ -610,7 +610,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         // back button
         val backButton = documentOverlay.findViewById<View>(R.id.passbase_microbl_back)
         backButton.setOnClickWithDelay {
-            logger.log("MicroblinkScreen click on microblink back button")
+            logger.logMessage("MicroblinkScreen click on microblink back button")
 
             onBackPressed()
         }
@@ -665,7 +665,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     }
 
     private fun initDocumentConfirmPopup() {
-        documentConfirmPopupView = findViewById(R.id.passbase_microbl_document_confirm)
+        documentConfirmPopupView = findViewById<DocumentConfirmPopupView>(R.id.passbase_microbl_document_confirm)
         documentConfirmPopupView.hide(true)
     }
 
@@ -735,7 +735,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
      * @param highResImageWrapper - high resolution capture from the camera
      */
     private fun processHighRes(highResImageWrapper: ImageWrapper) {
-        logger.logSessionStart("microblink_manual_capture", LogLevel.DEBUG, JSONObject().apply {
+        logger.sendMessage("microblink_manual_capture", LogLevel.DEBUG, JSONObject().apply {
             put("screen", docsString)
             put("doc", doc.id)
         })
@@ -748,17 +748,17 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
         val bitmap = imageProcessor.resize(highResImageWrapper.image.toBitmap())
         documentConfirmPopupView.show(doc, bitmap)
-            .onAccept {
+            .doOnContinue {
                 // images.size <= 1 means this was the first capture of a two-sided document: flip
                 // the placeholder and ask for the back. Any later capture finishes.
-                if (doc.isTwoSided && images.size <= 1) {
+                if (doc.enabled && images.size <= 1) {
                     showAnimWithAction { }
                     updateHint(true)
                 } else {
                     finishWithResult()
                 }
             }
-            .onRetake { removeLastImage() }
+            .doOnNo { removeLastImage() }
     }
 
     private fun showSideAnim(isVisible: Boolean) {
@@ -788,28 +788,28 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         processBitmapAsync { bitmap ->
             val resized = imageProcessor.resize(bitmap)
             documentConfirmPopupView.show(doc, resized)
-                .onAccept {
+                .doOnContinue {
                     // A two-sided document accepted on its first side moves to the second side
                     // through the manual help panel rather than another auto scan.
-                    if (doc.isTwoSided && side == DocumentSide.FIRST_SIDE) {
+                    if (doc.enabled && side == DocumentSide.FIRST_SIDE) {
                         side = DocumentSide.SECOND_SIDE
                         showHelp()
                     } else {
                         finishWithResult()
                     }
                 }
-                .onRetake { restartScanning() }
+                .doOnNo { restartScanning() }
         }
     }
 
     private fun sendPart(part: Part) {
-        SdkGlobals.getRouter().submitPart(doc.id, part)
+        SdkGlobals.router.showErrorForDocument(doc.id, part)
     }
 
     private fun updateHint(secondSide: Boolean) {
         runOnUiThread {
             // The second argument is true for the first side.
-            hintTxt.text = translations.getHint(doc.id, !secondSide)
+            hintTxt.text = SdkGlobals.graph.localizedStrings().getScanInstruction(doc.id, !secondSide)
         }
     }
 
@@ -820,7 +820,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         runOnUiThread {
             // The high-res frame is requested only after the focus handler reports focus. The
             // frame is recorded in images before onDone sees it.
-            microblinkFocusHandler.runAfterFocus {
+            microblinkFocusHandler.awaitStableAutofocus {
                 recognizerView?.f0 { highResImageWrapper ->
                     runOnUiThread {
                         images.add(highResImageWrapper)
@@ -833,7 +833,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
     private fun buildPart(result: DocumentResult?): Part? {
         if (result == null) return null
-        return documentMapper.validate(doc.id, result)
+        return documentMapper.validateDocument(doc.id, result)
     }
 
     override fun E() {
@@ -871,7 +871,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
             is SecurityException -> "Camera permission not given"
             else -> "Camera not ready"
         }
-        logger.logSessionStart("microblink_front_image_error", LogLevel.WARNING, JSONObject().apply {
+        logger.sendMessage("microblink_front_image_error", LogLevel.WARNING, JSONObject().apply {
             put("screen", docsString)
             put("error", error)
         })
@@ -885,11 +885,11 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
 
     override fun o() {
         resetHelpers()
-        microblinkFocusHandler.stopFocus()
+        microblinkFocusHandler.start()
     }
 
     override fun onBackPressed() {
-        logger.log("Microblink onBackPressed called")
+        logger.logMessage("Microblink onBackPressed called")
         // Once uploading has started (startUploading), back presses are ignored entirely.
         if (!backEnabled) return
 
@@ -924,7 +924,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         if (docId.isEmpty()) onBackPressed()
 
         // doc is set only when the id matches a known document; otherwise back is pressed.
-        SdkGlobals.getDocuments().firstOrNull { it.id == docId }?.let { doc = it } ?: onBackPressed()
+        SdkGlobals.documentTypes.firstOrNull { it.id == docId }?.let { doc = it } ?: onBackPressed()
 
         microblinkFocusHandler = AutofocusHandler(this)
 
@@ -955,8 +955,8 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
         timer?.cancel()
         timer = null
         // Focus handler is created in onCreate, so it is released only here.
-        microblinkFocusHandler.release()
-        eventHandler.detach()
+        microblinkFocusHandler.reset()
+        eventHandler.release()
     }
 
     override fun onPause() {
@@ -1006,11 +1006,11 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     }
 
     override fun x(p0: Throwable) {
-        logger.logSessionStart("microblink  onUnrecoverableError ${p0.message}", LogLevel.WARNING)
+        logger.sendMessage("microblink  onUnrecoverableError ${p0.message}", LogLevel.WARNING)
     }
 
     override fun B(rects: Array<Rect>?) {
-        microblinkFocusHandler.stopFocus()
+        microblinkFocusHandler.start()
     }
 
     override fun layoutId(): Int = R.layout.passbase_activity_microbl
@@ -1035,7 +1035,7 @@ class Microbl : BaseActivity(), d_2, g_2, CompletionListener {
     }
 
     override fun v(rects: Array<Rect>?) {
-        microblinkFocusHandler.startFocus()
+        microblinkFocusHandler.onAutofocusStarted()
     }
 
     companion object {

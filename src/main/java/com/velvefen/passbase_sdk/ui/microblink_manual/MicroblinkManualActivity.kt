@@ -10,9 +10,8 @@ import app.sydevio.SydeVioView
 import app.sydevio.DocumentConfirmView
 import app.sydevio.ErrorNavigator
 import app.imagepicker.ImagePicker
-import logging.logStartScreen
 import permission.PermissionRequester
-import res.Animations
+import app.config.Animations
 import app.config.Layouts
 import app.sdk.SdkGlobals
 
@@ -68,13 +67,13 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun initDependencies() {
-        microblinkManualView = SdkGlobals.graph.documentConfirmView()
-        microblinkManualPresenter = SdkGlobals.graph.sydeVioView()
-        microblinkManualNavigator = SdkGlobals.graph.errorNavigator()
-        cameraService = SdkGlobals.graph.cameraService()
-        permissionManager = SdkGlobals.graph.permissionManager()
-        imagePicker = SdkGlobals.graph.imagePicker()
-        microblinkManualNavigator.setActivity(this)
+        microblinkManualView = SdkGlobals.graph.feature
+        microblinkManualPresenter = SdkGlobals.graph.featureSet
+        microblinkManualNavigator = SdkGlobals.graph.featureHelper
+        cameraService = SdkGlobals.graph.landmarks
+        permissionManager = SdkGlobals.graph.analyzer
+        imagePicker = SdkGlobals.graph.display
+        microblinkManualNavigator.activity = this
         // Runs before initView, passing the possibly null docId extra.
         microblinkManualPresenter.showError(intent.getStringExtra("KEY_DOC_ID"))
         permissionManager.attach(this)

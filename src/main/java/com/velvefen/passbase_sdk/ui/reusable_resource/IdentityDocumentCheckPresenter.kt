@@ -5,19 +5,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.model.CaptureRequirement
-import network.ChallengeCallback
+import callback.ChallengeCallback
 import app.config.parse.ConfigParser
 import verification.repository.VerificationRepository
 import app.router.VerificationSteps
 import app.sdk.SdkGlobals
-import timing.DelayManager
+import app.delay.DelayManager
 import views.IdentityDocumentCheckView
 
 class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentCheckView) {
     private lateinit var activity: AppCompatActivity
     private var reusables: List<CaptureRequirement> = mutableListOf()
-    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.verificationRepository }
-    private val repository: ConfigParser by lazy { SdkGlobals.graph.configParser }
+    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.scoring }
+    private val repository: ConfigParser by lazy { SdkGlobals.graph.eventBus }
     private val sessionManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
 
     /**
@@ -27,7 +27,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
         // The action button shows progress while the request is in flight.
         screenView.enableAction()
         resourceManager.sendReusableResource(
-            SdkGlobals.sessionConfig.sessionId,
+            SdkGlobals.sessionConfig.identityAccessKey,
             selected,
             ChallengeCallback { responseData, success, openVerification ->
                 if (success) {
@@ -47,7 +47,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
                         }
                     }
 
-                    SdkGlobals.router.navigate(steps, false, "reusable_resources")
+                    SdkGlobals.router.updateSteps(steps, false, "reusable_resources")
 
                     // Button progress is cleared through sessionManager only after navigation has
                     // been requested.
@@ -59,7 +59,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
                 }
 
                 // Any failed upload finishes the router the same way closeFlow does.
-                SdkGlobals.router.finish(true, null)
+                SdkGlobals.router.finish(true)
             })
     }
 
@@ -79,7 +79,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
             // place when the view is built.
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
-                screenView.setProgress(SdkGlobals.router.progressValue, SdkGlobals.router.progressMax)
+                screenView.setProgress(SdkGlobals.router.getPreviousProgress(), SdkGlobals.router.getCurrentProgress())
                 screenView.setupView()
                 screenView.applyCustomization()
                 showReusables()
@@ -92,11 +92,11 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
     }
 
     private fun skipUpload() {
-        SdkGlobals.router.skipUpload()
+        SdkGlobals.router.nextStep()
     }
 
     fun cancel() {
-        SdkGlobals.router.close()
+        SdkGlobals.router.startCloseConfirmation()
     }
 
     fun showReusables() {

@@ -9,16 +9,16 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import analytics.Analytics
+import app.analytics.Analytics
 import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import config.Animations
+import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.model.CaptureRequirement
-import model.getDisplayName
-import resources.ResourceManager
+import app.model.getOptionLabel
+import app.resources.ResourceManager
 import app.sdk.SdkGlobals
 import utils.animateVisibility
 import utils.setClickAction
@@ -61,8 +61,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
             val view = layoutInflater.inflate(Layouts.reusableResourceItem, null).apply {
                 val checkBox = findViewById<CheckBox>(ResourceIdsGroupA.passbase_reusable_item_checkbox)
                 findViewById<TextView>(ResourceIdsGroupA.passbase_reusable_item_title).apply {
-                    text = getDisplayName(
-                        SdkGlobals.documentTypes,
+                    text = SdkGlobals.documentTypes.getOptionLabel(
                         this@IdentityDocumentCheckScreen,
                         identityDocumentCheck.type
                     )
@@ -127,10 +126,10 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
         setupToolbar()
 
         findViewById<TextView>(ResourceIdsGroupA.passbase_reusable_resource_brand).text =
-            SdkGlobals.sessionConfig.brandName
+            SdkGlobals.brandName
 
         findViewById<TextView>(ResourceIdsGroupA.passbase_reusable_resource_brand_letter).apply {
-            val tenantName = SdkGlobals.sessionConfig.brandName
+            val tenantName = SdkGlobals.brandName
             // Shows the first character of the brand name; a null or empty name hides the letter
             // view.
             if (!tenantName.isNullOrEmpty()) {
@@ -205,20 +204,20 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
         findViewById<PBToolbarView>(ResourceIdsGroupA.passbase_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.logoListener,
+                SdkGlobals.graph.audioPlayer,
                 SdkGlobals.graph.resourceManager
             )
-            setTitleVisible(!SdkGlobals.apiCustomization.hideTitle)
+            setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         }
 
-        SdkGlobals.router.bindView(
+        SdkGlobals.router.showAnimationAfterStartAnimation(
             this,
             ResourceIdsGroupA.passbase_reusable_resource_layout
         )
     }
 
     override fun closeFlow() {
-        SdkGlobals.router.finish(true, null)
+        SdkGlobals.router.finish(true)
     }
 
     /**

@@ -11,11 +11,11 @@ class StartPresenter(private val screenView: ScreenView) {
     var lifecycle: Lifecycle? = null
 
     fun finishFlow() {
-        SdkGlobals.router.close()
+        SdkGlobals.router.startCloseConfirmation()
     }
 
     fun startFlow() {
-        SdkGlobals.router.proceed()
+        SdkGlobals.router.nextStep()
     }
 
     /** Set when the screen is recreated after a language change. */
@@ -43,7 +43,7 @@ class StartPresenter(private val screenView: ScreenView) {
                         setupActions()
                         setCustomization()
                         if (!refreshing) {
-                            setProgressValue(SdkGlobals.router.progressFrom(), SdkGlobals.router.progressTo())
+                            setProgressValue(SdkGlobals.router.getPreviousProgress(), SdkGlobals.router.getCurrentProgress())
                         }
                         setStartTexts()
                     }

@@ -6,20 +6,20 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import callback.ChallengeCallback
 import app.logging2.LogLevel
-import model.isOptionSelectable
+import app.model.isOptionEnabled
 import org.json.JSONArray
 import org.json.JSONObject
-import screen.UploadingView
+import contract.UploadingView
 import app.sdk.SdkGlobals
 import app.validation.DocumentValidator
 import java.io.File
 
 internal class UploadingPresenter(private val screenView: UploadingView, private val documentValidator: DocumentValidator) {
 
-    private val userRepository by lazy { SdkGlobals.graph.userRepository }
-    private val verificationRepository by lazy { SdkGlobals.graph.verificationRepository }
-    private val configParser by lazy { SdkGlobals.graph.configParser }
-    private val verificationEventLogger by lazy { SdkGlobals.graph.verificationEventLogger }
+    private val userRepository by lazy { SdkGlobals.graph.lighting }
+    private val verificationRepository by lazy { SdkGlobals.graph.scoring }
+    private val configParser by lazy { SdkGlobals.graph.eventBus }
+    private val verificationEventLogger by lazy { SdkGlobals.graph.store }
     private var lifecycle: Lifecycle? = null
 
     private fun submitIdentity(onIdentitySubmitted: (identityKey: String?) -> Unit) {
@@ -31,11 +31,11 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
             return
         }
 
-        val userId = SdkGlobals.sessionConfig.userId
+        val userId = SdkGlobals.sessionConfig.email
         if (userId != null) {
             userRepository.postUser(
                 userId,
-                SdkGlobals.sessionConfig.language,
+                SdkGlobals.sessionConfig.consentDate,
                 ChallengeCallback { jsonResponse, success, status ->
                     SdkGlobals.sessionConfig.identityAccessKey =
                         configParser.parseIdentityAccessKey(jsonResponse)
@@ -46,7 +46,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
             return
         }
 
-        SdkGlobals.router.navigateToUpload(true, null)
+        SdkGlobals.router.showError(true, null)
     }
 
     private fun logUploadResult(success: Boolean, resultIsJson: String?, requestTime: Long) {
@@ -56,7 +56,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
         val uploadSize = let {
             var totalSize = 0
             var totalDocuments = 0
-            SdkGlobals.sessionConfig.documents.forEach {
+            SdkGlobals.sessionConfig.docData.forEach {
                 totalDocuments++
                 it.imageData.forEach {
                     val file = File(it.path)
@@ -77,32 +77,32 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
     }
 
     private fun showUploadError() {
-        SdkGlobals.router.navigateToUpload(true, null)
+        SdkGlobals.router.showError(true, null)
     }
 
     fun uploadDocuments() {
-        val isDocumentAdded = SdkGlobals.sessionConfig.hasDocuments()
+        val isDocumentAdded = SdkGlobals.sessionConfig.docData.isNotEmpty()
         // The check compares against true, so a null result counts as not skipped. If upload is
         // skipped and there are no documents, the flow moves on; otherwise having no documents
         // returns to upload.
-        if (SdkGlobals.router.isUploadSkipped() == true && !isDocumentAdded) {
+        if (SdkGlobals.router.reusableError == true && !isDocumentAdded) {
             navigateNext()
             return
         }
 
         if (!isDocumentAdded) {
-            SdkGlobals.router.navigateToUpload(true, null)
+            SdkGlobals.router.showError(true, null)
             return
         }
 
-        screenView.setLoading(true)
-        val documentList = SdkGlobals.sessionConfig.documents
+        screenView.showUploading(true)
+        val documentList = SdkGlobals.sessionConfig.docData
 
         // Back images are removed in place from the session documents. The debug log, the
         // validation and the upload all then see only front images for types that can't be
         // flipped.
         for (doc in documentList) {
-            val supportsFlipDocument = isOptionSelectable(SdkGlobals.documentTypes, doc.id)
+            val supportsFlipDocument = SdkGlobals.documentTypes.isOptionEnabled(doc.id)
             if (supportsFlipDocument.not()) {
                 // show only front of document
                 doc.imageData.removeAll { it.back }
@@ -133,26 +133,26 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
         val isValid = documentValidator.validateDocuments(documentList)
 
         if (isValid) {
-            screenView.setLoading(true)
+            screenView.showUploading(true)
             val requestTimeStart = System.currentTimeMillis()
             submitIdentity {
                 verificationRepository.completeVerification(
-                    SdkGlobals.sessionConfig.userId,
                     SdkGlobals.sessionConfig.identityAccessKey,
-                    SdkGlobals.sessionConfig.sessionId,
-                    SdkGlobals.sessionConfig.documents,
+                    SdkGlobals.sessionConfig.country,
+                    SdkGlobals.sessionConfig.profile?.id,
+                    SdkGlobals.sessionConfig.docData,
                     ChallengeCallback { jsonResponse, success, status ->
                     SdkGlobals.sessionConfig.identityAccessKey =
                         configParser.parseIdentityAccessKey(jsonResponse)
                     val identityHasAccess = configParser.hasIdentityAccess(jsonResponse)
                     Log.v("uploading", "completeVerification $identityHasAccess")
                     logUploadResult(success, jsonResponse, requestTimeStart)
-                    screenView.setLoading(false)
+                    screenView.showUploading(false)
                     // All three conditions must hold. The key was already overwritten from this
                     // response, even on failure.
                     if (success && SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty().not() && identityHasAccess) {
                         // The key is saved before navigating, so the next screen can use it.
-                        SdkGlobals.sessionConfig.identityAccessKey?.let { SdkGlobals.router.saveIdentityAccessKey(it) }
+                        SdkGlobals.sessionConfig.identityAccessKey?.let { SdkGlobals.router.notifyAccessKey(it) }
                         navigateNext()
                     } else {
                         val errorMessage = "identityAccessKey is empty after post /identities request " +
@@ -177,9 +177,9 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
             // replays events up to its current state.
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
-                screenView.setupHeader(SdkGlobals.router.getTitle(), SdkGlobals.router.getSubtitle())
-                screenView.clearErrors()
-                screenView.showDocuments()
+                screenView.setProgressValue(SdkGlobals.router.getPreviousProgress(), SdkGlobals.router.getCurrentProgress())
+                screenView.initViews()
+                screenView.setCustomization()
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -193,8 +193,8 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
     }
 
     fun onBackPressed() {
-        SdkGlobals.router.navigateBack()
+        SdkGlobals.router.goBack()
     }
 
-    fun navigateNext() = SdkGlobals.router.navigateNext()
+    fun navigateNext() = SdkGlobals.router.nextStep()
 }

@@ -11,17 +11,16 @@ import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import contract.UploadingView
 import app.sdk.SdkGlobals
-import extensions.animateProgress
-import extensions.animateVisibility
-import extensions.clickWithDelay
-import extensions.setOnSafeClickListener
-import res.AnimResIds
+import utils.animateProgress
+import utils.animateVisibility
+import utils.clickWithDelay
+import utils.setOnSafeClickListener
+import app.config.AnimResIds
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.config.ResourceIdsGroupB
-import scheduling.DelayManager
-import utils.ResourceManager
-import widget.HintView
+import app.delay.DelayManager
+import app.resources.ResourceManager
 
 class UploadingScreen : BaseActivity(), UploadingView {
 
@@ -57,15 +56,15 @@ class UploadingScreen : BaseActivity(), UploadingView {
         val hintList = ArrayList<String>()
         val hintImgList = ArrayList<String>()
 
-        if (SdkGlobals.router.isSelfieVideoRequired()) {
+        if (SdkGlobals.router.hasLiveness()) {
             hintList.add(getString(ResourceIdsGroupB.summarySelfieVideo))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipSelfieVideo))
         }
 
-        if (SdkGlobals.router.isDocumentsEnabled()) {
+        if (SdkGlobals.router.hasIdentityDocumentCheck()) {
             // If no document is selected or it has no label, both lists skip this entry together,
             // which keeps the indices aligned.
-            SdkGlobals.sessionConfig.getSelectedDocument()?.getLabel(this)
+            SdkGlobals.sessionConfig.profile?.getLabel(this)
                 ?.let { documentTitle ->
                     hintList.add(documentTitle)
                     hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
@@ -78,32 +77,32 @@ class UploadingScreen : BaseActivity(), UploadingView {
         hintList.add(getString(ResourceIdsGroupB.summaryLocation))
         hintImgList.add(getString(ResourceIdsGroupB.tooltipLocation))
 
-        if (SdkGlobals.router.isPassportEnabled()) {
+        if (SdkGlobals.router.hasPassport()) {
             hintList.add(getString(ResourceIdsGroupB.PASSPORT))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
-        if (SdkGlobals.router.isDriversLicenseEnabled()) {
+        if (SdkGlobals.router.hasDriversLicense()) {
             hintList.add(getString(ResourceIdsGroupB.DRIVERS_LICENSE))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
-        if (SdkGlobals.router.isNationalIdEnabled()) {
+        if (SdkGlobals.router.hasNationalIdCard()) {
             hintList.add(getString(ResourceIdsGroupB.NATIONAL_ID_CARD))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
-        if (SdkGlobals.router.isHealthInsuranceEnabled()) {
+        if (SdkGlobals.router.hasInsuranceCard()) {
             hintList.add(getString(ResourceIdsGroupB.HEALTH_INSURANCE_CARD))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
-        if (SdkGlobals.router.isProofOfAddressEnabled()) {
+        if (SdkGlobals.router.hasAddressVerification()) {
             hintList.add(getString(ResourceIdsGroupB.PROOF_OF_ADDRESS))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
-        if (SdkGlobals.router.isCovidVaccinationEnabled()) {
+        if (SdkGlobals.router.hasCovidCard()) {
             hintList.add(getString(ResourceIdsGroupB.COVID_VACCINATION_CARD))
             hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
@@ -151,8 +150,8 @@ class UploadingScreen : BaseActivity(), UploadingView {
     private fun setupToolbar() {
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setCloseButtonListener {
             logger.logMessage("UploadingScreen click on finish")
-            // The upload is finished through the presenter before the tips are hidden.
-            presenter.finishUploading()
+            // The close confirmation opens before the tips are hidden.
+            SdkGlobals.router.startCloseConfirmation()
             hideTips()
         }
 
@@ -161,7 +160,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
             onBackPressed()
         }
 
-        findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setBackVisible(SdkGlobals.router.isBackButtonVisible())
+        findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setBackVisible(SdkGlobals.router.isPastFirstStep())
     }
 
     override fun getLayoutId(): Int = Layouts.uploading
@@ -174,7 +173,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         }
         findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_action).setOnSafeClickListener {
             logger.logMessage("UploadingScreen click on data transfer action")
-            presenter.startDataTransfer()
+            presenter.uploadDocuments()
         }
         // Returning false leaves the touch unconsumed, so the views inside still get their clicks
         // while the tips close.
@@ -201,9 +200,9 @@ class UploadingScreen : BaseActivity(), UploadingView {
         logger.logMessage("UpdateScreen onBackPressed called")
         // Both the router and the local upload state must allow back. Otherwise the press is
         // ignored and the session stays open.
-        if (SdkGlobals.router.isBackPressEnabled() && backEnabled) {
-            // The session is finished before the activity closes.
-            SdkGlobals.router.finishSession()
+        if (SdkGlobals.router.canGoBack() && backEnabled) {
+            // The router steps back before the activity closes.
+            SdkGlobals.router.goBack()
             super.onBackPressed()
             overridePendingTransition(AnimResIds.backEnterAnim, AnimResIds.backExitAnim)
         }
@@ -213,10 +212,10 @@ class UploadingScreen : BaseActivity(), UploadingView {
         super.onCreate(savedInstanceState)
         presenter = UploadingPresenter(
             this,
-            SdkGlobals.graph.uploadingDependencies
+            SdkGlobals.graph.textures
         )
-        presenter.attach(navigator)
-        presenter.start()
+        presenter.setLifecycle(lifecycle)
+        presenter.observeLifecycle()
         overridePendingTransition(AnimResIds.enterAnim, AnimResIds.exitAnim)
     }
 
@@ -233,9 +232,9 @@ class UploadingScreen : BaseActivity(), UploadingView {
         // Showing happens at once, but hiding waits 1000 ms.
         delayHandler.postDelayed(if (show) 0L else 1000L) {
             if (show) {
-                SdkGlobals.router.showUploadingScreen(this, true)
+                SdkGlobals.router.showUploadScreen(this, true)
             } else {
-                SdkGlobals.router.hideUploadingScreen()
+                SdkGlobals.router.hideUploadScreen()
             }
         }
     }
@@ -246,11 +245,11 @@ class UploadingScreen : BaseActivity(), UploadingView {
         injector.inject(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.toolbarLogo,
+            SdkGlobals.graph.audioPlayer,
             SdkGlobals.graph.resourceManager
         )
-        findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.isTitleHidden())
-        SdkGlobals.router.bindToActivity(
+        findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
+        SdkGlobals.router.showAnimationAfterStartAnimation(
             this,
             ResourceIdsGroupA.root_container
         )

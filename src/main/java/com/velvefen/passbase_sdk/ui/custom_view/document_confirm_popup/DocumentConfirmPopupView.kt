@@ -14,11 +14,11 @@ import app.config.ResourceIdsGroupA
 import app.config.ResourceIdsGroupB
 import app.model.SelectableOption
 import app.model.TextScope
-import app.model.getLabel
+import app.model.getOptionLabel
 import app.sdk.SdkGlobals
-import app.view.fadeVisibility
-import app.view.fadeVisibilityDelayed
-import app.view.setSafeOnClickListener
+import utils.fadeVisibility
+import utils.fadeVisibilityDelayed
+import utils.setSafeOnClickListener
 import com.velvefen.passbase_sdk.ui.custom_view.navigation.TitleTextView
 
 class DocumentConfirmPopupView @JvmOverloads constructor(
@@ -30,7 +30,7 @@ class DocumentConfirmPopupView @JvmOverloads constructor(
      */
     private val hapticManager by lazy { SdkGlobals.graph.getHapticManager() }
 
-    private val bitmapManager by lazy { SdkGlobals.graph.getBitmapManager() }
+    private val bitmapManager by lazy { SdkGlobals.graph.vibrator }
 
     private val contentView: View = inflate(context, Layouts.layoutDocumentPopup, this)
 
@@ -46,7 +46,7 @@ class DocumentConfirmPopupView @JvmOverloads constructor(
 
     private fun initView() {
         contentView.findViewById<TitleTextView>(ResourceIdsGroupA.layoutDocumentPopupNo).setTypeface(
-            SdkGlobals.apiCustomization.getTypeface(TextScope.BUTTON), Typeface.BOLD
+            SdkGlobals.apiCustomization.findTypeface(TextScope.BUTTON), Typeface.BOLD
         )
 
         setupButtons()
@@ -125,7 +125,7 @@ class DocumentConfirmPopupView @JvmOverloads constructor(
         // Left unchanged when the localized string lacks the {documentType} placeholder.
         val documentType = prefix.replace(
             "{documentType}",
-            SdkGlobals.documentTypes.getLabel(this@DocumentConfirmPopupView.context, selectableDocument.id)!!
+            SdkGlobals.documentTypes.getOptionLabel(this@DocumentConfirmPopupView.context, selectableDocument.id)!!
         )
 
         return documentType

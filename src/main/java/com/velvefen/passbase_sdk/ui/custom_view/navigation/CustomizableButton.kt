@@ -12,7 +12,7 @@ class CustomizableButton(
     attributes: AttributeSet
 ) : AppCompatButton(context, attributes) {
     init {
-        val accessor = SdkGlobals.apiCustomization.customFontForScope(TextScope.BUTTON)
+        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.BUTTON)
         // A null font means no custom font is set for buttons, so the default family is used in
         // bold.
         if (accessor == null) {

@@ -13,7 +13,7 @@ class SubtitleTextView(
 ) : AppCompatTextView(context, attributes) {
     init {
         // Without a custom subtitle font, the default family is used at normal weight.
-        val accessor = SdkGlobals.apiCustomization.customFontForScope(TextScope.SUBTITLE)
+        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.SUBTITLE)
         if (accessor == null) {
             setTypeface(null, Typeface.NORMAL)
         } else {

@@ -14,7 +14,7 @@ class TitleTextView(
     init {
         // Without a custom title font, the default family is used in bold, the same fallback as
         // buttons.
-        val accessor = SdkGlobals.apiCustomization.customFontForScope(TextScope.TITLE)
+        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.TITLE)
         if (accessor == null) {
             setTypeface(null, Typeface.BOLD)
         } else {

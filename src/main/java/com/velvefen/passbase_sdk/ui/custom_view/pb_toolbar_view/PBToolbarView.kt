@@ -172,7 +172,7 @@ class PBToolbarView(
      * The listener runs only in white-label mode. Otherwise a missing logo just stays hidden.
      */
     private fun invokeEmptyLogoListener() {
-        if (SdkGlobals.apiCustomization.isWhiteLabel()) {
+        if (SdkGlobals.apiCustomization.whiteLabeling) {
             emptyLogoListener?.invoke()
         }
     }

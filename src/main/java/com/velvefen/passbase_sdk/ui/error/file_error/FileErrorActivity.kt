@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import base.BaseActivity
-import config.Animations
+import app.config.Animations
 import app.config.Layouts
 import app.fileerror.FileErrorNavigator
 import app.fileerror.FileErrorPresenter
@@ -23,10 +23,10 @@ internal class FileErrorActivity : BaseActivity() {
     private lateinit var fileErrorNavigator: FileErrorNavigator
 
     override fun injectDependencies() {
-        fileErrorView = SdkGlobals.graph.createFileErrorView()
-        fileErrorPresenter = SdkGlobals.graph.createFileErrorPresenter()
-        fileErrorNavigator = SdkGlobals.graph.createFileErrorNavigator()
-        fileErrorNavigator.setActivity(this)
+        fileErrorView = SdkGlobals.graph.fileErrorView()
+        fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter()
+        fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator()
+        fileErrorNavigator.activity = this
     }
 
     override fun onBackPressed() {

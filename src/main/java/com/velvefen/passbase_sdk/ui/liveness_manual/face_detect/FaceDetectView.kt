@@ -43,7 +43,7 @@ import java.io.File
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class FaceDetectView(context: Context, attrs: AttributeSet) :
+internal class FaceDetectView(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs), SelfieEntry, SelfieView {
 
     private fun pulseView(view: View) {
@@ -242,7 +242,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) :
     private fun distance(p1: PointF, p2: PointF): Float =
         sqrt((p2.x - p1.x).toDouble().pow(2.0).toFloat() + (p2.y - p1.y).toDouble().pow(2.0).toFloat())
 
-    override fun stopDetection() {
+    override fun start3() {
         presenter.stop()
     }
 
@@ -283,7 +283,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    override fun clearHints() {
+    override fun clearOverlay() {
         shownHints.clear()
     }
 
@@ -315,12 +315,12 @@ class FaceDetectView(context: Context, attrs: AttributeSet) :
         onStopRecord?.invoke()
     }
 
-    override fun setChallenge(params: ValidationParams?, value: String?) {
-        val challenge = FVChallenge.factory.create(params, value)
+    override fun setChallenge(params: ValidationParams, value: String?) {
+        val challenge = FVChallenge.parse(params, value)
         // An unknown challenge ends the flow at once through the router instead of starting
         // detection.
         if (challenge == null) {
-            SdkGlobals.router.finish(true, null)
+            SdkGlobals.router.finish(true)
             return
         }
         // Half the image width scaled by the tolerance for this distance; the challenge point is a
@@ -534,7 +534,7 @@ class FaceDetectView(context: Context, attrs: AttributeSet) :
         findViewById<TextView>(ViewIds.result_text).text = message
     }
 
-    override fun drawFaceFrame(face: CircleRegion?, percentage: Int?) {
+    override fun drawFaceFrameByScore(face: CircleRegion?, percentage: Int?) {
         val percent = percentage ?: 0
         var bitmap: Bitmap? = null
         // No bitmap is made before layout, because zero width or height would make the bitmap

@@ -12,8 +12,8 @@ import android.widget.TextView
 import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import config.Anims
-import config.Ids
+import app.config.Anims
+import app.config.Ids
 import app.config.Layouts
 import reauthemail.ReAuthEmailView
 import app.sdk.SdkGlobals
@@ -22,7 +22,7 @@ import utils.isEmailValid
 
 class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
 
-    override val layoutId: Int = Layouts.activity_reauth_email
+    override fun getLayoutId(): Int = Layouts.activity_reauth_email
     private var presenter: ReAuthEmailPresenter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
      * so the caller sees a cancel.
      */
     override fun onBackPressed() {
-        SdkGlobals.router.navigateBack()
+        SdkGlobals.router.goBack()
         setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
         // Runs after the finish so the close animation replaces the default one.
@@ -97,12 +97,12 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
         screenDecorator().decorate(this)
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setupLogo(
-                SdkGlobals.apiCustomization.toolbarLogo(),
-                SdkGlobals.graph.toolbarLogoLoader(),
-                SdkGlobals.graph.toolbarLogoStore()
+                SdkGlobals.apiCustomization.logoUrl,
+                SdkGlobals.graph.imageLoader(),
+                SdkGlobals.graph.resourceManager()
             )
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
-            .setTitleVisible(!SdkGlobals.apiCustomization.hidesToolbarTitle())
+            .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }
 
     /**
@@ -113,7 +113,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
     private fun submitEmail(){
         val emailAddress = findViewById<EditText>(Ids.reauth_email_edit).text.toString()
         if(emailAddress.isEmailValid()) {
-            SdkGlobals.sessionConfig.saveEmail(emailAddress)
+            SdkGlobals.sessionConfig.email = emailAddress
             setResult(Activity.RESULT_OK)
             finish()
             overridePendingTransition(Anims.close_enter, Anims.close_exit)

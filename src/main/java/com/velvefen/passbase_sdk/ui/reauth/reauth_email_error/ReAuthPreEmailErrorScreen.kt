@@ -9,10 +9,10 @@ import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email.ReAuthEmailScreen
-import config.Anims
-import config.Ids
+import app.config.Anims
+import app.config.Ids
 import app.config.Layouts
-import config.Strings
+import app.config.Strings
 import preemailerror.PreEmailErrorView
 import app.sdk.SdkGlobals
 import utils.setOnThrottledClickListener
@@ -23,7 +23,7 @@ import utils.setOnThrottledClickListener
  */
 class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
 
-    override val layoutId: Int = Layouts.activity_reauth_pre_email_error
+    override fun getLayoutId(): Int = Layouts.activity_reauth_pre_email_error
 
     private var presenter: ReAuthPreEmailErrorPresenter? = null
 
@@ -41,7 +41,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         // Replaces the {email} placeholder with the saved email, or with nothing when no email is
         // saved.
         findViewById<TextView>(Ids.reauth_email_error_title).text =
-            getString(Strings.faceChallengeEmailTitle).replace("{email}", SdkGlobals.sessionConfig.savedEmail() ?: "")
+            getString(Strings.faceChallengeEmailTitle).replace("{email}", SdkGlobals.sessionConfig.email ?: "")
         findViewById<ActionButton>(Ids.reauth_email_error_action_button).setOnClickAction {
             setResult(Activity.RESULT_OK)
             finish()
@@ -59,7 +59,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         // Closes through the router without setting a result here.
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setCloseButtonListener {
-                SdkGlobals.router.close()
+                SdkGlobals.router.startCloseConfirmation()
             }
     }
 
@@ -67,7 +67,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
      * Reports RESULT_OK even on back, the same as the action button.
      */
     override fun onBackPressed() {
-        SdkGlobals.router.navigateBack()
+        SdkGlobals.router.goBack()
         setResult(Activity.RESULT_OK)
         super.onBackPressed()
         overridePendingTransition(Anims.close_enter, Anims.close_exit)
@@ -77,12 +77,12 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         screenDecorator().decorate(this)
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setupLogo(
-                SdkGlobals.apiCustomization.toolbarLogo(),
-                SdkGlobals.graph.toolbarLogoLoader(),
-                SdkGlobals.graph.toolbarLogoStore()
+                SdkGlobals.apiCustomization.logoUrl,
+                SdkGlobals.graph.imageLoader(),
+                SdkGlobals.graph.resourceManager()
             )
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
-            .setTitleVisible(!SdkGlobals.apiCustomization.hidesToolbarTitle())
+            .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -98,6 +98,8 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
     companion object {
 
         const val REQUEST_CODE = 1010
+
+        fun start(activity: Activity) = launch(activity)
 
         fun launch(activity: Activity) {
             val intent = Intent(activity, ReAuthPreEmailErrorScreen::class.java)

@@ -10,16 +10,16 @@ import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import config.Anims
-import config.Colors
-import config.Ids
+import app.config.Anims
+import app.config.Colors
+import app.config.Ids
 import app.config.Layouts
 import reautherror.ReAuthErrorView
 import app.sdk.SdkGlobals
 
 class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
 
-    override val layoutId: Int = Layouts.activity_reauth_error
+    override fun getLayoutId(): Int = Layouts.activity_reauth_error
 
     private var presenter: ReAuthErrorPresenter? = null
     /**
@@ -50,7 +50,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
         }
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setCloseButtonListener {
-                SdkGlobals.router.close()
+                SdkGlobals.router.startCloseConfirmation()
             }
     }
 
@@ -67,12 +67,12 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
         screenDecorator().decorate(this)
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setupLogo(
-                SdkGlobals.apiCustomization.toolbarLogo(),
-                SdkGlobals.graph.toolbarLogoLoader(),
-                SdkGlobals.graph.toolbarLogoStore()
+                SdkGlobals.apiCustomization.logoUrl,
+                SdkGlobals.graph.imageLoader(),
+                SdkGlobals.graph.resourceManager()
             )
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
-            .setTitleVisible(!SdkGlobals.apiCustomization.hidesToolbarTitle())
+            .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setTitleColor(ContextCompat.getColor(this, Colors.reauth_error_toolbar_title))
     }
@@ -83,6 +83,8 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
          * tell their results apart by request code alone.
          */
         const val REQUEST_CODE = 1010
+
+        fun start(activity: Activity) = launch(activity)
 
         fun launch(activity: Activity) {
             val intent = Intent(activity, ReAuthErrorScreen::class.java)

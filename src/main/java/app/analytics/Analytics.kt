@@ -1,0 +1,7 @@
+package app.analytics
+
+/** Counts the user's clicks during a session. */
+interface Analytics {
+    fun logClick()
+    fun clear()
+}

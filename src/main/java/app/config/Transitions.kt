@@ -1,0 +1,10 @@
+package app.config
+
+import com.velvefen.passbase_sdk.R
+
+/** Screen transitions; all members name one small set of anims (forward, back, open, close). */
+object Transitions {
+    const val enterAnim = R.anim.pb_previous_screen_enter
+    const val exitAnim = R.anim.pb_previous_screen_exit
+    const val exitFinishAnim = R.anim.close_exit
+}

@@ -1,0 +1,6 @@
+package app.date
+
+/** Formats points in time for the event log. */
+interface DateManager {
+    fun format(millis: Long): String
+}

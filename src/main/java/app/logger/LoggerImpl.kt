@@ -1,0 +1,16 @@
+package app.logger
+
+import android.util.Log
+
+class LoggerImpl private constructor() : VerificationLogger {
+
+    companion object factory {
+        private const val TAG = "PassbaseSDK"
+
+        fun create(): LoggerImpl = LoggerImpl()
+    }
+
+    override fun log(message: String) {
+        Log.d(TAG, message)
+    }
+}

@@ -1,0 +1,7 @@
+package app.model
+
+enum class PurchaseState {
+    UNSPECIFIED_STATE,
+    PURCHASED,
+    PENDING
+}

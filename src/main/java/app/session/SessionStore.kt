@@ -1,0 +1,8 @@
+package app.session
+
+/** A log message kept until it has been sent (resent when the Router starts). */
+interface SessionStore {
+    fun getPendingMessage(): String?
+    fun savePendingMessage(message: String)
+    fun clearPendingMessage()
+}

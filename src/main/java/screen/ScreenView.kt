@@ -1,0 +1,7 @@
+package screen
+
+/** Error screen, as ErrorPresenter drives it. */
+interface ScreenView {
+    fun initViews()
+    fun applyCustomization()
+}

@@ -1,0 +1,12 @@
+package text
+
+import android.content.Context
+
+/** Texts of string resources, with placeholders replaced. */
+interface TextController {
+
+    /** The string [id] with every key of [replacements] (e.g. "{allowedSize}") replaced by its value. */
+    fun getString(context: Context, id: Int, replacements: Map<String, String>): String
+
+    fun textFor(activity: Context, actionId: Int): String = getString(activity, actionId, emptyMap())
+}

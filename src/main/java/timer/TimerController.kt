@@ -1,0 +1,21 @@
+package timer
+
+import android.os.SystemClock
+
+/** Measures how long a step runs from start(). */
+class TimerController private constructor() {
+
+    private var startedAt = 0L
+
+    companion object Factory {
+        fun create(): TimerController = TimerController()
+    }
+
+    fun start() {
+        startedAt = SystemClock.elapsedRealtime()
+    }
+
+    /** Milliseconds since start(), 0 before it. */
+    val elapsedMillis: Long
+        get() = if (startedAt == 0L) 0L else SystemClock.elapsedRealtime() - startedAt
+}

@@ -1,0 +1,102 @@
+package app.theme
+
+import android.graphics.Color
+import app.config.SdkClient
+import app.localization3.LocalizedContext
+import app.sdk.ApiCustomization
+import app.sdk.SdkGlobals
+import com.solvidor.otostop.AppStart
+import com.velvefen.passbase_sdk.R
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import otostop.server.ServerConfig
+import otostop.testing.TestServer
+import otostop.testing.awaitMain
+import otostop.testing.call
+import java.util.concurrent.atomic.AtomicReference
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsJobTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        TestServer.start()
+        AppStart.providers()
+        SdkGlobals.apiCustomization = ApiCustomization()
+    }
+
+    @After
+    fun tearDown() = TestServer.stop()
+
+    private fun cached(): String? = call { cb -> SdkGlobals.graph.settingsRepository().getCachedSettings { cb.onResult(it, true, null) } }.body
+
+    @Test
+    fun settingsLoadAreCachedAndTheirCustomizationAndTranslationsApply() {
+        val key = TestServer.apiKey
+        SdkClient(app).initWithApiKey(key)
+
+        val manager = SdkGlobals.graph.localizationManager()
+        val english = awaitMain { manager.getText2("scan_passport", "en") }
+        assertEquals("Scan the page of your passport that shows your photo", english)
+        val customization = SdkGlobals.apiCustomization
+        assertEquals(Color.parseColor("#0045FF"), customization.mainColor)
+        assertEquals(Color.rgb(33, 196, 190), customization.buttonColor)
+        assertEquals(listOf("DE", "FR", "GB", "US"), customization.acceptedCountries)
+        assertEquals(TestServer.baseUrl + "/files/logo.png", customization.logoUrl)
+        // the screens read their texts through the localized context
+        assertEquals(english, LocalizedContext(app, manager).resources.getText(R.string.scan_passport).toString())
+
+        // the served settings were cached, and a start without the server applies them from there
+        assertEquals(TestServer.server.settings().toString(), JSONObject(cached()!!).toString())
+        TestServer.stop()
+        SdkGlobals.apiCustomization = ApiCustomization()
+        SdkClient(app).initWithApiKey(key)
+        awaitMain { SdkGlobals.apiCustomization.acceptedCountries.takeIf { it.isNotEmpty() } }
+        assertEquals(Color.parseColor("#0045FF"), SdkGlobals.apiCustomization.mainColor)
+    }
+
+    @Test
+    fun aPickedLanguageLoadsItsTranslations() {
+        SdkClient(app).initWithApiKey(TestServer.apiKey)
+        val manager = SdkGlobals.graph.localizationManager()
+        awaitMain { manager.getText2("scan_passport", "en") }
+        assertNull(manager.getText2("scan_passport", "de"))
+        var loaded = false
+        manager.downloadLocalization2("de") { loaded = true }
+        awaitMain { loaded.takeIf { it } }
+        assertEquals("Scannen Sie die Fotoseite Ihres Reisepasses", manager.getText2("scan_passport", "de"))
+    }
+
+    @Test
+    fun aRefusedKeyIsReportedAndLeavesTheCacheAlone() {
+        SdkGlobals.sessionConfig.apiKey = "wrong-key"
+        val answer = call { SdkGlobals.graph.settingsRepository().getFirstSettings(it) }
+        assertEquals(401, answer.code)
+        assertFalse(answer.success)
+        assertTrue(answer.onMainThread)
+        assertEquals("", cached())
+    }
+
+    @Test
+    fun settingsWithoutVerificationStepsAreNotTaken() {
+        val config = ServerConfig.fromResources()
+        val settings = JSONObject(config.settings.toString()).apply { remove("verification_steps") }
+        TestServer.start(ServerConfig(config.apiKey, settings, config.challenges, config.files))
+        SdkGlobals.sessionConfig.apiKey = TestServer.apiKey
+        val seen = AtomicReference<Triple<String?, Boolean, Boolean>>()
+        SdkGlobals.graph.orientation.observeSession { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
+        // the server answered 200, but settings without steps are passed on as none
+        assertEquals(Triple(null, false, false), awaitMain { seen.get() })
+    }
+}

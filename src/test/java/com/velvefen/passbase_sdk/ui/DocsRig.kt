@@ -1,0 +1,104 @@
+package com.velvefen.passbase_sdk.ui
+
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.config.ResultListener
+import app.host.HostPresenter
+import app.sdk.ApiCustomization
+import app.sdk.SdkGlobals
+import app.sdk.SessionConfig
+import com.solvidor.otostop.AppStart
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import otostop.testing.TestServer
+import otostop.testing.awaitMain
+import java.io.File
+
+/** The app started against the local server stand-in, with the document steps' screens at hand. */
+object DocsRig {
+    const val EMAIL = "dana@example.com"
+    val results = ArrayList<String>()
+
+    fun startApp() {
+        HostPresenter.setPendingResult(null)
+        SdkGlobals.sessionConfig = SessionConfig()
+        SdkGlobals.apiCustomization = ApiCustomization()
+        TestServer.start()
+        System.setProperty("otostop.apiKey", TestServer.apiKey)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        AppStart.launcher()
+        awaitMain { HostPresenter.getPendingResult() }
+        results.clear()
+        SdkGlobals.eventHandler = object : ResultListener {
+            override fun onComplete(identityAccessKey: String) { results += "complete:$identityAccessKey" }
+            override fun onSubmitted(identityAccessKey: String) { results += "submitted:$identityAccessKey" }
+            override fun onClosed() {}
+            override fun onError(errorCode: String) { results += "error:$errorCode" }
+        }
+        SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
+        SdkGlobals.sessionConfig.email = EMAIL
+        val steps = SdkGlobals.graph.configParser().parseVerificationSteps(
+            org.json.JSONObject().put("verification_steps", TestServer.server.settings().getJSONArray("verification_steps")).toString()
+        )
+        SdkGlobals.router.initSteps(steps)
+        // drop the screens the app start opened
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    fun stop() {
+        System.clearProperty("otostop.apiKey")
+        TestServer.stop()
+    }
+
+    /** Moves the router on until it opens the step whose screen class ends with [screen]. */
+    fun routeTo(screen: String) {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(20) {
+            SdkGlobals.router.nextStep()
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = app.peekNextStartedActivity()
+            if (next?.component?.className?.endsWith(screen) == true) return
+            app.nextStartedActivity
+        }
+        error("the router never opened $screen")
+    }
+
+    /** The next activity the program started, created and shown. */
+    fun <T : Activity> opened(type: Class<T>): ActivityController<T> {
+        val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(type.name, intent.component?.className)
+        val controller = Robolectric.buildActivity(type, intent).setup().visible()
+        shadowOf(Looper.getMainLooper()).idle()
+        return controller
+    }
+
+    /** The class name of the next activity the program started. */
+    fun nextStarted(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
+    }
+
+    fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+    }
+
+    /** A view under [root] whose text is [text]. */
+    fun withText(root: View, text: String): View? {
+        if (root is android.widget.TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) withText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    fun file(name: String, size: Long): File = File(RuntimeEnvironment.getApplication().cacheDir, name).apply {
+        parentFile?.mkdirs()
+        writeBytes(ByteArray(minOf(size, 4096L).toInt()) { 7 })
+        if (size > 4096) java.io.RandomAccessFile(this, "rw").use { it.setLength(size) }
+    }
+}

@@ -1,0 +1,47 @@
+package com.velvefen.passbase_sdk.ui.identity_document_check
+
+import android.widget.LinearLayout
+import app.sdk.SdkGlobals
+import com.velvefen.passbase_sdk.R
+import com.velvefen.passbase_sdk.ui.DocsRig
+import com.velvefen.passbase_sdk.ui.microblink.Microbl
+import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentTypeJobTest {
+
+    @Before
+    fun setUp() = DocsRig.startApp()
+
+    @After
+    fun tearDown() = DocsRig.stop()
+
+    @Test
+    fun theChosenTypeGoesToManualCaptureBecauseTheScannerLicenceIsRefused() {
+        DocsRig.routeTo("IdentityDocumentScreen")
+        val screen = DocsRig.opened(IdentityDocumentScreen::class.java).get()
+
+        // the server offers passport, driver's license and ID card: one row each
+        val list = screen.findViewById<LinearLayout>(R.id.documentList)
+        assertEquals(3, list.childCount)
+        val license = screen.getString(R.string.drivers_license)
+        DocsRig.click(DocsRig.withText(list, license)!!.parent.parent as android.view.View)
+        assertEquals("DRIVERS_LICENSE", SdkGlobals.sessionConfig.profile?.id)
+
+        DocsRig.click(screen.findViewById(R.id.passbase_select_document_action))
+        assertFalse(Microbl.isSupported(screen))
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MicroblinkManualActivity::class.java.name, started.component?.className)
+        assertEquals("DRIVERS_LICENSE", started.getStringExtra("KEY_DOC_ID"))
+        assertEquals(true, started.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false))
+    }
+}

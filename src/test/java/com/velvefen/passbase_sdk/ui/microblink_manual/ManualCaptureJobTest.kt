@@ -1,0 +1,93 @@
+package com.velvefen.passbase_sdk.ui.microblink_manual
+
+import android.content.Intent
+import android.os.Looper
+import android.view.SurfaceHolder
+import android.widget.ImageView
+import android.widget.TextView
+import app.sdk.SdkGlobals
+import camera.PhotoCamera
+import camera.PhotoCaptureSession
+import camera.PhotoImageReader
+import com.velvefen.passbase_sdk.R
+import com.velvefen.passbase_sdk.ui.DocsRig
+import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSurfaceView
+import otostop.testing.awaitMain
+import java.awt.image.BufferedImage
+import java.io.File
+import java.time.Duration
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PhotoCaptureSession::class, PhotoImageReader::class])
+class ManualCaptureJobTest {
+
+    @Before
+    fun setUp() {
+        DocsRig.startApp()
+        PhotoCamera.install()
+        PhotoCamera.sensor = File(RuntimeEnvironment.getApplication().cacheDir, "sensor.jpg").also {
+            ImageIO.write(BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "jpg", it)
+        }
+    }
+
+    @After
+    fun tearDown() = DocsRig.stop()
+
+    private fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Presses the scan button and waits for the confirm popup to show the photo. */
+    private fun shoot(screen: MicroblinkManualActivity) {
+        val photo = screen.findViewById<ImageView>(R.id.document_popup_image)
+        photo.setImageDrawable(null)
+        DocsRig.click(screen.findViewById(R.id.microblink_manual_scan_button))
+        awaitMain { idle(); photo.drawable }
+    }
+
+    @Test
+    fun frontAndBackPhotosAreConfirmedAndTheDocumentJoinsTheSession() {
+        SdkGlobals.router.nextStep()
+        DocsRig.nextStarted()
+        val intent = Intent(RuntimeEnvironment.getApplication(), MicroblinkManualActivity::class.java)
+            .putExtra("KEY_DOC_ID", "DRIVERS_LICENSE").putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", true)
+        val screen = Robolectric.buildActivity(MicroblinkManualActivity::class.java, intent).setup().visible().get()
+        // the preview surface comes up: the camera opens on it
+        val viewFinder = screen.findViewById<AutoFitSurfaceView>(R.id.microblink_manual_liveness_surface)
+        val holder = (shadowOf(viewFinder) as ShadowSurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder as SurfaceHolder) }
+        awaitMain { idle(); Thread.sleep(20); "ready".takeIf { screen.findViewById<TextView>(R.id.microblink_manual_action_message).text.isNotEmpty() } }
+
+        val message = screen.findViewById<TextView>(R.id.microblink_manual_action_message)
+        assertEquals(SdkGlobals.graph.localizedStrings().getScanInstruction("DRIVERS_LICENSE", true), message.text.toString())
+
+        // front: a retake drops the photo, the second one is kept
+        shoot(screen)
+        DocsRig.click(screen.findViewById(R.id.layout_document_popup_no))
+        assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
+        shoot(screen)
+        DocsRig.click(screen.findViewById(R.id.layout_document_popup_continue))
+        awaitMain { idle(); message.text.toString().takeIf { it == SdkGlobals.graph.localizedStrings().getScanInstruction("DRIVERS_LICENSE", false) } }
+
+        // back
+        shoot(screen)
+        DocsRig.click(screen.findViewById(R.id.layout_document_popup_continue))
+        val document = awaitMain { idle(); SdkGlobals.sessionConfig.docData.firstOrNull() }
+        assertEquals("DRIVERS_LICENSE", document.id)
+        assertEquals(listOf(false, true), document.imageData.map { it.back })
+        assertTrue(document.imageData.all { File(it.path).length() > 0 })
+        assertTrue(screen.isFinishing)
+        assertTrue(SdkGlobals.graph.textures.validateDocuments(SdkGlobals.sessionConfig.docData))
+    }
+}

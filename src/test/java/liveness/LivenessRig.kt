@@ -1,0 +1,142 @@
+package liveness
+
+import android.Manifest
+import android.app.Activity
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.media.CamcorderProfile
+import android.os.Looper
+import android.util.Size
+import android.widget.TextView
+import app.config.ViewIds
+import app.host.HostPresenter
+import app.sdk.ApiCustomization
+import app.sdk.SdkGlobals
+import app.sdk.SessionConfig
+import com.solvidor.otostop.AppStart
+import devices.FaceScene
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCamcorderProfile
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
+import otostop.testing.TestServer
+import otostop.testing.awaitMain
+import java.time.Duration
+
+/**
+ * The app started against the local server stand-in, a device with a front camera (640x480 video,
+ * upright frames of 480x640), and the user in front of it played through devices.FaceScene.
+ */
+object LivenessRig {
+    const val EMAIL = "anna@example.com"
+    const val FRAME_W = 480f
+    const val FRAME_H = 640f
+
+    lateinit var host: Activity
+
+    fun startApp(cameraGranted: Boolean = true) {
+        HostPresenter.setPendingResult(null)
+        SdkGlobals.sessionConfig = SessionConfig()
+        SdkGlobals.apiCustomization = ApiCustomization()
+        TestServer.start()
+        System.setProperty("otostop.apiKey", TestServer.apiKey)
+        installCameras(cameraGranted)
+        host = AppStart.launcher()
+        awaitMain { HostPresenter.getPendingResult() }
+        SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
+        SdkGlobals.sessionConfig.email = EMAIL
+        FaceScene.hideFace()
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    fun stop() {
+        System.clearProperty("otostop.apiKey")
+        TestServer.stop()
+    }
+
+    private fun installCameras(cameraGranted: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(CameraManager::class.java)
+        fun camera(facing: Int) = ShadowCameraCharacteristics.newCameraCharacteristics().also {
+            val shadow = Shadow.extract<ShadowCameraCharacteristics>(it)
+            shadow.set(CameraCharacteristics.LENS_FACING, facing)
+            shadow.set(
+                CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(Size(1280, 720)).addOutputSize(Size(640, 480)).build()
+            )
+        }
+        shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK))
+        shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT))
+        val profile = ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1)
+        ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_480P, profile)
+        if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+    }
+
+    /** The next activity the program started, created and shown. */
+    fun <T : Activity> opened(type: Class<T>): ActivityController<T> {
+        val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(type.name, intent.component?.className)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** The server's steps, with the router moved on until it opens the liveness step. */
+    fun routeToLiveness() {
+        val steps = SdkGlobals.graph.configParser().parseVerificationSteps(
+            org.json.JSONObject().put("verification_steps", TestServer.server.settings().getJSONArray("verification_steps")).toString()
+        )
+        SdkGlobals.router.initSteps(steps)
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            SdkGlobals.router.nextStep()
+            val next = shadowOf(app).peekNextStartedActivity() ?: continue
+            if (next.component?.className?.endsWith("LivenessScreen") == true) return
+            shadowOf(app).nextStartedActivity
+        }
+    }
+
+    /** Where the face must be for a distance ("initial", "close", "far"): nose x, nose y, radius. */
+    fun target(distance: String): FloatArray {
+        val settings = SdkGlobals.graph.resourceManager.getSelfieSettings()!!
+        val d = when (distance) {
+            "close" -> settings.closeSettings
+            "far" -> settings.farSettings
+            else -> settings.initSettings
+        }
+        return floatArrayOf(FRAME_W * d.x.toFloat(), FRAME_H * d.y.toFloat(), FRAME_W / 2 * d.toleranceFactor.toFloat())
+    }
+
+    fun showFace(at: FloatArray, scale: Float = 1f) = FaceScene.showFace(at[0], at[1], at[2] * scale)
+
+    /** Lets [ms] of device time pass at about the pace of the real clock (the face check ticks on a real timer). */
+    fun live(ms: Long, each: () -> Unit = {}) {
+        var left = ms
+        while (left > 0) {
+            each()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40))
+            Thread.sleep(40)
+            left -= 40
+        }
+    }
+
+    /** Plays the user: holds the face where the server's current challenge asks, until [done]. */
+    fun followChallenges(sessionId: String = SdkGlobals.sessionConfig.sessionId, beforeUpload: () -> Unit = {}, done: () -> Boolean) {
+        val challenges = TestServer.server.config.challenges
+        val end = System.currentTimeMillis() + 60000
+        while (!done()) {
+            val passed = TestServer.server.passedChallenges(sessionId).size
+            if (passed < challenges.length()) {
+                showFace(target(challenges.getJSONObject(passed).getJSONObject("parameters").getString("distance")))
+            } else beforeUpload()
+            live(40)
+            check(System.currentTimeMillis() < end) { "the challenges did not end" }
+        }
+    }
+
+    fun hint(activity: Activity): String = activity.findViewById<TextView>(ViewIds.result_text).text.toString()
+}

@@ -1,0 +1,24 @@
+// Stand-in for the face detector's input image (ML Kit InputImage, obfuscated name kept): b() builds one from
+// camera bytes (NV21), rotated upright.
+package jc
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.ImageFormat
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.YuvImage
+import java.io.ByteArrayOutputStream
+
+class a_2 private constructor(val bitmap: Bitmap) {
+    companion object {
+        fun b(bytes: ByteArray, width: Int, height: Int, rotation: Int, format: Int): a_2 {
+            require(format == ImageFormat.NV21) { "Only NV21 frames are supported" }
+            val jpeg = ByteArrayOutputStream()
+            YuvImage(bytes, format, width, height, null).compressToJpeg(Rect(0, 0, width, height), 90, jpeg)
+            val frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+            val upright = Matrix().apply { postRotate(rotation.toFloat()) }
+            return a_2(Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, upright, true))
+        }
+    }
+}

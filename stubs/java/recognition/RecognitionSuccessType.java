@@ -1,0 +1,8 @@
+// Stand-in for the scanning library's scan outcome.
+package recognition;
+
+public enum RecognitionSuccessType {
+    UNSUCCESSFUL,
+    PARTIAL,
+    SUCCESSFUL
+}
