@@ -36,11 +36,16 @@ object PhotoCamera {
     @Volatile
     var sensor: File? = null
 
+    /** True once a capture session runs its repeating (preview) request. */
+    @Volatile
+    var previewing = false
+
     internal val readers = ConcurrentHashMap<Surface, ImageReader>()
     internal val photos = ConcurrentHashMap<ImageReader, ByteArray>()
 
     /** Installs the two cameras and grants the camera permission. */
     fun install() {
+        previewing = false
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(CameraManager::class.java)
         fun camera(facing: Int) = ShadowCameraCharacteristics.newCameraCharacteristics().also {
@@ -66,6 +71,12 @@ object PhotoCamera {
 @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
 class PhotoCaptureSession : ShadowCameraCaptureSessionImpl() {
     @Implementation
+    override fun setRepeatingRequest(request: CaptureRequest, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
+        PhotoCamera.previewing = true
+        return super.setRepeatingRequest(request, callback, handler)
+    }
+
+    @Implementation
     override fun capture(request: CaptureRequest, callback: CameraCaptureSession.CaptureCallback?, handler: Handler?): Int {
         val getTargets = CaptureRequest::class.java.getDeclaredMethod("getTargets").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
@@ -80,6 +91,19 @@ class PhotoCaptureSession : ShadowCameraCaptureSessionImpl() {
             (handler ?: Handler(android.os.Looper.getMainLooper())).post { listener.onImageAvailable(reader) }
         }
         return 1
+    }
+}
+
+/** The recorder's persistent input surface (the codec side of the camera's video path). */
+@Implements(android.media.MediaCodec::class)
+class PersistentSurfaceCodec : org.robolectric.shadows.ShadowMediaCodec() {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun createPersistentInputSurface(): Surface {
+            val type = Class.forName("android.media.MediaCodec\$PersistentSurface")
+            return type.getDeclaredConstructor().apply { isAccessible = true }.newInstance() as Surface
+        }
     }
 }
 
@@ -111,6 +135,8 @@ private class JpegImage(private val w: Int, private val h: Int, bytes: ByteArray
     override fun getWidth() = w
     override fun getHeight() = h
     override fun getTimestamp() = System.nanoTime()
+    override fun getTransform() = 0
+    override fun getScalingMode() = 0
     override fun getPlanes(): Array<Plane> = arrayOf(plane)
     override fun close() {}
 }

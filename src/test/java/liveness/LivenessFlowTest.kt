@@ -1,6 +1,7 @@
 package liveness
 
 import android.Manifest
+import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import app.config.ViewIds
@@ -44,6 +45,8 @@ class LivenessFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         opened(LivenessManualActivity::class.java)
+        // (the permission request itself went out as the system's permission screen)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
 
         // the user follows each challenge; the video goes up and the server's next step opens
         val sessionId = SdkGlobals.sessionConfig.sessionId
@@ -61,6 +64,19 @@ class LivenessFlowTest {
         assertTrue(video.markers.getLong("ts_end") > video.markers.getLong("ts_start"))
         assertEquals(user.identityAccessKey, SdkGlobals.sessionConfig.identityAccessKey)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun backLeavesTheCaptureForTheLivenessStep() {
+        LivenessRig.startApp()
+        LivenessRig.routeToLiveness()
+        val screen = opened(LivenessScreen::class.java).get()
+        screen.findViewById<View>(ViewIds.takeSelfieVideoAction).performClick()
+        val capture = opened(LivenessManualActivity::class.java).get()
+        capture.onBackPressed()
+        assertTrue(capture.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).resultCode)
+        assertTrue(!screen.isFinishing)
     }
 
     @Test

@@ -81,7 +81,7 @@ object LivenessRig {
     /** The next activity the program started, created and shown. */
     fun <T : Activity> opened(type: Class<T>): ActivityController<T> {
         val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-        assertEquals(type.name, intent.component?.className)
+        assertEquals(intent.toString(), type.name, intent.component?.className)
         return Robolectric.buildActivity(type, intent).setup()
     }
 

@@ -50,14 +50,21 @@ class SelfieRulesTest {
         return opened(LivenessManualActivity::class.java).get()
     }
 
+    private val seen = ArrayList<String>()
+
     private fun hintBecomes(activity: Activity, resId: Int, withinMs: Long = 4000) {
         val expected = activity.getString(resId)
         var waited = 0L
         while (hint(activity) != expected) {
-            check(waited < withinMs) { "hint stayed '${hint(activity)}', expected '$expected'" }
+            if (seen.lastOrNull() != hint(activity)) seen.add(hint(activity))
+            check(waited < withinMs) {
+                "hint stayed '${hint(activity)}', expected '$expected'; seen $seen; passed " +
+                    TestServer.server.passedChallenges(SdkGlobals.sessionConfig.sessionId).size
+            }
             live(40)
             waited += 40
         }
+        seen.add(expected)
     }
 
     @Test
@@ -76,8 +83,15 @@ class SelfieRulesTest {
         hintBecomes(activity, StringIds.detect_off_up)
         FaceScene.hideFace()
         hintBecomes(activity, StringIds.detect_no_face)
+        // held at the asked place for the asked time, the face passes the challenge
         showFace(initial)
-        hintBecomes(activity, StringIds.detect_validation)
+        val sessionId = SdkGlobals.sessionConfig.sessionId
+        var waited = 0L
+        while (TestServer.server.passedChallenges(sessionId).isEmpty()) {
+            check(waited < 6000) { "the held face did not pass; hint '${hint(activity)}'" }
+            live(40)
+            waited += 40
+        }
         assertNull(shadowOf(app).peekNextStartedActivity())
     }
 

@@ -94,8 +94,9 @@ class LocalDbImpl private constructor(private val appContext: Context) : LocalDb
         }
 
         try {
-            // Written to the same file readDb reads; an earlier content is replaced.
-            val outputStreamWriter = OutputStreamWriter(FileOutputStream(file))
+            // openFileOutput takes only the name and writes into the app's private files
+            // directory.
+            val outputStreamWriter = OutputStreamWriter(appContext.openFileOutput(file.name, Context.MODE_PRIVATE))
             outputStreamWriter.write(s)
             outputStreamWriter.close()
         } catch (e: Exception) {

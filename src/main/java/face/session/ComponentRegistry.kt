@@ -1,15 +1,16 @@
 package face.session
 
 import android.content.Context
-import camera.CameraService
+import camera.CameraService as CameraHandler
 import camera.CameraService2
-import logs.LogsMapper
+import logs.LogsMapper as ClockImpl
 import app.config.ConfigProvider
+import app.config.parse.ConfigParserImpl as BusController
 import app.config.parse.ConfigParserImpl
 import app.config.store.ThemedLottieAdapter
 import app.delay.DelayManager
 import app.delay.DelayManagerImpl
-import app.sydevio.ErrorNavigatorImpl
+import app.sydevio.ErrorNavigatorImpl as MicroblinkManualNavigator
 import app.sydevio.MicroblinkManualPresenter
 import app.sydevio.MicroblinkManualView
 import app.fileerror.ActivityFileErrorNavigator
@@ -17,19 +18,26 @@ import app.fileerror.FileErrorNavigator
 import app.fileerror.FileErrorPresenterImpl
 import app.fileerror.FileErrorScreen
 import app.host.HostPresenter
+import app.host.HostPresenter as OrientationManager
+import app.image.BitmapProcessor as BitmapManager
 import app.image.BitmapProcessor
 import app.imagepicker.ContentImagePicker
 import app.imagepicker.ImagePicker
+import app.imageloader.ImageLoaderImpl as AudioPlayer
 import app.imageloader.ImageLoaderImpl
 import app.init.SdkInitializer
+import app.lifecycle.LifecycleImpl as DateManager
 import app.lifecycle.LifecycleImpl
 import app.localization.ContextLocalizedStrings
+import app.localization.ContextLocalizedStrings as TranslationManager
 import app.localization2.LocalizationManagerImpl
+import app.localization2.LocalizationManagerImpl as Notifier
 import app.log.LogPreferences
 import app.logger.LoggerImpl
 import app.logger.VerificationLogger
+import app.logging2.VerificationEventLoggerImpl as LogManager
 import app.logging2.VerificationEventLoggerImpl
-import mapper.VerificationMapper
+import mapper.VerificationMapper as MetricsImpl
 import app.model.SelfieSettings
 import passbase.network.HttpApiClient
 import app.pipeline.LogsRepository
@@ -45,19 +53,27 @@ import navigation.Navigator
 import timer.TimerController
 import app.preferences.PreferencesImpl
 import app.resources.ResourceManagerImpl
+import app.resources.ResourceManagerImpl as Storage
+import app.storage.LocalDbImpl as FileDataSource
 import app.storage.LocalDbImpl
 import text.TextController
 import app.text.TextControllerImpl
+import app.theme.SettingsRepository
 import app.theme.SettingsRepositoryImpl
 import app.ui.upload.FaceDetectionCustomImpl
+import app.ui.upload.FaceDetectionCustomImpl as ImageAnalyzer
+import app.validation.DocumentValidator
 import app.validation.DocumentValidatorImpl
 import challenge.ChallengeRepository
 import liveness.ErrorNavigator
+import liveness.LivenessManualNavigator
 import liveness.LivenessManualPresenterImpl
 import liveness.LivenessManualScreen
 import liveness.LivenessUICommander
 import permission.PermissionManager
+import user.UserRepository
 import user.UserRepositoryImpl
+import verification.repository.VerificationRepository
 import verification.repository.VerificationRepositoryImpl
 
 // Builds all components and wires their dependencies together.
@@ -71,33 +87,33 @@ internal class ComponentRegistry private constructor(context: Context) {
     }
 
     val config: ConfigProvider
-    val store: VerificationEventLoggerImpl
+    val store: LogManager
     private val cache: HttpApiClient
-    val resources: LocalDbImpl
+    val resources: FileDataSource
     private val sensors: LogPreferences
-    private val clock: LogsMapper
-    private val metrics: VerificationMapper
+    private val clock: ClockImpl
+    private val metrics: MetricsImpl
     val logger: VerificationLogger
     val frames: SettingsRepositoryImpl
     val lighting: UserRepositoryImpl
     val session: ChallengeRepository
     val scoring: VerificationRepositoryImpl
     val pipeline: LogsRepository
-    val detector: ResourceManagerImpl
+    val detector: Storage
     val analyzer: PermissionManager
-    val landmarks: CameraService
-    val poses: FaceDetectionCustomImpl
+    val landmarks: CameraHandler
+    val poses: ImageAnalyzer
     val textures: DocumentValidatorImpl
-    val audioPlayer: ImageLoaderImpl
-    val notifier: LocalizationManagerImpl
+    val audioPlayer: AudioPlayer
+    val notifier: Notifier
     val overlay: ThemedLottieAdapter
-    val orientation: HostPresenter
-    val eventBus: ConfigParserImpl
+    val orientation: OrientationManager
+    val eventBus: BusController
     val timer: DelayManager
-    val network: ContextLocalizedStrings
+    val network: TranslationManager
     val preferences: ParsedPreferences
-    val vibrator: BitmapProcessor
-    val lifecycle: LifecycleImpl
+    val vibrator: BitmapManager
+    val lifecycle: DateManager
     val display: ImagePicker
     val debugInfo: TextController
 
@@ -108,7 +124,7 @@ internal class ComponentRegistry private constructor(context: Context) {
     val flow: LivenessManualScreen
 
     val featureSet: MicroblinkManualPresenter
-    val featureHelper: ErrorNavigatorImpl
+    val featureHelper: MicroblinkManualNavigator
 
     private val response: SelfieSettings?
 
@@ -143,9 +159,9 @@ internal class ComponentRegistry private constructor(context: Context) {
         // The data source is created without the log manager and gets it here, once both exist.
         resources.logManager = store
 
-        clock = LogsMapper.create()
+        clock = ClockImpl.create()
 
-        metrics = VerificationMapper.create()
+        metrics = MetricsImpl.create()
 
         logger = LoggerImpl.factory.create()
 
@@ -283,7 +299,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         featureSet = MicroblinkManualPresenter.create(context)
 
-        featureHelper = ErrorNavigatorImpl.create()
+        featureHelper = MicroblinkManualNavigator.create()
 
 
         feature.presenter = featureSet

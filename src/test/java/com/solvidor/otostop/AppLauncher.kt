@@ -2,20 +2,26 @@ package com.solvidor.otostop
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
+import otostop.testing.TestServer
+import otostop.testing.awaitMain
 
 /**
- * The README's start command: opens the launcher activity under Robolectric and prints what it shows
- * (and a PNG when -Dapp.screenshot names one). Not part of `mvn test` (surefire skips this name).
+ * The README's start command: starts the verification server stand-in on loopback (its URL becomes the
+ * app's saved API URL), opens the launcher activity under Robolectric, waits for the settings, and prints
+ * what it shows (and a PNG when -Dapp.screenshot names one). Not part of `mvn test` (surefire skips this name).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +30,12 @@ class AppLauncher {
 
     @Test
     fun launch() {
+        TestServer.start()
+        println("verification server stand-in: " + TestServer.baseUrl)
+        if (System.getProperty("otostop.apiKey").isNullOrEmpty()) System.setProperty("otostop.apiKey", TestServer.apiKey)
         val activity = AppStart.launcher()
+        awaitMain { app.host.HostPresenter.getPendingResult() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         println("launcher activity: " + activity.javaClass.name)
         println("visible texts:")
         printTexts(activity.window.decorView, "  ")
@@ -38,6 +49,7 @@ class AppLauncher {
             FileOutputStream(shot).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("screenshot: $shot (${bmp.width}x${bmp.height})")
         }
+        TestServer.stop()
     }
 
     private fun printTexts(v: View, indent: String) {

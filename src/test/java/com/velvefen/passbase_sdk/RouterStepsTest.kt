@@ -7,6 +7,8 @@ import app.router.VerificationSteps
 import app.sdk.SdkGlobals
 import app.sdk.SessionConfig
 import com.solvidor.otostop.AppStart
+import android.content.Context
+import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen
 import com.velvefen.passbase_sdk.ui.email_screen.EmailScreen
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen
@@ -23,7 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import otostop.testing.TestServer
 
 /** The Router's step rules: building, skipping, the reusable check, progress and back. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,5 +118,31 @@ class RouterStepsTest {
         next(); next(); next()
         router.updateSteps(steps("liveness_check" to listOf()), false, "finish")
         assertEquals(LivenessScreen::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun pendingSubscriptionErrorWinsOverTheNextStep() {
+        router.initSteps(steps("start" to listOf(), "email" to listOf()))
+        router.errorPending = true
+        assertEquals(ErrorScreen::class.java.name, next())
+        router.errorPending = false
+        assertEquals(StartScreen::class.java.name, next())
+    }
+
+    @Test
+    fun startTakesTheServerFromTheSavedApiUrl() {
+        TestServer.start()
+        try {
+            router.start()
+            assertEquals(AnimationScreen::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
+            assertEquals(TestServer.baseUrl, SdkGlobals.sessionConfig.apiUrl)
+            // a saved value that is no URL leaves the session without one
+            RuntimeEnvironment.getApplication().getSharedPreferences("passbase_sdk_session", Context.MODE_PRIVATE)
+                .edit().putString("api_url", "not a url").commit()
+            router.start()
+            assertNull(SdkGlobals.sessionConfig.apiUrl)
+        } finally {
+            TestServer.stop()
+        }
     }
 }

@@ -24,6 +24,7 @@ import java.io.File
 object DocsRig {
     const val EMAIL = "dana@example.com"
     val results = ArrayList<String>()
+    lateinit var host: Activity
 
     fun startApp() {
         HostPresenter.setPendingResult(null)
@@ -32,7 +33,7 @@ object DocsRig {
         TestServer.start()
         System.setProperty("otostop.apiKey", TestServer.apiKey)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        AppStart.launcher()
+        host = AppStart.launcher()
         awaitMain { HostPresenter.getPendingResult() }
         results.clear()
         SdkGlobals.eventHandler = object : ResultListener {

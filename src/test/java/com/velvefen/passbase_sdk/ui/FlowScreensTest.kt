@@ -121,6 +121,10 @@ class FlowScreensTest {
         val action = consent.findViewById<ActionButton>(ViewIds.passbase_prepare_verification_action)
         assertFalse(action.isEnabled)
         assertEquals(null, SdkGlobals.sessionConfig.consentDate)
+        // without the consent the action does not go on
+        action.performClick()
+        assertEquals(null, shadowOf(host).peekNextStartedActivity())
+        idle(2)
         consent.findViewById<CheckBox>(ViewIds.consent_checkbox).performClick()
         assertTrue(action.isEnabled)
         assertNotNull(SdkGlobals.sessionConfig.consentDate)
@@ -232,6 +236,18 @@ class FlowScreensTest {
         assertTrue(expired.isFinishing)
         assertFalse(results(), results().contains("onError"))
         SdkGlobals.router.errorPending = false
+    }
+
+    @Test
+    fun authenticationErrorEndsTheFlowOnItsOwn() {
+        ErrorScreen.startWithFinish(host, true)
+        val error = opened(ErrorScreen::class.java)
+        assertEquals(error.getString(R.string.p_verification_failed_title),
+            error.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.GONE, error.findViewById<View>(R.id.btn_action).visibility)
+        idle(4)
+        assertTrue(results(), results().contains("onError BIOMETRIC_AUTHENTICATION_FAILED"))
+        assertTrue(error.isFinishing)
     }
 
     @Test

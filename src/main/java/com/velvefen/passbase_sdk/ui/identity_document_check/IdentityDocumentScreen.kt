@@ -56,8 +56,8 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         setupToolbar()
         val selectDocument = findViewById<View>(R.id.passbase_select_document_action)
         selectDocument.runAfter {
-            presenter.selectDocumentType()
             presenter.removeDocumentAt(selectedDocumentIndex)
+            presenter.selectDocumentType()
             logger.logMessage("IdentityDocumentScreen click on select document action")
             launchDocumentScanner()
 

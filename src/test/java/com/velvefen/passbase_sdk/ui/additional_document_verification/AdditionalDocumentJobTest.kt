@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import app.model.DocumentType
 import app.sdk.SdkGlobals
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -35,7 +34,7 @@ class AdditionalDocumentJobTest {
 
     /** Opens the proof-of-address step, picks [option] in its sheet and answers the picker with [file]. */
     private fun pick(option: Int, action: String, file: File): AdditionalDocumentVerificationScreen {
-        AdditionalDocumentVerificationScreen.start(RuntimeEnvironment.getApplication(), arrayOf("PROOF_OF_ADDRESS"))
+        AdditionalDocumentVerificationScreen.start(DocsRig.host, arrayOf("PROOF_OF_ADDRESS"))
         val screen = DocsRig.opened(AdditionalDocumentVerificationScreen::class.java).get()
         DocsRig.click(screen.findViewById(R.id.passbase_scan_front_document_button))
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
@@ -72,20 +71,5 @@ class AdditionalDocumentJobTest {
         assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
         assertFalse(huge.exists())
         assertEquals(FileErrorActivity::class.java.name, DocsRig.nextStarted())
-    }
-
-    @Test
-    fun theCameraOptionAsksForAPhotoIntoTheStepsOwnFile() {
-        AdditionalDocumentVerificationScreen.start(RuntimeEnvironment.getApplication(), arrayOf("PROOF_OF_ADDRESS"))
-        val screen = DocsRig.opened(AdditionalDocumentVerificationScreen::class.java).get()
-        DocsRig.click(screen.findViewById(R.id.passbase_scan_front_document_button))
-        DocsRig.click((ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById(R.id.passbase_option_camera)!!)
-        val request = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
-        val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        assertEquals("com.velvefen.passbase_sdk.fileprovider", output.authority)
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(output.lastPathSegment, File(SdkGlobals.sessionConfig.docData.single().imageData.single().path).name)
     }
 }

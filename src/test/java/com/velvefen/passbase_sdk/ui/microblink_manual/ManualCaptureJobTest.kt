@@ -9,6 +9,7 @@ import app.sdk.SdkGlobals
 import camera.PhotoCamera
 import camera.PhotoCaptureSession
 import camera.PhotoImageReader
+import camera.PersistentSurfaceCodec
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.DocsRig
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
@@ -31,7 +32,7 @@ import java.time.Duration
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PhotoCaptureSession::class, PhotoImageReader::class])
+@Config(shadows = [PhotoCaptureSession::class, PhotoImageReader::class, PersistentSurfaceCodec::class])
 class ManualCaptureJobTest {
 
     @Before
@@ -67,7 +68,7 @@ class ManualCaptureJobTest {
         val viewFinder = screen.findViewById<AutoFitSurfaceView>(R.id.microblink_manual_liveness_surface)
         val holder = (shadowOf(viewFinder) as ShadowSurfaceView).fakeSurfaceHolder
         holder.callbacks.toList().forEach { it.surfaceCreated(holder as SurfaceHolder) }
-        awaitMain { idle(); Thread.sleep(20); "ready".takeIf { screen.findViewById<TextView>(R.id.microblink_manual_action_message).text.isNotEmpty() } }
+        awaitMain { idle(); Thread.sleep(20); "ready".takeIf { PhotoCamera.previewing } }
 
         val message = screen.findViewById<TextView>(R.id.microblink_manual_action_message)
         assertEquals(SdkGlobals.graph.localizedStrings().getScanInstruction("DRIVERS_LICENSE", true), message.text.toString())
