@@ -4,11 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
+import app.config.Ids
 import app.config.ViewIds
 import app.sdk.SdkGlobals
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
 import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity
+import com.velvefen.passbase_sdk.ui.reauth.reauth_email.ReAuthEmailScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email_error.ReAuthPreEmailErrorScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen
 import liveness.LivenessRig.EMAIL
@@ -45,12 +47,10 @@ class LivenessFlowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         opened(LivenessManualActivity::class.java)
-        // (the permission request itself went out as the system's permission screen)
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
 
         // the user follows each challenge; the video goes up and the server's next step opens
         val sessionId = SdkGlobals.sessionConfig.sessionId
-        followChallenges { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        followChallenges { LivenessRig.started() != null }
         opened(IdentityDocumentScreen::class.java)
 
         val passed = TestServer.server.passedChallenges(sessionId)
@@ -80,7 +80,7 @@ class LivenessFlowTest {
     }
 
     @Test
-    fun reauthStartsAtOnceAndUnauthorisedUploadsLeadToReAuthThenPreEmailError() {
+    fun reauthStartsAtOnceAndUnauthorisedUploadsLeadToReAuthThenPreEmailThenEmailScreen() {
         LivenessRig.startApp()
         SdkGlobals.router.updateStepsByReAuth(null, true)
         SdkGlobals.router.nextStep()
@@ -89,18 +89,21 @@ class LivenessFlowTest {
         val capture = opened(LivenessManualActivity::class.java)
 
         val key = SdkGlobals.sessionConfig.apiKey
-        val app = RuntimeEnvironment.getApplication()
         // the server refuses the video (wrong key): re-auth error, then on the retry the pre-email error
         for (screenType in listOf(ReAuthErrorScreen::class.java, ReAuthPreEmailErrorScreen::class.java)) {
-            followChallenges(beforeUpload = { SdkGlobals.sessionConfig.apiKey = "not-the-key" }) {
-                shadowOf(app).peekNextStartedActivity() != null
+            followChallenges(beforeUpload = { SdkGlobals.sessionConfig.apiKey = "not-the-key" }) { LivenessRig.started() != null }
+            val error = opened(screenType).get()
+            if (screenType == ReAuthPreEmailErrorScreen::class.java) {
+                // from there the user may enter the email again
+                error.findViewById<View>(Ids.reauth_email_error_email_button).performClick()
+                opened(ReAuthEmailScreen::class.java)
+                break
             }
-            opened(screenType).get().finish()
-            if (screenType == ReAuthPreEmailErrorScreen::class.java) break
+            error.finish()
             // back from the error screen the capture starts over, in a fresh session
             SdkGlobals.sessionConfig.apiKey = key
             SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
-            capture.pause().stop().restart().start().resume()
+            capture.pause().stop().restart().resume()
         }
         assertTrue(TestServer.server.users[EMAIL]?.videos.isNullOrEmpty())
     }

@@ -2,6 +2,8 @@ package liveness
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.CamcorderProfile
@@ -38,6 +40,7 @@ object LivenessRig {
     const val FRAME_H = 640f
 
     lateinit var host: Activity
+    private val screens = ArrayList<ActivityController<*>>()
 
     fun startApp(cameraGranted: Boolean = true) {
         HostPresenter.setPendingResult(null)
@@ -55,6 +58,9 @@ object LivenessRig {
     }
 
     fun stop() {
+        // the screens close as Android closes them: the capture's camera and its face-check timer stop
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        screens.clear()
         System.clearProperty("otostop.apiKey")
         TestServer.stop()
     }
@@ -78,11 +84,19 @@ object LivenessRig {
         else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
     }
 
+    /** The latest activity the program started; permission requests (the system's own screen) are skipped. */
+    fun started(): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (app.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) app.nextStartedActivity
+        return app.peekNextStartedActivity()
+    }
+
     /** The next activity the program started, created and shown. */
     fun <T : Activity> opened(type: Class<T>): ActivityController<T> {
-        val intent = awaitMain { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        val intent = awaitMain { started() }
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(intent.toString(), type.name, intent.component?.className)
-        return Robolectric.buildActivity(type, intent).setup()
+        return Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
     }
 
     /** The server's steps, with the router moved on until it opens the liveness step. */

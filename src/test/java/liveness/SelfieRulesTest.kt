@@ -92,7 +92,7 @@ class SelfieRulesTest {
             live(40)
             waited += 40
         }
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertNull(LivenessRig.started())
     }
 
     @Test
@@ -103,7 +103,7 @@ class SelfieRulesTest {
         FaceScene.hideFace()
         hintBecomes(activity, StringIds.detect_no_face)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500))
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertNull(LivenessRig.started())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         opened(ReAuthErrorScreen::class.java)
     }
@@ -116,7 +116,7 @@ class SelfieRulesTest {
         LivenessRig.followChallenges { TestServer.server.passedChallenges(sessionId).isNotEmpty() }
         showFace(target("far"))
         live(3000)
-        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertNull(LivenessRig.started())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         opened(ReAuthErrorScreen::class.java)
         assertEquals(1, TestServer.server.passedChallenges(sessionId).size)

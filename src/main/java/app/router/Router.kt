@@ -282,13 +282,14 @@ internal class Router(val context: Context) {
                 raw.stepMap.remove("reusable_resources")
                 steps.remove("reusable_resources")
             }
+            val keptSteps = steps.size
             buildSteps(raw)
 
             // If currentStep is no longer in steps (for example reusable_resources just removed
-            // above), indexOf gives -1, the next line turns it into 0, and nextStep then launches
-            // steps[1].
+            // above), the index goes to the last kept step, so nextStep launches the first new
+            // one.
             currentStepIndex = steps.indexOf(currentStep)
-            if (currentStepIndex == -1) currentStepIndex++
+            if (currentStepIndex == -1) currentStepIndex = keptSteps - 1
 
             activities.forEach { activity ->
                 if (activity is LivenessScreen) {

@@ -121,6 +121,17 @@ class RouterStepsTest {
     }
 
     @Test
+    fun returnFromReusableStepGoesOnToTheNewSteps() {
+        val vs = steps("start" to listOf(), "email" to listOf(), "reusable_resources" to listOf())
+        vs.requirements.add(CaptureRequirement("doc_1", "PASSPORT"))
+        router.initSteps(vs)
+        next(); next(); next()
+        // the server answered the permitted resources with the steps still to do
+        router.updateSteps(steps("uploading" to listOf()), false, "reusable_resources")
+        assertEquals(UploadingScreen::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun pendingSubscriptionErrorWinsOverTheNextStep() {
         router.initSteps(steps("start" to listOf(), "email" to listOf()))
         router.errorPending = true

@@ -89,12 +89,16 @@ class SdkFlowTest {
 
     @Test
     fun clickOpensLoadingScreenWhichOpensFirstStep() {
+        // an earlier verification was closed: the Router has no steps left, the loading screen loads them
+        SdkGlobals.router.finish(true)
+        assertTrue(SdkGlobals.router.isStepsEmpty())
         verifyButton().performClick()
         opened(AnimationScreen::class.java)
         // the loading screen looks the session up, then stays 3 s before the first step
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         awaitMain { shadowOf(host).peekNextStartedActivity() }
         opened(StartScreen::class.java)
+        assertTrue(SdkGlobals.router.hasLiveness())
     }
 
     @Test

@@ -13,6 +13,7 @@ import camera.PersistentSurfaceCodec
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.DocsRig
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
+import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,5 +91,29 @@ class ManualCaptureJobTest {
         assertTrue(document.imageData.all { File(it.path).length() > 0 })
         assertTrue(screen.isFinishing)
         assertTrue(SdkGlobals.graph.textures.validateDocuments(SdkGlobals.sessionConfig.docData))
+    }
+
+    @Test
+    fun aPickedFileThatIsTooLargeOpensTheFileErrorScreenAndItsRetryPicksAgain() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MicroblinkManualActivity::class.java)
+            .putExtra("KEY_DOC_ID", "PROOF_OF_ADDRESS")
+        val screen = Robolectric.buildActivity(MicroblinkManualActivity::class.java, intent).setup().visible().get()
+        val selectFile = screen.findViewById<TextView>(R.id.microblink_manual_select_file_button)
+        assertEquals(android.view.View.VISIBLE, selectFile.visibility)
+
+        DocsRig.click(selectFile)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val huge = DocsRig.file("scan.jpg", 10L * 1024 * 1024)
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(huge)))
+        idle()
+        val error = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(FileErrorActivity::class.java.name, error.intent.component?.className)
+        assertEquals(1012, error.requestCode)
+
+        shadowOf(screen).receiveResult(error.intent, android.app.Activity.RESULT_OK, null)
+        idle()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).nextStartedActivityForResult.intent.action)
+        assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
     }
 }

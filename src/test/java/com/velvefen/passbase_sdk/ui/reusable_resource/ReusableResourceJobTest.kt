@@ -4,6 +4,7 @@ import app.model.CaptureRequirement
 import app.sdk.SdkGlobals
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.DocsRig
+import com.velvefen.passbase_sdk.ui.uploading.UploadingScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,8 +42,8 @@ class ReusableResourceJobTest {
 
         otostop.testing.awaitMain { server().identities.getValue(key).reusedResources.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("doc_kept"), server().identities.getValue(key).reusedResources)
-        // the passport is covered, so no document step is left: the flow goes on
-        otostop.testing.awaitMain { DocsRig.nextStarted() }
+        // the passport is covered, so no document step is left: the flow goes on to the upload
+        assertEquals(UploadingScreen::class.java.name, otostop.testing.awaitMain { DocsRig.nextStarted() })
     }
 
     private fun server() = otostop.testing.TestServer.server
