@@ -94,9 +94,11 @@ class SdkFlowTest {
         assertTrue(SdkGlobals.router.isStepsEmpty())
         verifyButton().performClick()
         opened(AnimationScreen::class.java)
-        // the loading screen looks the session up, then stays 3 s before the first step
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-        awaitMain { shadowOf(host).peekNextStartedActivity() }
+        // the loading screen loads the settings from the server, then stays 3 s before the first step
+        awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            shadowOf(host).peekNextStartedActivity()
+        }
         opened(StartScreen::class.java)
         assertTrue(SdkGlobals.router.hasLiveness())
     }
