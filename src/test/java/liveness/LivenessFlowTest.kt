@@ -25,7 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
+import otostop.server.FaceVideo
+import otostop.server.StoredFile
+import otostop.server.User
 import otostop.testing.TestServer
+import otostop.testing.awaitMain
 
 /** Job 12: the liveness step and its re-auth variant, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +42,7 @@ class LivenessFlowTest {
     @Test
     fun livenessStepAsksCameraRunsChallengesUploadsVideoAndGoesOn() {
         LivenessRig.startApp(cameraGranted = false)
-        LivenessRig.routeToLiveness()
+        LivenessRig.startVerification()
         val screen = opened(LivenessScreen::class.java).get()
 
         // the action asks for the camera; granted, the capture screen opens
@@ -49,15 +54,18 @@ class LivenessFlowTest {
         opened(LivenessManualActivity::class.java)
 
         // the user follows each challenge; the video goes up and the server's next step opens
-        val sessionId = SdkGlobals.sessionConfig.sessionId
         followChallenges { LivenessRig.started() != null }
         opened(IdentityDocumentScreen::class.java)
 
+        // every request of the verification carries the session id the button's click made
+        val sessionId = SdkGlobals.sessionConfig.sessionId
         val passed = TestServer.server.passedChallenges(sessionId)
         assertEquals(TestServer.server.config.challenges.length(), passed.size)
         val user = TestServer.server.users[EMAIL]!!
         val video = user.videos.single()
         assertEquals(sessionId, video.sessionId)
+        val start = TestServer.server.events.first { it.getString("message") == "Verification flow starts" }
+        assertEquals(sessionId, start.getString("verification_session_id"))
         assertEquals("ftyp", String(video.file.bytes, 4, 4))
         // the markers of the last challenge passed
         assertEquals(passed.last(), video.markers.getString("challenge_id"))
@@ -69,7 +77,7 @@ class LivenessFlowTest {
     @Test
     fun backLeavesTheCaptureForTheLivenessStep() {
         LivenessRig.startApp()
-        LivenessRig.routeToLiveness()
+        LivenessRig.startVerification()
         val screen = opened(LivenessScreen::class.java).get()
         screen.findViewById<View>(ViewIds.takeSelfieVideoAction).performClick()
         val capture = opened(LivenessManualActivity::class.java).get()
@@ -82,8 +90,10 @@ class LivenessFlowTest {
     @Test
     fun reauthStartsAtOnceAndUnauthorisedUploadsLeadToReAuthThenPreEmailThenEmailScreen() {
         LivenessRig.startApp()
-        SdkGlobals.router.updateStepsByReAuth(null, true)
-        SdkGlobals.router.nextStep()
+        // a returning user: the server keeps a face video of an earlier session
+        val earlier = StoredFile("face_video", "earlier.mp4", "video/mp4", byteArrayOf(1))
+        TestServer.server.users[EMAIL] = User(EMAIL, "iak_earlier").apply { videos.add(FaceVideo("earlier", earlier, JSONObject(), null)) }
+        LivenessRig.startVerification()
         val screen = opened(LivenessScreen::class.java).get()
         assertEquals(View.VISIBLE, screen.findViewById<View>(ViewIds.takeSelfieVideoReauthView).visibility)
         val capture = opened(LivenessManualActivity::class.java)
@@ -93,6 +103,9 @@ class LivenessFlowTest {
         for (screenType in listOf(ReAuthErrorScreen::class.java, ReAuthPreEmailErrorScreen::class.java)) {
             followChallenges(beforeUpload = { SdkGlobals.sessionConfig.apiKey = "not-the-key" }) { LivenessRig.started() != null }
             val error = opened(screenType).get()
+            // the challenges passed; the refused video led there
+            val challenges = TestServer.server.config.challenges.length()
+            assertEquals(challenges, TestServer.server.passedChallenges(SdkGlobals.sessionConfig.sessionId).size)
             if (screenType == ReAuthPreEmailErrorScreen::class.java) {
                 // from there the user may enter the email again
                 error.findViewById<View>(Ids.reauth_email_error_email_button).performClick()
@@ -100,11 +113,11 @@ class LivenessFlowTest {
                 break
             }
             error.finish()
-            // back from the error screen the capture starts over, in a fresh session
+            // back from the error screen the capture starts over: a new run of challenges
             SdkGlobals.sessionConfig.apiKey = key
-            SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
             capture.pause().stop().restart().resume()
+            awaitMain { TestServer.server.passedChallenges(SdkGlobals.sessionConfig.sessionId).isEmpty().takeIf { it } }
         }
-        assertTrue(TestServer.server.users[EMAIL]?.videos.isNullOrEmpty())
+        assertEquals(1, TestServer.server.users[EMAIL]!!.videos.size)
     }
 }

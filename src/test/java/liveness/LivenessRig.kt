@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import android.media.CamcorderProfile
+import android.os.Handler
 import android.os.Looper
 import android.util.Size
 import android.widget.TextView
@@ -16,6 +17,7 @@ import app.sdk.ApiCustomization
 import app.sdk.SdkGlobals
 import app.sdk.SessionConfig
 import com.solvidor.otostop.AppStart
+import com.velvefen.passbase_sdk.ui.animation_screen.AnimationScreen
 import devices.FaceScene
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -48,11 +50,13 @@ object LivenessRig {
         SdkGlobals.apiCustomization = ApiCustomization()
         TestServer.start()
         System.setProperty("otostop.apiKey", TestServer.apiKey)
+        // the host hands the user's email to the SDK; the served steps start with the liveness step
+        System.setProperty("otostop.email", EMAIL)
+        val steps = TestServer.server.config.settings.getJSONArray("verification_steps")
+        while (steps.getJSONObject(0).getString("step") != "liveness_check") steps.remove(0)
         installCameras(cameraGranted)
         host = AppStart.launcher()
         awaitMain { HostPresenter.getPendingResult() }
-        SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
-        SdkGlobals.sessionConfig.email = EMAIL
         FaceScene.hideFace()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
     }
@@ -62,6 +66,7 @@ object LivenessRig {
         screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         screens.clear()
         System.clearProperty("otostop.apiKey")
+        System.clearProperty("otostop.email")
         TestServer.stop()
     }
 
@@ -99,18 +104,13 @@ object LivenessRig {
         return Robolectric.buildActivity(type, intent).setup().also { screens.add(it) }
     }
 
-    /** The server's steps, with the router moved on until it opens the liveness step. */
-    fun routeToLiveness() {
-        val steps = SdkGlobals.graph.configParser().parseVerificationSteps(
-            org.json.JSONObject().put("verification_steps", TestServer.server.settings().getJSONArray("verification_steps")).toString()
-        )
-        SdkGlobals.router.initSteps(steps)
-        val app = RuntimeEnvironment.getApplication()
-        while (true) {
-            SdkGlobals.router.nextStep()
-            val next = shadowOf(app).peekNextStartedActivity() ?: continue
-            if (next.component?.className?.endsWith("LivenessScreen") == true) return
-            shadowOf(app).nextStartedActivity
+    /** The user taps the host's verify button; the loading screen looks the user up, then the Router opens the next step. */
+    fun startVerification() {
+        AppStart.tapVerifyButton(host)
+        opened(AnimationScreen::class.java)
+        awaitMain {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            started()
         }
     }
 
@@ -138,18 +138,32 @@ object LivenessRig {
         }
     }
 
-    /** Plays the user: holds the face where the server's current challenge asks, until [done]. */
-    fun followChallenges(sessionId: String = SdkGlobals.sessionConfig.sessionId, beforeUpload: () -> Unit = {}, done: () -> Boolean) {
+    /**
+     * Plays the user: holds the face where the server's current challenge asks, until [done].
+     * [beforeUpload] runs on the main looper as soon as the server has passed every challenge: the app
+     * sends the video 500 ms (of that looper) later, and as screen animations move the looper's clock on
+     * by whole frames, the check runs there once a frame rather than between the test's steps.
+     */
+    fun followChallenges(beforeUpload: () -> Unit = {}, done: () -> Boolean) {
         val challenges = TestServer.server.config.challenges
+        fun passed() = TestServer.server.passedChallenges(SdkGlobals.sessionConfig.sessionId).size
+        val main = Handler(Looper.getMainLooper())
+        val allPassed = object : Runnable {
+            override fun run() {
+                if (passed() < challenges.length()) main.postDelayed(this, 16) else beforeUpload()
+            }
+        }
+        main.post(allPassed)
         val end = System.currentTimeMillis() + 60000
         while (!done()) {
-            val passed = TestServer.server.passedChallenges(sessionId).size
+            val passed = passed()
             if (passed < challenges.length()) {
                 showFace(target(challenges.getJSONObject(passed).getJSONObject("parameters").getString("distance")))
-            } else beforeUpload()
+            }
             live(40)
             check(System.currentTimeMillis() < end) { "the challenges did not end" }
         }
+        main.removeCallbacks(allPassed)
     }
 
     fun hint(activity: Activity): String = activity.findViewById<TextView>(ViewIds.result_text).text.toString()

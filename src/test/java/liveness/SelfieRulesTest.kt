@@ -44,7 +44,7 @@ class SelfieRulesTest {
     fun tearDown() = LivenessRig.stop()
 
     private fun capture(): Activity {
-        LivenessRig.routeToLiveness()
+        LivenessRig.startVerification()
         val screen = opened(LivenessScreen::class.java).get()
         screen.findViewById<View>(ViewIds.takeSelfieVideoAction).performClick()
         return opened(LivenessManualActivity::class.java).get()

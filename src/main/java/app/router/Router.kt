@@ -407,7 +407,7 @@ internal class Router(val context: Context) {
         logger.logMessage("Router clearApiData")
         SdkGlobals.sessionConfig.apiUrl = null
         SdkGlobals.sessionConfig.identityAccessKey = null
-        SdkGlobals.sessionConfig.sessionId = ""
+        SdkGlobals.sessionConfig.apiSessionId = ""
         SdkGlobals.sessionConfig.docData = ArrayList()
         val storedUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
         if (storedUrl != null && ColorParser.isURLValid(storedUrl)) {

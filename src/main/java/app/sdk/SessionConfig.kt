@@ -38,6 +38,10 @@ data class SessionConfig(
             clientReference = value
         }
 
+    // The API session's id, cleared with the rest of the API data; the verification's own id,
+    // made by SdkClient.regenerateSessionId, is sessionId
+    var apiSessionId: String = ""
+
     val verificationSessionId: String
         get() = sessionId
 

@@ -5,6 +5,9 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.config.VerifyButton
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,5 +34,12 @@ object AppStart {
         val activity = Robolectric.buildActivity(cls, launch).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
+    }
+
+    /** The user taps the SDK's verify button that the host shows. */
+    fun tapVerifyButton(host: Activity) {
+        fun button(view: View): VerifyButton? = view as? VerifyButton
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { button(group.getChildAt(it)) } }
+        button(host.window.decorView)!!.performClick()
     }
 }

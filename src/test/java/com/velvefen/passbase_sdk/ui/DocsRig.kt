@@ -33,6 +33,7 @@ object DocsRig {
         TestServer.start()
         System.setProperty("otostop.apiKey", TestServer.apiKey)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        System.setProperty("otostop.email", EMAIL)
         host = AppStart.launcher()
         awaitMain { HostPresenter.getPendingResult() }
         results.clear()
@@ -42,18 +43,14 @@ object DocsRig {
             override fun onClosed() {}
             override fun onError(errorCode: String) { results += "error:$errorCode" }
         }
-        SdkGlobals.sessionConfig.sessionId = "session-" + System.nanoTime()
-        SdkGlobals.sessionConfig.email = EMAIL
-        val steps = SdkGlobals.graph.configParser().parseVerificationSteps(
-            org.json.JSONObject().put("verification_steps", TestServer.server.settings().getJSONArray("verification_steps")).toString()
-        )
-        SdkGlobals.router.initSteps(steps)
-        // drop the screens the app start opened
+        // a verification starts with the served steps; the rig drops the loading screen it opens
+        AppStart.tapVerifyButton(host)
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
     }
 
     fun stop() {
         System.clearProperty("otostop.apiKey")
+        System.clearProperty("otostop.email")
         TestServer.stop()
     }
 
