@@ -7,6 +7,4 @@ interface TextController {
 
     /** The string [id] with every key of [replacements] (e.g. "{allowedSize}") replaced by its value. */
     fun getString(context: Context, id: Int, replacements: Map<String, String>): String
-
-    fun textFor(activity: Context, actionId: Int): String = getString(activity, actionId, emptyMap())
 }

@@ -14,8 +14,4 @@ class TimerController private constructor() {
     fun start() {
         startedAt = SystemClock.elapsedRealtime()
     }
-
-    /** Milliseconds since start(), 0 before it. */
-    val elapsedMillis: Long
-        get() = if (startedAt == 0L) 0L else SystemClock.elapsedRealtime() - startedAt
 }

@@ -8,6 +8,4 @@ import app.storage.SessionStorage
 interface ParsedPreferences : SessionStore, SessionStorage, Analytics {
     /** The API URL saved on this device (SessionConfig.getSavedApiUrl). */
     val savedApiUrl: String?
-
-    fun saveApiUrl(url: String?)
 }

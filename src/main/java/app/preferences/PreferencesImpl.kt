@@ -17,15 +17,7 @@ class PreferencesImpl private constructor(context: Context) : ParsedPreferences 
     override val savedApiUrl: String?
         get() = prefs.getString(KEY_API_URL, null)
 
-    override fun saveApiUrl(url: String?) {
-        prefs.edit().putString(KEY_API_URL, url).apply()
-    }
-
     override fun getPendingMessage(): String? = prefs.getString(KEY_PENDING_MESSAGE, null)
-
-    override fun savePendingMessage(message: String) {
-        prefs.edit().putString(KEY_PENDING_MESSAGE, message).apply()
-    }
 
     override fun clearPendingMessage() {
         prefs.edit().remove(KEY_PENDING_MESSAGE).apply()
