@@ -106,7 +106,7 @@ object LivenessRig {
 
     /** The user taps the host's verify button; the loading screen looks the user up, then the Router opens the next step. */
     fun startVerification() {
-        AppStart.tapVerifyButton(host)
+        AppStart.verifyButton(host).performClick()
         opened(AnimationScreen::class.java)
         awaitMain {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

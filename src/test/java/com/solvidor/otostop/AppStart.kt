@@ -36,10 +36,10 @@ object AppStart {
         return activity
     }
 
-    /** The user taps the SDK's verify button that the host shows. */
-    fun tapVerifyButton(host: Activity) {
+    /** The SDK's verify button that the host shows. */
+    fun verifyButton(host: Activity): VerifyButton {
         fun button(view: View): VerifyButton? = view as? VerifyButton
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { button(group.getChildAt(it)) } }
-        button(host.window.decorView)!!.performClick()
+        return button(host.window.decorView)!!
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.config.ResourceIdsGroupA
-import app.config.VerifyButton
 import app.host.HostPresenter
 import app.router.VerificationSteps
 import app.sdk.ApiCustomization
@@ -61,13 +60,7 @@ class SdkFlowTest {
         TestServer.stop()
     }
 
-    private fun <T : View> find(v: View, type: Class<T>): T? {
-        if (type.isInstance(v)) return type.cast(v)
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), type)?.let { return it }
-        return null
-    }
-
-    private fun verifyButton() = find(host.window.decorView, VerifyButton::class.java)!!
+    private fun verifyButton() = AppStart.verifyButton(host)
 
     // the host shows each result in the text below its button
     private fun results(): String = ((verifyButton().parent as ViewGroup).getChildAt(1) as TextView).text.toString()

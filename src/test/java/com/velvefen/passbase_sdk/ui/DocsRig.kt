@@ -44,7 +44,7 @@ object DocsRig {
             override fun onError(errorCode: String) { results += "error:$errorCode" }
         }
         // a verification starts with the served steps; the rig drops the loading screen it opens
-        AppStart.tapVerifyButton(host)
+        AppStart.verifyButton(host).performClick()
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
     }
 
