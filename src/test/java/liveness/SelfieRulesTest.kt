@@ -1,6 +1,9 @@
 package liveness
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.config.StringIds
@@ -8,9 +11,11 @@ import app.config.ViewIds
 import android.widget.TextView
 import android.view.View
 import app.sdk.SdkGlobals
+import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen
 import com.velvefen.passbase_sdk.ui.liveness_check.LivenessScreen
 import com.velvefen.passbase_sdk.ui.liveness_manual.LivenessManualActivity
+import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email_error.ReAuthPreEmailErrorScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen
 import devices.FaceScene
@@ -21,6 +26,7 @@ import liveness.LivenessRig.showFace
 import liveness.LivenessRig.target
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -151,5 +157,18 @@ class SelfieRulesTest {
         SdkGlobals.sessionConfig.apiKey = "not-the-key"
         capture()
         opened(ErrorScreen::class.java)
+    }
+
+    @Test
+    fun hidingTheFaceFrameClearsTheFrameNotTheProgressRing() {
+        val activity = capture()
+        val frame = activity.findViewById<ImageView>(ViewIds.face_frame_image)
+        val progress = activity.findViewById<ImageView>(ViewIds.progress_image)
+        val drawn = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        frame.setImageBitmap(drawn)
+        progress.setImageBitmap(drawn)
+        activity.findViewById<FaceDetectView>(R.id.passbase_manual_liveness_face_detect_view).hideFaceFrame()
+        assertNull((frame.drawable as BitmapDrawable).bitmap)
+        assertNotNull((progress.drawable as BitmapDrawable).bitmap)
     }
 }

@@ -56,10 +56,10 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
     {
         root = inflate(context, Layouts.actionButton, this)
         context.obtainStyledAttributes(attrs, StyleableIds.actionButton).run {
-            // The text attribute is read as a resource reference; with no attribute set, the hello
-            // string is used below.
+            // The text attribute is read as a resource reference, or as given when it is a literal;
+            // with no attribute set, the hello string is used below.
             val tempText: String? = if(getString(StyleableIds.text) != null) {
-                context.getString(getResourceId(StyleableIds.text, -1))
+                getResourceId(StyleableIds.text, -1).let { if (it == -1) getString(StyleableIds.text) else context.getString(it) }
             } else {
                 null
             }

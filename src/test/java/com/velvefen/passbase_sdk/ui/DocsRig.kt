@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import otostop.server.VerificationServer
 import otostop.testing.TestServer
 import otostop.testing.awaitMain
 import java.io.File
@@ -26,11 +27,12 @@ object DocsRig {
     val results = ArrayList<String>()
     lateinit var host: Activity
 
-    fun startApp() {
+    /** Starts the app on the server stand-in, its settings first changed by [configure]. */
+    fun startApp(configure: (VerificationServer) -> Unit = {}) {
         HostPresenter.setPendingResult(null)
         SdkGlobals.sessionConfig = SessionConfig()
         SdkGlobals.apiCustomization = ApiCustomization()
-        TestServer.start()
+        configure(TestServer.start())
         System.setProperty("otostop.apiKey", TestServer.apiKey)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         System.setProperty("otostop.email", EMAIL)

@@ -20,6 +20,7 @@ import app.sdk.SdkGlobals
 import app.sdk.SessionConfig
 import com.solvidor.otostop.AppStart
 import com.velvefen.passbase_sdk.R
+import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
 import com.velvefen.passbase_sdk.ui.close_confirmation.CloseConfirmationScreen
 import com.velvefen.passbase_sdk.ui.consent_screen.ConsentScreen
 import com.velvefen.passbase_sdk.ui.country.CountryScreen
@@ -27,9 +28,11 @@ import com.velvefen.passbase_sdk.ui.email_screen.EmailScreen
 import com.velvefen.passbase_sdk.ui.error.ErrorScreen
 import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen
+import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email.ReAuthEmailScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email_error.ReAuthPreEmailErrorScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen
+import com.velvefen.passbase_sdk.ui.reusable_resource.IdentityDocumentCheckScreen
 import com.velvefen.passbase_sdk.ui.start_screen.StartScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +44,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import otostop.testing.TestServer
 import otostop.testing.awaitMain
 import java.time.Duration
@@ -133,6 +138,15 @@ class FlowScreensTest {
     }
 
     @Test
+    fun consentGivenByTappingTheFooterStoresItsDate() {
+        val consent = routeTo(ConsentScreen::class.java, "terms", "email")
+        consent.findViewById<View>(ViewIds.security_footer_text).performClick()
+        idle(1)
+        assertTrue(consent.findViewById<CheckBox>(ViewIds.consent_checkbox).isChecked)
+        assertNotNull(SdkGlobals.sessionConfig.consentDate)
+    }
+
+    @Test
     fun countryFoundBySearchIsStoredAndOneOutsideTheListRefused() {
         // the served settings accept DE, FR, GB and US
         val country = routeTo(CountryScreen::class.java, "country", "email")
@@ -153,6 +167,20 @@ class FlowScreensTest {
         country.findViewById<View>(R.id.passbase_choose_country_action).performClick()
         assertEquals("de", SdkGlobals.sessionConfig.country)
         opened(EmailScreen::class.java)
+    }
+
+    @Test
+    fun reopeningTheCountryListKeepsOneSearchWatcher() {
+        val country = routeTo(CountryScreen::class.java, "country", "email")
+        idle(1)
+        val selector = country.findViewById<View>(R.id.choose_country_selector_layout)
+        val search = country.findViewById<EditText>(R.id.choose_country_search_bar)
+        fun watchers() = ReflectionHelpers.getField<List<*>?>(search, "mListeners")?.size ?: 0
+        selector.performClick()
+        idle(1)
+        val once = watchers()
+        repeat(2) { selector.performClick(); idle(1); selector.performClick(); idle(1) }
+        assertEquals(once, watchers())
     }
 
     @Test
@@ -236,6 +264,25 @@ class FlowScreensTest {
         assertTrue(expired.isFinishing)
         assertFalse(results(), results().contains("onError"))
         SdkGlobals.router.errorPending = false
+    }
+
+    @Test
+    fun errorWithAMessageShowsIt() {
+        ErrorScreen.start(host, false, "The upload failed.")
+        val error = opened(ErrorScreen::class.java)
+        assertEquals("The upload failed.", error.findViewById<TextView>(R.id.tv_description).text.toString())
+    }
+
+    @Test
+    fun screensStartedWithoutAContextStartNothing() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        ConsentScreen.start(null, arrayOf())
+        AdditionalDocumentVerificationScreen.start(null, arrayOf("PROOF_OF_ADDRESS"))
+        CountryScreen.start(null, arrayOf("de"))
+        IdentityDocumentScreen.start(null, arrayOf("PASSPORT"))
+        IdentityDocumentCheckScreen.start(null, arrayOf())
+        ErrorScreen.start(null, false, "The upload failed.")
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
     }
 
     @Test

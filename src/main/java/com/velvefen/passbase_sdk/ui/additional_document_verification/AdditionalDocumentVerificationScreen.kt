@@ -37,6 +37,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
      * With a null context nothing is started.
      */
     fun start(context: Context?, intentValue: Array<String>) {
+      context ?: return
       val starter =
           Intent(context, AdditionalDocumentVerificationScreen::class.java)
       // initScreen and the scanner read only the first element, as the document type key.

@@ -148,6 +148,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                     logger.logMessage("ConsentScreen click on prepare verification check")
                     checkbox.isChecked = !checkbox.isChecked
                     presenter.setCheckboxChecked(checkbox.isChecked)
+                    if (checkbox.isChecked) presenter.saveConsentTimestamp()
                 }
             }
         findViewById<View>(ViewIds.passbase_prepare_verification_parent)
@@ -468,6 +469,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
          * With a null context, nothing is started.
          */
         fun start(context: Context?, intentValue: Array<String>) {
+            context ?: return
             with(Intent(context, ConsentScreen::class.java)) {
                 putExtra("INTENT_KEY_CONSENT_DOCS", intentValue)
                 context?.startActivity(this)

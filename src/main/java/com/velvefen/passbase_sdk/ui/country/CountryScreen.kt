@@ -40,6 +40,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
         fun start(context: Context?, intentValue: Array<String>) = launch(context, intentValue)
 
         fun launch(context: Context?, intentValue: Array<String>) {
+            context ?: return
             val intent = Intent(context, CountryScreen::class.java)
             // This key must match the one read in onCreate.
             intent.putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", intentValue)
@@ -52,6 +53,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     private var acceptedCountryCodes = arrayOf<String>()
 
     private var listOpen = false
+    private var searchWatcher: TextWatcher? = null
 
     private val countryService by lazy { SdkGlobals.graph.delayManager() }
 
@@ -320,7 +322,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
                 presenter.search(searchBar.text.toString())
             }
 
-        })
+        }.also { searchWatcher?.let(searchBar::removeTextChangedListener); searchWatcher = it })
         // Closing hides the keyboard and drops focus from the search bar. Opening with leftover
         // text clears it, and that fires the watcher, so the presenter searches with an empty
         // query.

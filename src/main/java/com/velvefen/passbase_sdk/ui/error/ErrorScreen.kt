@@ -40,7 +40,7 @@ internal class ErrorScreen: BaseActivity(),
         val documentCountryError = intent.getBooleanExtra("wrong_document_country", false)
         val subscriptionExpired = intent.getBooleanExtra("subscription_expired", false)
         // The first set flag wins, so liveness outranks authentication and the rest. With no flag
-        // set, errorType stays null and the layout's own texts remain.
+        // set, errorType stays null and the layout's own texts remain, but for a given message.
         errorType = when {
             livenessError -> SelfieFailure.LIVENESS
             authenticationError -> SelfieFailure.AUTHENTICATION
@@ -108,6 +108,7 @@ internal class ErrorScreen: BaseActivity(),
                 btnAction.setText(R.string.p_button_close)
             }
             else -> {
+                errorMessage?.let { tvDescription.text = it }
             }
         }
         // This runs after the per-type branch, so the close label overrides any label set there.
@@ -233,6 +234,7 @@ internal class ErrorScreen: BaseActivity(),
          * A null isFinish is read back as false.
          */
         fun startWithAuthenticationError(context: Context?, isFinish: Boolean?) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_authentication", true)
@@ -245,6 +247,7 @@ internal class ErrorScreen: BaseActivity(),
          * isFinish.
          */
         fun startWithErrorMessage(context: Context?, isFinish: Boolean?, message: String?) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("INTENT_KEY_ERROR_MGS", message)
@@ -256,6 +259,7 @@ internal class ErrorScreen: BaseActivity(),
          * Back leads to "country" only when userChooseDocument is true.
          */
         fun startWrongCountry(context: Context?, userChooseDocument: Boolean) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", false)
                 putExtra("wrong_document_country", true)
@@ -268,6 +272,7 @@ internal class ErrorScreen: BaseActivity(),
          * Back leads to "identity_document_check" only when userChooseDocument is true.
          */
         fun startWrongDate(context: Context?, userChooseDocument: Boolean) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", false)
                 putExtra("wrong_document_date", true)
@@ -277,6 +282,7 @@ internal class ErrorScreen: BaseActivity(),
         }
 
         fun startWrongDocumentType(context: Context?, userChooseDocument: Boolean, docId: String) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", false)
                 putExtra("wrong_document_type", true)
@@ -287,6 +293,7 @@ internal class ErrorScreen: BaseActivity(),
         }
 
         fun startLiveness(context: Context?, isFinish: Boolean?) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_liveness", true)
@@ -298,6 +305,7 @@ internal class ErrorScreen: BaseActivity(),
          * The finish flag is not set, so back closes this screen instead of ending the flow.
          */
         fun startSubscriptionExpired(context: Context?) {
+            context ?: return
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("subscription_expired", true)
             }

@@ -88,9 +88,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         val docViews = mutableListOf<View>()
 
         for ((index, doc) in documentTypes.withIndex()) {
-            // An empty or missing list of accepted ids means every document type is offered.
-            // Otherwise only types whose id is in the list get a row.
-            doc.isSelected = if (identityDocs.isNotEmpty()) identityDocs.contains(doc.id) else true
+            // A list of accepted ids naming no known type, like an empty or missing one, means
+            // every document type is offered. Otherwise only types whose id is in the list get a row.
+            doc.isSelected = if (documentTypes.any { identityDocs.contains(it.id) }) identityDocs.contains(doc.id) else true
             if (doc.isSelected) {
                 val docView = inflater.inflate(R.layout.document_item, null)
                 docList.addView(docView)
@@ -287,6 +287,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
          * @param identityDocs List of identity documents which will be accepted
          */
         fun start(context: Context?, identityDocs: Array<String>) {
+            context ?: return
             val intent = Intent(context, IdentityDocumentScreen::class.java)
             intent.putExtra(INTENT_KEY_IDENTITY_DOCS, identityDocs)
             // With a null context, nothing is started.

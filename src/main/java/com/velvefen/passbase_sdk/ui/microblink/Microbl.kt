@@ -125,6 +125,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
     private var images: MutableList<ImageWrapper> = ArrayList()
 
     private var timer: Timer? = null
+    private var scanAnimator: ValueAnimator? = null
 
     /**
      * represents the current user selected document
@@ -361,11 +362,14 @@ class Microbl : BaseActivity(), d_2, g_2 {
         GlobalScope.launch {
             images.forEachIndexed { index, wrapper ->
                 val fileName = "image_" + doc.id + "_" + (index + add) + ".png"
-                val bitmap = wrapper.image.toBitmap() ?: return@launch
+                val bitmap = wrapper.image.toBitmap() ?: run {
+                    if (index + 1 >= imageSize) handlerSave.sendEmptyMessage(0)
+                    return@forEachIndexed
+                }
                 imageProcessor.save(bitmap, fileName) { absolutePath, _, _ ->
                     imageList.add(UploadImage(absolutePath, index >= 1, fileName))
                     // handlerSave fires once, from the save callback of the last index (index + 1
-                    // reaching imageSize). The document data is then stored with whatever
+                    // reaching imageSize), or above when that frame gives no bitmap. The document data is then stored with whatever
                     // imageList holds at that moment.
                     if (index + 1 >= imageSize) {
                         handlerSave.sendEmptyMessage(0)
@@ -396,6 +400,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
             centerAnimImgAdd.scaleY = value
             centerAnimImgAdd.alpha = 1 - value
         }
+        scanAnimator?.cancel()
+        scanAnimator = animator
         animator.start()
     }
 
@@ -446,7 +452,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
                         }
                     }
 
-                    Log.d("MICROBLINK", "jsonMain: $jsonMain")
+                    Log.d("MICROBLINK", "jsonMain: ${jsonMain.length()} fields")
 
                     logger.sendMessage("auto photo", LogLevel.DEBUG, JSONObject().apply {
                         put("screen", docsString)
@@ -920,11 +926,11 @@ class Microbl : BaseActivity(), d_2, g_2 {
         val docId = intent.getStringExtra("INTENT_KEY_DOC_ID") ?: ""
         userChoseDocument = intent.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false)
 
-        // An empty id triggers back, but onCreate keeps running afterwards.
-        if (docId.isEmpty()) onBackPressed()
+        // An empty id triggers back, and onCreate stops there.
+        if (docId.isEmpty()) return onBackPressed()
 
         // doc is set only when the id matches a known document; otherwise back is pressed.
-        SdkGlobals.documentTypes.firstOrNull { it.id == docId }?.let { doc = it } ?: onBackPressed()
+        SdkGlobals.documentTypes.firstOrNull { it.id == docId }?.let { doc = it } ?: return onBackPressed()
 
         microblinkFocusHandler = AutofocusHandler(this)
 
@@ -954,8 +960,9 @@ class Microbl : BaseActivity(), d_2, g_2 {
         recognizerView?.destroy()
         timer?.cancel()
         timer = null
+        scanAnimator?.cancel()
         // Focus handler is created in onCreate, so it is released only here.
-        microblinkFocusHandler.reset()
+        if (this::microblinkFocusHandler.isInitialized) microblinkFocusHandler.reset()
         eventHandler.release()
     }
 

@@ -237,6 +237,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
          * from the keys.
          */
         fun start(context: Context?, intentValue: Array<CaptureRequirement>) {
+            context ?: return
             val intent = Intent(context, IdentityDocumentCheckScreen::class.java).apply {
                 val extras = Bundle()
                 intentValue.forEachIndexed { i, doc ->

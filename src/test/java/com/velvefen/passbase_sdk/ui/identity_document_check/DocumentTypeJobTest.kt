@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONArray
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentTypeJobTest {
@@ -43,5 +44,18 @@ class DocumentTypeJobTest {
         assertEquals(MicroblinkManualActivity::class.java.name, started.component?.className)
         assertEquals("DRIVERS_LICENSE", started.getStringExtra("KEY_DOC_ID"))
         assertEquals(true, started.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false))
+    }
+
+    @Test
+    fun offeredIdsThatNameNoKnownTypeOfferEveryType() {
+        DocsRig.stop()
+        DocsRig.startApp { server ->
+            val steps = server.config.settings.getJSONArray("verification_steps")
+            (0 until steps.length()).map { steps.getJSONObject(it) }.first { it.getString("step") == "identity_document_check" }
+                .put("resource_types", JSONArray().put("LIBRARY_CARD"))
+        }
+        DocsRig.routeTo("IdentityDocumentScreen")
+        val screen = DocsRig.opened(IdentityDocumentScreen::class.java).get()
+        assertEquals(SdkGlobals.documentTypes.size, screen.findViewById<LinearLayout>(R.id.documentList).childCount)
     }
 }

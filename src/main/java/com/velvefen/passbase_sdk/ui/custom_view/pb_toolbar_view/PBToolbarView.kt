@@ -57,6 +57,7 @@ class PBToolbarView(
             setCloseVisible(it.getBoolean(Styleables.pbToolbarViewShowClose, true))
             setLogoVisible(it.getBoolean(Styleables.pbToolbarViewShowLogo, true))
             setTitleVisible(it.getBoolean(Styleables.pbToolbarViewShowTitle, true))
+            it.recycle()
         }
         // The title opens the vendor's site unless branding is hidden
         findViewById<TextView>(ResourceIdsGroupA.toolbarTitle).setOnClickListener {
@@ -126,8 +127,8 @@ class PBToolbarView(
 
     /**
      * Visibility is first set from whether the image is already loaded, then set again from the
-     * async result. When the image is missing, the empty-logo listener can run once here and once
-     * more in the callback.
+     * async result. When the image is missing, the empty-logo listener runs once, here, or in the
+     * callback when the image was loaded before.
      */
     override fun setupLogo(logoUrl: String?, imageLoader: ImageLoader, resourceManager: ResourceManager) {
         val isLogoLoaded = imageLoader.isLoaded(logoUrl)
@@ -145,7 +146,7 @@ class PBToolbarView(
         // The callback is moved onto the main dispatcher because it touches views.
         imageLoader.load(logoUrl) { image ->
             scope.launch {
-                if (image == null){
+                if (image == null && isLogoLoaded){
                     invokeEmptyLogoListener()
                 }
                 setLogoVisible(image != null)

@@ -278,8 +278,8 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
     }
 
     override fun hideFaceFrame() {
-        findViewById<ImageView>(ViewIds.progress_image).also {
-            findViewById<ImageView>(ViewIds.progress_image).setImageBitmap(null)
+        findViewById<ImageView>(ViewIds.face_frame_image).also {
+            findViewById<ImageView>(ViewIds.face_frame_image).setImageBitmap(null)
         }
     }
 
