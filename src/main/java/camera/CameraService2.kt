@@ -681,6 +681,8 @@ class CameraService2 private constructor(private val context : Context) : Camera
     private fun prepareOutputFile()
     {
         outputFile = FileUtils.createFile(context, "mp4")
+        // A new surface brings a new recorder; the one made for the previous surface is released
+        if (::mediaRecorder.isInitialized) mediaRecorder.release()
         mediaRecorder = createRecorder()
     }
 
@@ -840,14 +842,15 @@ class CameraService2 private constructor(private val context : Context) : Camera
     }
 
     override fun getCamcorderProfile(): CamcorderProfile {
-        // Profiles are queried for integer camera id 1, not for cameraId. The fallback order is
-        // 720P, then 480P, then QUALITY_HIGH.
-        return if (CamcorderProfile.hasProfile(1, CamcorderProfile.QUALITY_720P)) {
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_720P)
-        } else if(CamcorderProfile.hasProfile(1, CamcorderProfile.QUALITY_480P)){
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_480P)
+        // Profiles are queried for the camera of the current mode (the liveness camera before
+        // initialize). The fallback order is 720P, then 480P, then QUALITY_HIGH.
+        val id = selectCameraId(mode ?: CameraMode.LIVENESS).toInt()
+        return if (CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_720P)) {
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_720P)
+        } else if(CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_480P)){
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_480P)
         } else {
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_HIGH)
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_HIGH)
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the device camera under Robolectric: a back camera (id "0") and a front camera (id "1") with
-// the sizes, frame rates and recorder profile CameraService2 asks for, and still captures that hand the
+// the sizes, frame rates and recorder profiles CameraService2 asks for, and still captures that hand the
 // capture's ImageReader a JPEG photo read from an image file (the camera's "sensor").
 package camera
 
@@ -63,6 +63,8 @@ object PhotoCamera {
         shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT))
         val profile = ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_480P, 2, 2, 2000000, 30, 640, 480, 3, 96000, 44100, 1)
         ShadowCamcorderProfile.addProfile(1, CamcorderProfile.QUALITY_480P, profile)
+        val backProfile = ShadowCamcorderProfile.createProfile(10, CamcorderProfile.QUALITY_720P, 2, 2, 12000000, 30, 1280, 720, 3, 96000, 44100, 1)
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, backProfile)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     }
 }

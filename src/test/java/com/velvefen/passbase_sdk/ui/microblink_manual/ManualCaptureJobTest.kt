@@ -1,11 +1,13 @@
 package com.velvefen.passbase_sdk.ui.microblink_manual
 
 import android.content.Intent
+import android.media.MediaRecorder
 import android.os.Looper
 import android.view.SurfaceHolder
 import android.widget.ImageView
 import android.widget.TextView
 import app.sdk.SdkGlobals
+import camera.CameraService2
 import camera.PhotoCamera
 import camera.PhotoCaptureSession
 import camera.PhotoImageReader
@@ -16,6 +18,7 @@ import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
 import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSurfaceView
 import otostop.testing.awaitMain
 import java.awt.image.BufferedImage
@@ -56,6 +60,22 @@ class ManualCaptureJobTest {
         photo.setImageDrawable(null)
         DocsRig.click(screen.findViewById(R.id.microblink_manual_scan_button))
         awaitMain { idle(); photo.drawable }
+    }
+
+    /** The camera's current video recorder. */
+    private fun recorder() = CameraService2::class.java.getDeclaredField("mediaRecorder")
+        .apply { isAccessible = true }.get(SdkGlobals.graph.landmarks) as MediaRecorder
+
+    /** Opens the capture screen and brings its preview surface up, so that the camera opens on it. */
+    private fun previewSurface(): ShadowSurfaceView.FakeSurfaceHolder {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MicroblinkManualActivity::class.java)
+            .putExtra("KEY_DOC_ID", "DRIVERS_LICENSE")
+        val screen = Robolectric.buildActivity(MicroblinkManualActivity::class.java, intent).setup().visible().get()
+        val viewFinder = screen.findViewById<AutoFitSurfaceView>(R.id.microblink_manual_liveness_surface)
+        val holder = (shadowOf(viewFinder) as ShadowSurfaceView).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder as SurfaceHolder) }
+        awaitMain { idle(); Thread.sleep(20); "ready".takeIf { PhotoCamera.previewing } }
+        return holder
     }
 
     @Test
@@ -115,5 +135,25 @@ class ManualCaptureJobTest {
         idle()
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).nextStartedActivityForResult.intent.action)
         assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
+    }
+
+    @Test
+    fun theDocumentCamerasRecorderTakesTheBackCamerasProfile() {
+        previewSurface()
+        // the back camera's 12,000,000 bps profile, capped at 2,048,000 bps
+        assertEquals(2048000, shadowOf(recorder()).videoEncodingBitRate)
+    }
+
+    @Test
+    fun aSurfaceCreatedAgainReleasesThePreviousRecorder() {
+        val holder = previewSurface()
+        val first = recorder()
+        // to the background and back
+        PhotoCamera.previewing = false
+        holder.callbacks.toList().forEach { it.surfaceDestroyed(holder as SurfaceHolder) }
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder as SurfaceHolder) }
+        awaitMain { idle(); Thread.sleep(20); "ready".takeIf { PhotoCamera.previewing } }
+        assertNotSame(first, recorder())
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).state)
     }
 }
