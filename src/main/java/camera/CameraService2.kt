@@ -362,7 +362,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     private fun processFrame(image : ByteArray, width : Int, height : Int, rotation : Int)
     {
-        // The flag is cleared again only in handleFaces. Until the detector delivers faces,
+        // The flag is cleared again in handleFaces or ignoreError. Until the detector answers,
         // onPreviewFrame skips every new frame.
         this.processing.set(true)
         val frame = jc.a_2.b(image, width, height, rotation, ImageFormat.NV21)
@@ -857,5 +857,6 @@ class CameraService2 private constructor(private val context : Context) : Camera
     private fun ignoreError(e: Exception)
     {
         // Just ignore it
+        this.processing.set(false)
     }
 }
