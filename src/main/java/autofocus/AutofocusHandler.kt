@@ -57,6 +57,7 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
    */
   fun start() {
     // Uses the calling thread's Looper, so start() must run on a thread that has one.
+    handler?.removeCallbacksAndMessages(null)
     handler = Handler(Handler.Callback { message -> handleTimeoutMessage(message) })
     handler?.sendEmptyMessageDelayed(0, timeoutMs)
   }

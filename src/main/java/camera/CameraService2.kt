@@ -192,7 +192,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
         {
             builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, chooseFpsRange())
             builder.set(CaptureRequest.CONTROL_AE_LOCK, false)
-            builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO)
+            builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO)
         }
         
         return builder
@@ -532,6 +532,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                     else -> "Unknown"
                 }
                 Log.e("CameraService", message)
+                device.close()
             }
         }, cameraHandler)
     }
@@ -775,6 +776,10 @@ class CameraService2 private constructor(private val context : Context) : Camera
         if (::mediaRecorder.isInitialized) {
             mediaRecorder.release()
         }
+
+        imageReader?.close()
+        imageReader = null
+        inputSurface?.release()
     }
 
     override fun initialize(mode: CameraMode, viewFinder: AutoFitSurfaceView, resultCallback: () -> Unit)

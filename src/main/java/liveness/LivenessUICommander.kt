@@ -53,6 +53,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     override fun showErrorCode(code: Int?) {
         addCommand {
             Log.d(TAG, "onStartChallengeError() -> code: $code")
+            livenessManualNavigator.setLoading(false)
             livenessManualNavigator.showError(
                 false,
                 false
