@@ -192,7 +192,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
         {
             builder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, chooseFpsRange())
             builder.set(CaptureRequest.CONTROL_AE_LOCK, false)
-            builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_AUTO)
+            builder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO)
         }
         
         return builder
@@ -362,7 +362,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     private fun processFrame(image : ByteArray, width : Int, height : Int, rotation : Int)
     {
-        // The flag is cleared again only in handleFaces. Until the detector delivers faces,
+        // The flag is cleared again in handleFaces or ignoreError. Until the detector answers,
         // onPreviewFrame skips every new frame.
         this.processing.set(true)
         val frame = jc.a_2.b(image, width, height, rotation, ImageFormat.NV21)
@@ -532,6 +532,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                     else -> "Unknown"
                 }
                 Log.e("CameraService", message)
+                device.close()
             }
         }, cameraHandler)
     }
@@ -681,6 +682,8 @@ class CameraService2 private constructor(private val context : Context) : Camera
     private fun prepareOutputFile()
     {
         outputFile = FileUtils.createFile(context, "mp4")
+        // A new surface brings a new recorder; the one made for the previous surface is released
+        if (::mediaRecorder.isInitialized) mediaRecorder.release()
         mediaRecorder = createRecorder()
     }
 
@@ -773,6 +776,10 @@ class CameraService2 private constructor(private val context : Context) : Camera
         if (::mediaRecorder.isInitialized) {
             mediaRecorder.release()
         }
+
+        imageReader?.close()
+        imageReader = null
+        inputSurface?.release()
     }
 
     override fun initialize(mode: CameraMode, viewFinder: AutoFitSurfaceView, resultCallback: () -> Unit)
@@ -840,19 +847,21 @@ class CameraService2 private constructor(private val context : Context) : Camera
     }
 
     override fun getCamcorderProfile(): CamcorderProfile {
-        // Profiles are queried for integer camera id 1, not for cameraId. The fallback order is
-        // 720P, then 480P, then QUALITY_HIGH.
-        return if (CamcorderProfile.hasProfile(1, CamcorderProfile.QUALITY_720P)) {
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_720P)
-        } else if(CamcorderProfile.hasProfile(1, CamcorderProfile.QUALITY_480P)){
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_480P)
+        // Profiles are queried for the camera of the current mode (the liveness camera before
+        // initialize). The fallback order is 720P, then 480P, then QUALITY_HIGH.
+        val id = selectCameraId(mode ?: CameraMode.LIVENESS).toInt()
+        return if (CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_720P)) {
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_720P)
+        } else if(CamcorderProfile.hasProfile(id, CamcorderProfile.QUALITY_480P)){
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_480P)
         } else {
-            CamcorderProfile.get(1, CamcorderProfile.QUALITY_HIGH)
+            CamcorderProfile.get(id, CamcorderProfile.QUALITY_HIGH)
         }
     }
 
     private fun ignoreError(e: Exception)
     {
         // Just ignore it
+        this.processing.set(false)
     }
 }
