@@ -15,6 +15,7 @@ import app.util.getBooleanOrDefault
 import app.util.getDoubleOrNull
 import app.util.getJSONArrayOrNull
 import app.util.getJSONObjectOrNull
+import app.util.getLongOrNull
 import app.util.getStringOrDefault
 import app.util.getStringOrNull
 import app.util.parseColor
@@ -361,7 +362,7 @@ class ConfigParserImpl private constructor() : ConfigParser {
                 type,
                 ValidationParams(
                     parameters?.getStringOrNull("distance"),
-                    parameters?.getInt("timeout"),
+                    parameters?.getLongOrNull("timeout")?.toInt(),
                     parameters?.getDoubleOrNull("validation_duration")
                 )
             )

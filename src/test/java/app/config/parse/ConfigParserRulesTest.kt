@@ -68,5 +68,6 @@ class ConfigParserRulesTest {
         assertTrue(challenge.parameters!!.isComplete())
         assertNull(parser.parseStep("""{"id":"c2"}""")!!.challengeId)
         assertFalse(parser.parseStep("""{"id":"c3","parameters":{"timeout":5}}""")!!.parameters!!.isComplete())
+        assertNull(parser.parseStep("""{"id":"c4","parameters":{"distance":"far"}}""")!!.parameters!!.timeout)
     }
 }
