@@ -61,7 +61,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 		fun getPendingResult(): Boolean? = pendingResult
 
-		// Invokes the callback only for the item at the last index.
+		// Invokes the callback only for the last index; downloadFonts passes the number done before.
 		private fun runWhenLast(length: Int, callback: () -> Unit, index: Int) {
 			if (length == index + 1) {
 				callback()
@@ -128,6 +128,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 			return
 		}
 
+		var finished = 0
 		fonts.forEachIndexed { index, font ->
 			val fontTitle = "${font.text}_$index"
 			val fontUrl = font.key
@@ -143,12 +144,12 @@ class HostPresenter private constructor(val context: Context) : HostView {
 						font.typeface = Typeface.createFromFile(file)
 					}
 
-					// Completion is tied to the last index finishing, e.g. index 2 of 3, not to a
-					// count of finished downloads.
-					runWhenLast(size, callback, index)
+					// Completion is tied to a count of finished downloads, so the callback fires
+					// once every font is done, whichever finishes last.
+					runWhenLast(size, callback, finished++)
 				}
 			} else {
-				runWhenLast(size, callback, index)
+				runWhenLast(size, callback, finished++)
 			}
 		}
 	}

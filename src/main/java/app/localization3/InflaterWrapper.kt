@@ -33,8 +33,8 @@ class InflaterWrapper internal constructor(private val original: LayoutInflater,
     }
 
     override fun cloneInContext(context: Context?): LayoutInflater {
-        // Clones keep the unwrapped original, so they stay wrapped only once; a null context
-        // throws.
-        return InflaterWrapper(original, context!!)
+        // Clones copy this inflater, so they keep its wrapped factory (copied, not wrapped again); a
+        // null context throws.
+        return InflaterWrapper(this, context!!)
     }
 }

@@ -1,8 +1,14 @@
 package app.theme
 
+import android.content.Context
 import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
 import app.config.SdkClient
 import app.localization3.LocalizedContext
+import app.model.TextScope
+import app.model.TextStyle
 import app.sdk.ApiCustomization
 import app.sdk.SdkGlobals
 import com.solvidor.otostop.AppStart
@@ -12,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,5 +105,26 @@ class SettingsJobTest {
         SdkGlobals.graph.orientation.observeSession { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
         // the server answered 200, but settings without steps are passed on as none
         assertEquals(Triple(null, false, false), awaitMain { seen.get() })
+    }
+
+    @Test
+    fun fontsAreReportedDoneOnlyWhenEveryDownloadIsDone() {
+        // the last font has no address, the first one is still downloading
+        val fonts = listOf(TextStyle(TestServer.baseUrl + "/files/title.ttf", "Title", TextScope.TITLE), TextStyle(null, "Button", TextScope.BUTTON))
+        var done = false
+        SdkGlobals.graph.getCustomizer().downloadFonts(fonts) { done = true }
+        assertFalse(done)
+        awaitMain { done.takeIf { it } }
+    }
+
+    @Test
+    fun inflatersClonedFromTheLocalizedContextKeepItsFactory() {
+        val context = LocalizedContext(app, SdkGlobals.graph.localizationManager())
+        val inflater = LayoutInflater.from(context).cloneInContext(context)
+        inflater.factory2 = object : LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? = null
+            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = null
+        }
+        assertSame(inflater.factory2, inflater.cloneInContext(context).factory2)
     }
 }
