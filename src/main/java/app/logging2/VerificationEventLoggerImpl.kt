@@ -300,9 +300,9 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     override fun setSessionInfo(info: LoggerInitInfo) {
         this.projectId = info.projectId
         this.slug = info.slug
-        // sessionId takes the environment value from info. Features are replaced even when the new
+        // sessionId is the verification session's id. Features are replaced even when the new
         // value is null.
-        this.sessionId = info.environment
+        this.sessionId = SdkGlobals.sessionConfig.sessionId
         this.features = info.features
     }
 

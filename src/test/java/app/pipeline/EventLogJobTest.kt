@@ -64,4 +64,11 @@ class EventLogJobTest {
             again.stop()
         }
     }
+
+    @Test
+    fun theLogSessionIsTheVerificationSession() {
+        val logger = SdkGlobals.graph.eventLogger()
+        logger.setSessionInfo(SdkGlobals.graph.configParser().parseEnvironment(TestServer.server.settings().toString()))
+        assertEquals("log-session", logger.sessionId)
+    }
 }
