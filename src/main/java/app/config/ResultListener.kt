@@ -8,4 +8,6 @@ interface ResultListener {
     fun onSubmitted(result: String)
     fun onClosed()
     fun onError(errorString: String)
+    // A verification flow begins
+    fun onStart() {}
 }

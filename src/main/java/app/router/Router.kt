@@ -309,7 +309,7 @@ internal class Router(val context: Context) {
         clearApiData()
         logger.logSessionStart()
         currentStepIndex = -1
-        SdkGlobals.eventHandler?.onClosed()
+        SdkGlobals.eventHandler?.onStart()
         // "animation" is launched directly and is not part of steps.
         startScreen("animation")
     }

@@ -86,6 +86,7 @@ class SdkFlowTest {
         SdkGlobals.router.finish(true)
         assertTrue(SdkGlobals.router.isStepsEmpty())
         verifyButton().performClick()
+        assertTrue(results(), results().endsWith("onStart\n"))
         opened(AnimationScreen::class.java)
         // the loading screen loads the settings from the server, then stays 3 s before the first step
         awaitMain {

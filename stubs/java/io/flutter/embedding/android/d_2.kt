@@ -22,6 +22,7 @@ open class d_2 : AppCompatActivity() {
             override fun onSubmitted(result: String) = results.append("onSubmitted $result\n")
             override fun onClosed() = results.append("onClosed\n")
             override fun onError(errorString: String) = results.append("onError $errorString\n")
+            override fun onStart() = results.append("onStart\n")
         })
         client.initWithApiKey(System.getProperty("otostop.apiKey", ""))
         System.getProperty("otostop.email").takeUnless { it.isNullOrEmpty() }?.let { client.setUserId(it) }
