@@ -108,8 +108,8 @@ class PermissionManager private constructor() : PermissionRequester {
         when (requestCode) {
             1001 -> {
                 // The outcome comes from re-checking the returned permissions against the
-                // activity, not from grantResults.
-                if (hasAllPermissions(permissions.toList())) {
+                // activity, not from grantResults. An empty array is an interrupted request.
+                if (permissions.isNotEmpty() && hasAllPermissions(permissions.toList())) {
                     permissionGrantedCallback?.invoke()
                 } else {
                     permissionRestrictedCallback?.invoke()

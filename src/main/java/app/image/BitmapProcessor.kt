@@ -65,6 +65,10 @@ class BitmapProcessor private constructor(
         blurIntrinsic.setInput(inputAllocation)
         blurIntrinsic.forEach(outputAllocation)
         outputAllocation.copyTo(resultBitmap)
+        inputAllocation.destroy()
+        outputAllocation.destroy()
+        blurIntrinsic.destroy()
+        renderScript.destroy()
         return resultBitmap
     }
 

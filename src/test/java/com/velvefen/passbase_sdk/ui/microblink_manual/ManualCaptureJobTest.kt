@@ -1,6 +1,9 @@
 package com.velvefen.passbase_sdk.ui.microblink_manual
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.SurfaceHolder
 import android.widget.ImageView
@@ -16,6 +19,7 @@ import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
 import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowSurfaceView
 import otostop.testing.awaitMain
 import java.awt.image.BufferedImage
@@ -115,5 +120,29 @@ class ManualCaptureJobTest {
         idle()
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).nextStartedActivityForResult.intent.action)
         assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
+    }
+
+    @Test
+    fun anInterruptedCameraRequestIsNotAGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        val permissions = SdkGlobals.graph.analyzer
+        permissions.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
+        var granted = false
+        var refused = false
+        permissions.requestPermission(Manifest.permission.CAMERA, { granted = true }, { refused = true })
+        // the system delivers an interrupted request with empty arrays
+        permissions.onRequestPermissionsResult(1001, emptyArray(), IntArray(0))
+        assertFalse(granted)
+        assertTrue(refused)
+        permissions.release()
+    }
+
+    @Test
+    @Config(shadows = [ShadowCloseGuard::class])
+    fun blurringReleasesItsRenderScript() {
+        ShadowCloseGuard.reset()
+        SdkGlobals.graph.vibrator.blur(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        // the RenderScript objects guard their native memory until they are destroyed
+        assertEquals(emptyList<Throwable>(), ShadowCloseGuard.getErrors())
     }
 }
