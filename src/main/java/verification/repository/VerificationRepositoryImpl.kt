@@ -128,8 +128,9 @@ class VerificationRepositoryImpl private constructor(
                     requestBuilderPost.addFormDataPart("identity_access_key", identityAccessKey)
                 }
 
-                // If ids is empty and the key is null, there are no parts, and OkHttp's build()
-                // throws IllegalStateException.
+                // If ids is empty and the key is null, there are no parts (OkHttp's build() would
+                // throw): nothing is sent, and the listener gets a null body and a null code.
+                if (ids.isEmpty() && identityAccessKey == null) return@async Pair(null, null)
                 val requestBody: MultipartBody = requestBuilderPost.build()
 
                 //create request

@@ -104,4 +104,11 @@ class VerificationJobTest {
         assertEquals(422, refused.code)
         assertNull(parser.parseVerificationSteps(null))
     }
+
+    @Test
+    fun noResourcesAndNoKeySendNothing() {
+        val answer = call { SdkGlobals.graph.scoring.sendReusableResource(null, emptyList(), it) }
+        assertFalse(answer.success)
+        assertNull(answer.code)
+    }
 }
