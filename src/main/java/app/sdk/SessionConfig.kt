@@ -73,7 +73,8 @@ data class SessionConfig(
     /**
      * Returns false for an empty list, or when the first document has no images. A two-sided type
      * needs more than one image, all existing on disk. A one-sided type needs exactly one existing
-     * image. Documents fitting neither case leave the result unchanged.
+     * image. Documents fitting neither case leave the result unchanged; a missing image file in
+     * any document makes it false.
      */
     fun areDocumentsReady(): Boolean {
         if (docData.isEmpty())
@@ -89,10 +90,11 @@ data class SessionConfig(
                 isEverythingReady = true
                 for (item in docItem.imageData) {
                     if (!File(item.path).exists())
-                        isEverythingReady = false
+                        return false
                 }
             } else if (!twoSidesDoc && imgNum == 1) {
                 isEverythingReady = File(docItem.imageData.first().path).exists()
+                if (!isEverythingReady) return false
             }
         }
         return isEverythingReady

@@ -8,6 +8,7 @@ import app.model.MBDocument
 import app.model.UploadImage
 import app.sdk.ApiCustomization
 import app.sdk.SdkGlobals
+import app.sdk.SessionConfig
 import com.solvidor.otostop.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,5 +90,11 @@ class DocumentValidatorRulesTest {
         // no accepted countries: every country passes
         SdkGlobals.apiCustomization.acceptedCountries = emptyList()
         assertNull(validator.validateDocument("PASSPORT", MBDocument(DocumentType2.PASSPORT, future, "FR")))
+    }
+
+    @Test
+    fun documentsAreReadyOnlyWhenEveryImageExists() {
+        assertTrue(SessionConfig(docData = mutableListOf(doc("PASSPORT", image("p", false)))).areDocumentsReady())
+        assertFalse(SessionConfig(docData = mutableListOf(doc("PASSPORT", image("gone", false, exists = false)), doc("PASSPORT", image("p", false)))).areDocumentsReady())
     }
 }
