@@ -71,7 +71,7 @@ class ThemedLottieAdapter private constructor(
             val arr = json.get("k") as JSONArray
             // An array of exactly four numbers is treated as one static RGBA color; any other
             // non-empty array is treated as keyframes.
-            if (arr.length() == 4) {
+            if (arr.length() == 4 && arr.opt(0) is Number) {
                 recolorSolidColor(json)
             } else if (arr.length() > 0) {
                 recolorKeyframes(json)

@@ -1,6 +1,8 @@
 package com.velvefen.passbase_sdk.ui.identity_document_check
 
+import android.graphics.Color
 import android.widget.LinearLayout
+import app.config.store.ThemedLottieAdapter
 import app.sdk.SdkGlobals
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.DocsRig
@@ -9,6 +11,9 @@ import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +48,21 @@ class DocumentTypeJobTest {
         assertEquals(MicroblinkManualActivity::class.java.name, started.component?.className)
         assertEquals("DRIVERS_LICENSE", started.getStringExtra("KEY_DOC_ID"))
         assertEquals(true, started.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false))
+    }
+
+    @Test
+    fun anAnimatedColourOfFourKeyframesIsRecolouredAsKeyframes() {
+        val blue = listOf(0.1, 0.2, 0.9, 1.0)
+        val colour = JSONObject().put("a", 1).put("k", JSONArray((0..3).map { JSONObject().put("t", it * 10).put("s", JSONArray(blue)) }))
+        val adapter = SdkGlobals.graph.overlay
+        adapter.setColorVariant(Color.RED)
+        try {
+            ThemedLottieAdapter::class.java.getDeclaredMethod("recolorColorEntry", JSONObject::class.java)
+                .apply { isAccessible = true }.invoke(adapter, colour)
+        } finally {
+            adapter.setColorVariant(null)
+        }
+        val first = colour.getJSONArray("k").getJSONObject(0).getJSONArray("s")
+        assertTrue(first.toString(), first.getDouble(0) > first.getDouble(2))
     }
 }
