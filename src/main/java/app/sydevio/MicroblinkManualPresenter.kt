@@ -58,6 +58,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
     private var torchOn = false
     private var currentSide: DocumentSide = DocumentSide.FRONT_SIDE
     private val capturedImages = mutableListOf<UploadImage>()
+    private val shutterSound by lazy { MediaActionSound() }
 
     private fun logFlashClick() {
         logManager.logMessage("MicroblinkScreen click on microblink flash")
@@ -73,7 +74,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
             "microblink_manual_capture", LogLevel.DEBUG,
             JSONObject().apply {
                 put("screen", "doc_res")
-                put("screen", document.id)
+                put("doc", document.id)
             }
         )
 
@@ -192,7 +193,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
         logManager.logMessage("MicroblinkScreen click on scan button")
         manualView.setProgressVisible(false)
         cameraService.takePhoto { bitmap ->
-            MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+            shutterSound.play(MediaActionSound.SHUTTER_CLICK)
             scope.launch {
                 // Only a resized copy is shown for confirmation. The full-size bitmap is what gets
                 // saved.

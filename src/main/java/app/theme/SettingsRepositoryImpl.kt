@@ -144,8 +144,9 @@ class SettingsRepositoryImpl private constructor(
                     .connectTimeout(30L, TimeUnit.SECONDS)
                     .readTimeout(30L, TimeUnit.SECONDS)
                     .build()
+                var response: Response? = null
                 try {
-                    val response: Response = client.newCall(Request.Builder()
+                    response = client.newCall(Request.Builder()
                         .url(url = url)
                         .build()).execute()
                     val body = response.body
@@ -177,6 +178,8 @@ class SettingsRepositoryImpl private constructor(
                         json = meta
                     )
                     return@async null
+                } finally {
+                    response?.close()
                 }
             }
             val rs: File? = asyncResult.await()

@@ -145,6 +145,7 @@ internal class HttpApiClient private constructor(
         } catch (e: Exception) {
             logManager.sendMessage("API method getResponseFromHttpURLConnection ${e.message}",
                     LogLevel.ERROR)
+            runCatching { inputStream.close() }
         }
         return ""
     }
