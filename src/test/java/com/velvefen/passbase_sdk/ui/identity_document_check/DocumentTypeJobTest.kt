@@ -1,6 +1,8 @@
 package com.velvefen.passbase_sdk.ui.identity_document_check
 
+import android.graphics.Color
 import android.widget.LinearLayout
+import app.config.store.ThemedLottieAdapter
 import app.sdk.SdkGlobals
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.DocsRig
@@ -9,13 +11,15 @@ import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.json.JSONArray
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentTypeJobTest {
@@ -57,5 +61,21 @@ class DocumentTypeJobTest {
         DocsRig.routeTo("IdentityDocumentScreen")
         val screen = DocsRig.opened(IdentityDocumentScreen::class.java).get()
         assertEquals(SdkGlobals.documentTypes.size, screen.findViewById<LinearLayout>(R.id.documentList).childCount)
+    }
+
+    @Test
+    fun anAnimatedColourOfFourKeyframesIsRecolouredAsKeyframes() {
+        val blue = listOf(0.1, 0.2, 0.9, 1.0)
+        val colour = JSONObject().put("a", 1).put("k", JSONArray((0..3).map { JSONObject().put("t", it * 10).put("s", JSONArray(blue)) }))
+        val adapter = SdkGlobals.graph.overlay
+        adapter.setColorVariant(Color.RED)
+        try {
+            ThemedLottieAdapter::class.java.getDeclaredMethod("recolorColorEntry", JSONObject::class.java)
+                .apply { isAccessible = true }.invoke(adapter, colour)
+        } finally {
+            adapter.setColorVariant(null)
+        }
+        val first = colour.getJSONArray("k").getJSONObject(0).getJSONArray("s")
+        assertTrue(first.toString(), first.getDouble(0) > first.getDouble(2))
     }
 }

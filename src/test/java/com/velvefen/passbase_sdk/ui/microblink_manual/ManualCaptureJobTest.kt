@@ -1,7 +1,10 @@
 package com.velvefen.passbase_sdk.ui.microblink_manual
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.media.MediaRecorder
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.SurfaceHolder
 import android.widget.ImageView
@@ -19,6 +22,7 @@ import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowCloseGuard
 import org.robolectric.shadows.ShadowSurfaceView
 import otostop.testing.awaitMain
 import java.awt.image.BufferedImage
@@ -155,5 +160,29 @@ class ManualCaptureJobTest {
         awaitMain { idle(); Thread.sleep(20); "ready".takeIf { PhotoCamera.previewing } }
         assertNotSame(first, recorder())
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).state)
+    }
+
+    @Test
+    fun anInterruptedCameraRequestIsNotAGrant() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
+        val permissions = SdkGlobals.graph.analyzer
+        permissions.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
+        var granted = false
+        var refused = false
+        permissions.requestPermission(Manifest.permission.CAMERA, { granted = true }, { refused = true })
+        // the system delivers an interrupted request with empty arrays
+        permissions.onRequestPermissionsResult(1001, emptyArray(), IntArray(0))
+        assertFalse(granted)
+        assertTrue(refused)
+        permissions.release()
+    }
+
+    @Test
+    @Config(shadows = [ShadowCloseGuard::class])
+    fun blurringReleasesItsRenderScript() {
+        ShadowCloseGuard.reset()
+        SdkGlobals.graph.vibrator.blur(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        // the RenderScript objects guard their native memory until they are destroyed
+        assertEquals(emptyList<Throwable>(), ShadowCloseGuard.getErrors())
     }
 }
