@@ -369,8 +369,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
                 imageProcessor.save(bitmap, fileName) { absolutePath, _, _ ->
                     imageList.add(UploadImage(absolutePath, index >= 1, fileName))
                     // handlerSave fires once, from the save callback of the last index (index + 1
-                    // reaching imageSize), or above when that frame gives no bitmap. The document data is then stored with whatever
-                    // imageList holds at that moment.
+                    // reaching imageSize), or above when that frame gives no bitmap. The document
+                    // data is then stored with whatever imageList holds at that moment.
                     if (index + 1 >= imageSize) {
                         handlerSave.sendEmptyMessage(0)
                     }
