@@ -1,8 +1,8 @@
 package com.solvidor.otostop
 
-import io.flutter.embedding.android.d_2
+import io.flutter.embedding.android.FlutterActivity
 
 /**
- * Adds nothing of its own; all behaviour comes from d_2.
+ * Adds nothing of its own; all behaviour comes from FlutterActivity.
  */
-class MainActivity: d_2() {}
+class MainActivity: FlutterActivity() {}

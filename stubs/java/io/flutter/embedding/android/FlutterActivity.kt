@@ -1,4 +1,4 @@
-// Stand-in for the Flutter engine's host activity (io.flutter.embedding.android, obfuscated d_2): it does
+// Stand-in for the Flutter engine's host activity (io.flutter.embedding.android.FlutterActivity): it does
 // the host app's part only — shows the SDK's verify button, sets the SDK up with the API key (and user
 // email) its settings give, starts a verification on the button's click and shows each result it gets.
 package io.flutter.embedding.android
@@ -11,7 +11,7 @@ import app.config.ResultListener
 import app.config.SdkClient
 import app.config.VerifyButton
 
-open class d_2 : AppCompatActivity() {
+open class FlutterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val button = VerifyButton(this)
