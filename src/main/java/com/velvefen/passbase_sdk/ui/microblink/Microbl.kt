@@ -36,10 +36,10 @@ import com.velvefen.passbase_sdk.microblink.result.extract.RecognitionResultExtr
 import app.confirm.ConfirmPopup
 import app.logging2.LogLevel
 import app.model.DocumentData
-import app.model.MBDocument as DocumentResult
+import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.DocumentType
-import app.model.DocumentErrorType as Part
+import app.model.DocumentErrorType
 import app.model.UploadImage
 import app.sdk.SdkGlobals
 import autofocus.AutofocusHandler
@@ -481,11 +481,11 @@ class Microbl : BaseActivity(), d_2, g_2 {
         SdkGlobals.router.showUploadScreen(this)
     }
 
-    private fun convertResult(blinkIdCombinedResult: BlinkIdCombinedRecognizer.Result?): DocumentResult? {
+    private fun convertResult(blinkIdCombinedResult: BlinkIdCombinedRecognizer.Result?): MBDocument? {
         if (blinkIdCombinedResult == null) return null
 
         val data = resultParser.parse(blinkIdCombinedResult)
-        return resultParser.toDocumentResult(data)
+        return resultParser.toDocument(data)
     }
 
     private fun showSecondSide() {
@@ -531,28 +531,28 @@ class Microbl : BaseActivity(), d_2, g_2 {
         // A recognised document without a type falls back to the manual confirm popup.
         when (data?.type) {
             null -> showDocumentConfirmPopup()
-            else -> submitPart(data)
+            else -> submitDocument(data)
         }
     }
 
-    private fun submitPart(data: DocumentResult?) {
+    private fun submitDocument(data: MBDocument?) {
         // Evaluated before the high-res capture starts, so the decision uses this scan's type even
         // if state changes while focusing.
         val needsBackSide = resultParser.requiresBackSide(data?.type)
         processBitmapAsync {
             // On the first side, a type that needs a back side switches to the second side and
-            // scans again. Otherwise the part is built and sent.
+            // scans again. Otherwise the document is checked and any error shown.
             if (side == DocumentSide.FIRST_SIDE && needsBackSide) {
                 showSecondSide()
             } else {
-                val part = buildPart(data)
-                // A result that fails validation stops recognition and uploads the captured images
-                // instead of sending a part.
-                if (part == null) {
+                val documentError = findDocumentError(data)
+                // A result that passes validation stops recognition and uploads the captured images
+                // instead of showing a document error.
+                if (documentError == null) {
                     stopRecognizer()
                     finishWithResult()
                 } else {
-                    sendPart(part)
+                    showDocumentError(documentError)
                 }
             }
         }
@@ -808,8 +808,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
         }
     }
 
-    private fun sendPart(part: Part) {
-        SdkGlobals.router.showErrorForDocument(doc.id, part)
+    private fun showDocumentError(error: DocumentErrorType) {
+        SdkGlobals.router.showErrorForDocument(doc.id, error)
     }
 
     private fun updateHint(secondSide: Boolean) {
@@ -837,7 +837,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         }
     }
 
-    private fun buildPart(result: DocumentResult?): Part? {
+    private fun findDocumentError(result: MBDocument?): DocumentErrorType? {
         if (result == null) return null
         return documentMapper.validateDocument(doc.id, result)
     }

@@ -21,7 +21,7 @@ internal class ScanResultParser {
     )
 
     /** Null when the scan read nothing the validator could use. */
-    fun toDocumentResult(data: MBResultDocumentDataSet): MBDocument? {
+    fun toDocument(data: MBResultDocumentDataSet): MBDocument? {
         val type = data.documentName?.let { DocumentType2.parse(it) }
         val expiry = expiryDate(data)
         if (type == null && expiry == null && data.documentCountryCode == null) return null
