@@ -15,13 +15,13 @@ class AdditionalDocumentVerificationPresenter(private val screenView: Additional
 
   private val fileValidator by lazy { SdkGlobals.graph.textures }
   private val configProvider by lazy { SdkGlobals.graph.config }
-  private val documentUploader by lazy { SdkGlobals.graph.resources }
+  private val fileDataSource by lazy { SdkGlobals.graph.resources }
   /**
    * Created once per presenter and reused, so each camera capture writes into the same file and
    * overwrites the previous shot.
    */
   val tempImageFile: File by lazy {
-    documentUploader.createImageFile()
+    fileDataSource.createImageFile()
   }
 
   var lifecycle: Lifecycle? = null

@@ -54,7 +54,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   private val REQUEST_PICK_IMAGE = 1010
   private val REQUEST_CAPTURE_IMAGE = 2020
   private val REQUEST_PICK_FILE = 3030
-  private val frontScanHelper by lazy { SdkGlobals.graph.overlay }
+  private val lottieThemeBinder by lazy { SdkGlobals.graph.overlay }
   private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.analyzer }
 
   override fun initScreen() {
@@ -89,7 +89,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
 
     setupToolbar()
 
-    frontScanHelper.setDropdownAnimation(
+    lottieThemeBinder.setDropdownAnimation(
         document,
         findViewById<LottieAnimationView>(R.id.passbase_scan_front_document_animation)
     )

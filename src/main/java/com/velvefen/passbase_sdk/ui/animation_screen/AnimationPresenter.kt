@@ -12,20 +12,20 @@ import app.router.VerificationSteps
 
 class AnimationPresenter(private val screenView: AnimationScreenView) {
 
-  private val userUseCase by lazy { SdkGlobals.graph.getCustomizer() }
+  private val customizer by lazy { SdkGlobals.graph.getCustomizer() }
   private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
   private val userRepository by lazy { SdkGlobals.graph.userRepository() }
   private val configParser by lazy { SdkGlobals.graph.configParser() }
   private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger() }
   private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessNavigator() }
   private var context: Context? = null
-  private val timerManager: DelayManager by lazy { SdkGlobals.graph.delayManager() }
+  private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager() }
 
   var lifecycle: Lifecycle? = null
 
   fun attach(context: Context) {
     // Drops any delayed action still pending on the delay manager before a new flow is set up.
-    timerManager.cancel()
+    delayManager.cancel()
 
     // Nothing runs unless lifecycle was assigned first; when it is null no observer is added and
     // the flow never starts.
@@ -71,11 +71,11 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
           verificationEventLogger.setSessionInfo(configParser.parseEnvironment(challenge))
           SdkGlobals.apiCustomization.updateFrom(configParser.parseCustomization(challenge))
           SdkGlobals.router.initSteps(configParser.parseVerificationSteps(challenge))
-          userUseCase.applySdkSettings()
+          customizer.applySdkSettings()
           executeRequest { verifySession() }
         } else {
           SdkGlobals.router.initSteps(VerificationSteps())
-          timerManager.schedule(3000) {
+          delayManager.schedule(3000) {
             SdkGlobals.router.finish(true)
           }
         }
@@ -86,7 +86,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
   }
 
   private fun executeRequest(block: () -> Unit) {
-    userUseCase.downloadFonts(SdkGlobals.apiCustomization.fontAssets) {
+    customizer.downloadFonts(SdkGlobals.apiCustomization.fontAssets) {
       block()
     }
   }
@@ -95,7 +95,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
    * Keeps the animation on screen for 3000 ms before leaving.
    */
   private fun sendToRoute() {
-    timerManager.schedule(3000) {
+    delayManager.schedule(3000) {
       screenView.finishAfterDelay()
     }
   }

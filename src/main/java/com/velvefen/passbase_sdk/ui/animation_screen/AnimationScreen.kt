@@ -15,7 +15,7 @@ import app.delay.DelayManager
 
 class AnimationScreen : BaseActivity(), AnimationScreenView {
     private lateinit var presenter: AnimationPresenter
-    private val timerManager: DelayManager by lazy {
+    private val delayManager: DelayManager by lazy {
         SdkGlobals.graph.delayManager()
     }
 
@@ -26,7 +26,7 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
      * finished before the next one is opened.
      */
     override fun finishAfterDelay() {
-        timerManager.postDelayed(500) { finish() }
+        delayManager.postDelayed(500) { finish() }
         SdkGlobals.router.nextStep()
     }
 

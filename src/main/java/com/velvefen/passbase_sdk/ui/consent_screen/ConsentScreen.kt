@@ -44,9 +44,9 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         "<a href=\"https://sdk-docs.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs: Array<String> = arrayOf()
 
-    private val configRepo by lazy { SdkGlobals.graph.localizationManager() }
-    private val userRepo by lazy { SdkGlobals.graph.delayManager() }
-    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager() }
+    private val localizationManager by lazy { SdkGlobals.graph.localizationManager() }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
+    private val resourceManager by lazy { SdkGlobals.graph.resourceManager() }
     private lateinit var presenter: ConsentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -193,7 +193,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             val languageListViewLocal = findViewById<View>(ViewIds.language_list_scroll)
             // The list animates its height between 0 and 320dp over 300ms, in step with the arrow
             // rotation.
-            val fullListHeight = preferenceStore.dpToPx(320)
+            val fullListHeight = resourceManager.dpToPx(320)
             val fromAndTo = if (isOpen) 0 to fullListHeight else fullListHeight to 0
 
             ValueAnimator.ofInt(fromAndTo.first, fromAndTo.second).apply {
@@ -272,7 +272,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
                         SdkGlobals.language = languages[languageIndex].third[0]
 
-                        configRepo.downloadLocalization2(SdkGlobals.language) {
+                        localizationManager.downloadLocalization2(SdkGlobals.language) {
 
                             StartScreen.refreshAction.invoke()
                             // The same intent is relaunched, so INTENT_KEY_CONSENT_DOCS carries
@@ -287,7 +287,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                             // finish is handed to runDelayed while the new instance starts right
                             // away. The restart only happens after the localization download calls
                             // back.
-                            userRepo
+                            delayManager
                                 .runDelayed {
                                     presenter.pendingState = true
                                     finish()
@@ -359,7 +359,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                     ConstraintSet.TOP,
                     ViewIds.consent_toolbar,
                     ConstraintSet.TOP,
-                    preferenceStore.dpToPx(12)
+                    resourceManager.dpToPx(12)
                 )
                 applyTo(layout)
             }

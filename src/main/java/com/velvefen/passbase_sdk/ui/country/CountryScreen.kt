@@ -55,7 +55,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     private var listOpen = false
     private var searchWatcher: TextWatcher? = null
 
-    private val countryService by lazy { SdkGlobals.graph.delayManager() }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
 
     override fun getLayoutResId(): Int = R.layout.country_screen
 
@@ -156,9 +156,9 @@ internal class CountryScreen : BaseActivity(), CountryView {
         ViewUtils.setOnSingleClickListener(actionView) {
             logger().logMessage("CountryScreen click on choose country action")
             presenter.goToNextScreen()
-            // The list is closed through countryService after navigation starts, rather than
+            // The list is closed through delayManager after navigation starts, rather than
             // before it.
-            countryService.runDelayed {
+            delayManager.runDelayed {
                 setCountryListOpen(false)
             }
         }

@@ -57,7 +57,7 @@ internal class ErrorScreen: BaseActivity(),
             SelfieFailure.LIVENESS -> {
                 tvTitle.setText(R.string.p_something_went_wrong_when_analyzing_selfie)
                 tvTitle.gravity = Gravity.START
-                tvDescription.text = actionsHelper.getString(
+                tvDescription.text = textController.getString(
                     this,
                     R.string.pb_please_try_again, emptyMap()
                 )
@@ -123,7 +123,7 @@ internal class ErrorScreen: BaseActivity(),
         }
     }
 
-    private val actionsHelper: TextController by lazy { SdkGlobals.graph.textController() }
+    private val textController: TextController by lazy { SdkGlobals.graph.textController() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

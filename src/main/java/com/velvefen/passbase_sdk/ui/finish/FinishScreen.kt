@@ -25,8 +25,8 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     private lateinit var presenter: FinishPresenter
     private var finishFlow: Boolean = false
-    private val lottieController by lazy { SdkGlobals.graph.lottieThemeBinder() }
-    private val timer by lazy { SdkGlobals.graph.delayManager() }
+    private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
 
     /**
      * Toolbar, action and progress fade in after 1000 ms, and title and subtitle after 1500 ms.
@@ -70,7 +70,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     override fun onComplete() {
         val animationView: LottieAnimationView = findViewById(ResourceIdsGroupA.congratsDoneAnimation)
-        lottieController.setAnimationForItem(DocumentAnimation.SCREEN_FINISH, animationView)
+        lottieThemeBinder.setAnimationForItem(DocumentAnimation.SCREEN_FINISH, animationView)
         findViewById<LottieAnimationView>(ResourceIdsGroupA.congratsDoneAnimation).apply {
             // Starts 300 px below its layout position and slides up over 1 s after baseDelay.
             translationY = 300f
@@ -151,7 +151,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun onCancel() {
         // Clears router state after 3.6 s, well after the last fade ends at 2.1 s. The action
         // button clears the same state, so both can run.
-        timer.runAfter(3_600L) {
+        delayManager.runAfter(3_600L) {
             SdkGlobals.router.finish(null)
         }
     }
@@ -161,7 +161,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun setupActionButton() {
         findViewById<View>(ResourceIdsGroupA.congratsDoneAction).setDelayedClick {
             logger.logMessage("FinishScreen click on congrats done action")
-            // Same clearState(null) path that the onCancel timer uses.
+            // Same router.finish(null) path that the onCancel timer uses.
             presenter.resetFlow()
         }
     }

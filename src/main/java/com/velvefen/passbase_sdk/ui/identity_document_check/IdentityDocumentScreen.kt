@@ -30,7 +30,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     private val documentTypes = SdkGlobals.documentTypes
     private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.overlay }
     private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
-    private val sizeCalculator: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
     private lateinit var presenter: IdentityDocumentPresenter
     private var selectedDocumentIndex = 0
@@ -211,7 +211,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         // Each offered type is 64 units tall before toPixels. For example, three offered types
         // give 192.
         val listHeight = 64 * documentTypes.filter { it.isSelected }.size
-        val heightFrom = if (show) intArrayOf(0, sizeCalculator.toPixels(listHeight)) else intArrayOf(sizeCalculator.toPixels(listHeight), 0)
+        val heightFrom = if (show) intArrayOf(0, resourceManager.toPixels(listHeight)) else intArrayOf(resourceManager.toPixels(listHeight), 0)
         val heightAnimator = ValueAnimator.ofInt(*heightFrom).apply {
             duration = 300
             addUpdateListener {

@@ -77,10 +77,10 @@ class Microbl : BaseActivity(), d_2, g_2 {
      * Dependencies are resolved from SdkGlobals on first use, not at construction.
      */
     private val captureController by lazy { CaptureController() }
-    private val densityHelper by lazy { SdkGlobals.graph.detector }
-    private val imageProcessor by lazy { SdkGlobals.graph.vibrator }
-    private val eventHandler by lazy { SdkGlobals.graph.analyzer }
-    private val documentMapper by lazy { SdkGlobals.graph.textures }
+    private val resourceManager by lazy { SdkGlobals.graph.detector }
+    private val bitmapManager by lazy { SdkGlobals.graph.vibrator }
+    private val permissionManager by lazy { SdkGlobals.graph.analyzer }
+    private val documentValidator by lazy { SdkGlobals.graph.textures }
     private val resultParser by lazy { ScanResultParser() }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -366,7 +366,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
                     if (index + 1 >= imageSize) handlerSave.sendEmptyMessage(0)
                     return@forEachIndexed
                 }
-                imageProcessor.save(bitmap, fileName) { absolutePath, _, _ ->
+                bitmapManager.save(bitmap, fileName) { absolutePath, _, _ ->
                     imageList.add(UploadImage(absolutePath, index >= 1, fileName))
                     // handlerSave fires once, from the save callback of the last index (index + 1
                     // reaching imageSize), or above when that frame gives no bitmap. The document
@@ -568,8 +568,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
         if (doc.isWithoutOverlay) {
             val docShape = documentOverlay.findViewById<View>(R.id.passbase_microbl_document_shape)
             val lp = docShape.layoutParams
-            lp.width = densityHelper.dpToPx(300)
-            lp.height = densityHelper.dpToPx(218)
+            lp.width = resourceManager.dpToPx(300)
+            lp.height = resourceManager.dpToPx(218)
             docShape.layoutParams = lp
         }
 
@@ -752,7 +752,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
     private fun onHighResCapture(highResImageWrapper: ImageWrapper) {
         images.add(highResImageWrapper)
 
-        val bitmap = imageProcessor.resize(highResImageWrapper.image.toBitmap())
+        val bitmap = bitmapManager.resize(highResImageWrapper.image.toBitmap())
         documentConfirmPopupView.show(doc, bitmap)
             .doOnContinue {
                 // images.size <= 1 means this was the first capture of a two-sided document: flip
@@ -792,7 +792,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun showDocumentConfirmPopup() {
         processBitmapAsync { bitmap ->
-            val resized = imageProcessor.resize(bitmap)
+            val resized = bitmapManager.resize(bitmap)
             documentConfirmPopupView.show(doc, resized)
                 .doOnContinue {
                     // A two-sided document accepted on its first side moves to the second side
@@ -839,7 +839,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun findDocumentError(result: MBDocument?): DocumentErrorType? {
         if (result == null) return null
-        return documentMapper.validateDocument(doc.id, result)
+        return documentValidator.validateDocument(doc.id, result)
     }
 
     override fun E() {
@@ -950,7 +950,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             root.addView(permissionView)
         }
 
-        eventHandler.attach(this)
+        permissionManager.attach(this)
     }
 
     override fun onDestroy() {
@@ -963,7 +963,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         scanAnimator?.cancel()
         // Focus handler is created in onCreate, so it is released only here.
         if (this::microblinkFocusHandler.isInitialized) microblinkFocusHandler.reset()
-        eventHandler.release()
+        permissionManager.release()
     }
 
     override fun onPause() {

@@ -16,9 +16,9 @@ import views.IdentityDocumentCheckView
 class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentCheckView) {
     private lateinit var activity: AppCompatActivity
     private var reusables: List<CaptureRequirement> = mutableListOf()
-    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.scoring }
-    private val repository: ConfigParser by lazy { SdkGlobals.graph.eventBus }
-    private val sessionManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
+    private val verificationRepository: VerificationRepository by lazy { SdkGlobals.graph.scoring }
+    private val configParser: ConfigParser by lazy { SdkGlobals.graph.eventBus }
+    private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
 
     /**
      * Only called with a non-empty list; submit routes an empty selection to skipUpload instead.
@@ -26,12 +26,12 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
     private fun uploadResources(selected: List<String>) {
         // The action button shows progress while the request is in flight.
         screenView.enableAction()
-        resourceManager.sendReusableResource(
+        verificationRepository.sendReusableResource(
             SdkGlobals.sessionConfig.identityAccessKey,
             selected,
             ChallengeCallback { responseData, success, openVerification ->
                 if (success) {
-                    var steps = repository.parseVerificationSteps(responseData)
+                    var steps = configParser.parseVerificationSteps(responseData)
                     // An unparsable response ends the flow rather than navigating.
                     if (steps == null) {
                         screenView.closeFlow()
@@ -49,9 +49,9 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
 
                     SdkGlobals.router.updateSteps(steps, false, "reusable_resources")
 
-                    // Button progress is cleared through sessionManager only after navigation has
+                    // Button progress is cleared through delayManager only after navigation has
                     // been requested.
-                    sessionManager.runAfter {
+                    delayManager.runAfter {
                         screenView.disableAction()
                     }
 

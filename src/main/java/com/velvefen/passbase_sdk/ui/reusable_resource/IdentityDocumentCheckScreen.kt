@@ -30,7 +30,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     private lateinit var actionBtn: ActionButton
 
     private val analytics: Analytics by lazy { SdkGlobals.graph.analytics }
-    private val dimensions: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
     override fun getLayoutResId(): Int = Layouts.identityDocumentCheck
 
@@ -108,8 +108,8 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
      */
     fun showTip(i: Int) {
         val tipMargin = 6
-        val position = (dimensions.dp(36) * i).toFloat()
-        val tipPosition = (dimensions.dp(36) * i).toFloat() - dimensions.dp(tipMargin).toFloat()
+        val position = (resourceManager.dp(36) * i).toFloat()
+        val tipPosition = (resourceManager.dp(36) * i).toFloat() - resourceManager.dp(tipMargin).toFloat()
 
         findViewById<View>(ResourceIdsGroupA.passbase_reusable_resource_tip1).apply {
             translationY = position

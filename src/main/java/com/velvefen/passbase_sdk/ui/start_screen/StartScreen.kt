@@ -36,19 +36,19 @@ class StartScreen : BaseActivity(), ScreenView {
         return R.layout.passbase_start_screen
     }
 
-    private val serviceProvider: LocalizationManager by lazy {
+    private val localizationManager: LocalizationManager by lazy {
         SdkGlobals.graph.localizationManager()
     }
 
-    private val analyticsProvider: LottieThemeBinder by lazy {
+    private val lottieThemeBinder: LottieThemeBinder by lazy {
         SdkGlobals.graph.lottieThemeBinder()
     }
 
-    private val themeProvider: DelayManager by lazy {
+    private val delayManager: DelayManager by lazy {
         SdkGlobals.graph.delayManager()
     }
 
-    private val resourceProvider: ResourceManager by lazy {
+    private val resourceManager: ResourceManager by lazy {
         SdkGlobals.graph.resourceManager()
     }
 
@@ -101,7 +101,7 @@ class StartScreen : BaseActivity(), ScreenView {
                     val collapsedHeight = 0
                     // The 320dp expanded height is converted to pixels. The arrow, height and
                     // alpha animations all run for 300 ms so they stay in step.
-                    val expandedHeight = resourceProvider.dpToPx(320)
+                    val expandedHeight = resourceManager.dpToPx(320)
                     (if (open) ValueAnimator.ofInt(collapsedHeight, expandedHeight)
                     else ValueAnimator.ofInt(expandedHeight, collapsedHeight)).apply {
                         duration = 300
@@ -216,7 +216,7 @@ class StartScreen : BaseActivity(), ScreenView {
                         SdkGlobals.language = list[languageSelectedPositionIndex].third[0]
 
                         // save locale to localisation
-                        serviceProvider.downloadLocalization2(SdkGlobals.language) {
+                        localizationManager.downloadLocalization2(SdkGlobals.language) {
 
                             fun showScreen() {
                                 startActivity(
@@ -230,7 +230,7 @@ class StartScreen : BaseActivity(), ScreenView {
 
                             // finish() plus overridePendingTransition(0, 0) removes the old
                             // instance without an exit animation.
-                            themeProvider.runAfter {
+                            delayManager.runAfter {
                                 presenter.refreshing = true
                                 finish()
                                 overridePendingTransition(0, 0)
@@ -335,7 +335,7 @@ class StartScreen : BaseActivity(), ScreenView {
             set.connect(
                 R.id.passbase_start_screen_content, ConstraintSet.TOP,
                 R.id.passbase_start_screen_toolbar, ConstraintSet.TOP,
-                resourceProvider.dpToPx(12)
+                resourceManager.dpToPx(12)
             )
 
             set.applyTo(it)
@@ -351,7 +351,7 @@ class StartScreen : BaseActivity(), ScreenView {
                 presenter.startFlow()
 
                 // Collapses the language list after the flow has been asked to proceed.
-                themeProvider.runAfter {
+                delayManager.runAfter {
 
                     setLanguageListOpen(previouslyOpen = true)
                 }
@@ -407,7 +407,7 @@ class StartScreen : BaseActivity(), ScreenView {
         // 500 delay.
         currentRefreshAction = {
 
-            themeProvider.runAfter(500) {
+            delayManager.runAfter(500) {
 
                 runOnUiThread {
 
@@ -418,7 +418,7 @@ class StartScreen : BaseActivity(), ScreenView {
             }
         }
 
-        analyticsProvider.setAnimationForItem(
+        lottieThemeBinder.setAnimationForItem(
             DocumentAnimation.SCREEN_START,
             findViewById<LottieAnimationView>(R.id.passbase_start_screen_animation)
         )

@@ -131,7 +131,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
                 hintViewImg.animateVisibility(true, 500)
                 hintViewText.setText(hintImgList[i])
                 // The window position is read 100 ms after the click rather than straight away.
-                delayHandler.postDelayed(100) {
+                delayManager.postDelayed(100) {
                     val positions = IntArray(2)
                     it.getLocationInWindow(positions)
                     val top = positions[1]
@@ -139,7 +139,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
                     // height 120 and image height 40 give 800 - 120 - 40 - 30 = 610. The image
                     // sits 2 dp higher than the text.
                     hintViewText.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat()
-                    hintViewImg.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat() - configuration.dpToPx(2)
+                    hintViewImg.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat() - resourceManager.dpToPx(2)
                 }
             }
 
@@ -230,7 +230,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         backEnabled = !show
         logger.logMessage("UploadingScreen showUploading $show")
         // Showing happens at once, but hiding waits 1000 ms.
-        delayHandler.postDelayed(if (show) 0L else 1000L) {
+        delayManager.postDelayed(if (show) 0L else 1000L) {
             if (show) {
                 SdkGlobals.router.showUploadScreen(this, true)
             } else {
@@ -255,6 +255,6 @@ class UploadingScreen : BaseActivity(), UploadingView {
         )
     }
 
-    private val delayHandler: DelayManager by lazy { SdkGlobals.graph.delayManager }
-    private val configuration: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 }
