@@ -35,7 +35,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
         if (isFallbackEnabled()) {
             showReAuthError(activity)
         } else {
-            ErrorScreen.start(activity, finishOnClose)
+            ErrorScreen.startLiveness(activity, finishOnClose)
         }
     }
 
@@ -54,7 +54,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
                     errorCount++
                 }
                 else -> {
-                    ErrorScreen.startWithFinish(activity, true)
+                    ErrorScreen.startWithAuthenticationError(activity, true)
                     errorCount = 0
                 }
             }
@@ -63,7 +63,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
             // With a key, seven re-auth screens are shown. The eighth error finishes with the
             // error screen.
             if (errorCount == 7) {
-                ErrorScreen.startWithFinish(activity, true)
+                ErrorScreen.startWithAuthenticationError(activity, true)
                 errorCount = 0
             } else {
                 errorCount++

@@ -317,7 +317,7 @@ internal class Router(val context: Context) {
     fun nextStep() {
         // A pending error wins over every other transition, and the index is not advanced.
         if (errorPending) {
-            ErrorScreen.startPending(context)
+            ErrorScreen.startSubscriptionExpired(context)
             return
         }
         if (currentStepIndex in 0..steps.size - 1) {
@@ -539,7 +539,7 @@ internal class Router(val context: Context) {
         source: String? = null
     ) {
         logger.sendMessage("screen_error", LogLevel.DEBUG)
-        ErrorScreen.start(context, withDefaultOption, source)
+        ErrorScreen.startWithErrorMessage(context, withDefaultOption, source)
     }
 
     fun isStepsEmpty(): Boolean {
@@ -647,13 +647,13 @@ internal class Router(val context: Context) {
         val isRetryEnabled = document?.visible ?: false
         when (errorType) {
             DocumentErrorType.DOCUMENT_TYPE_ERROR -> {
-                ErrorScreen.startTypeError(context, isRetryEnabled, documentId)
+                ErrorScreen.startWrongDocumentType(context, isRetryEnabled, documentId)
             }
             DocumentErrorType.DOCUMENT_EXPIRATION_ERROR -> {
-                ErrorScreen.startExpirationError(context, isRetryEnabled)
+                ErrorScreen.startWrongDate(context, isRetryEnabled)
             }
             DocumentErrorType.DOCUMENT_COUNTRY_ERROR -> {
-                ErrorScreen.startCountryError(context, isRetryEnabled)
+                ErrorScreen.startWrongCountry(context, isRetryEnabled)
             }
             null -> {
 

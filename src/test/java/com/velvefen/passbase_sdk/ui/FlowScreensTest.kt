@@ -268,7 +268,7 @@ class FlowScreensTest {
 
     @Test
     fun errorWithAMessageShowsIt() {
-        ErrorScreen.start(host, false, "The upload failed.")
+        ErrorScreen.startWithErrorMessage(host, false, "The upload failed.")
         val error = opened(ErrorScreen::class.java)
         assertEquals("The upload failed.", error.findViewById<TextView>(R.id.tv_description).text.toString())
     }
@@ -281,13 +281,13 @@ class FlowScreensTest {
         CountryScreen.start(null, arrayOf("de"))
         IdentityDocumentScreen.start(null, arrayOf("PASSPORT"))
         IdentityDocumentCheckScreen.start(null, arrayOf())
-        ErrorScreen.start(null, false, "The upload failed.")
+        ErrorScreen.startWithErrorMessage(null, false, "The upload failed.")
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity())
     }
 
     @Test
     fun authenticationErrorEndsTheFlowOnItsOwn() {
-        ErrorScreen.startWithFinish(host, true)
+        ErrorScreen.startWithAuthenticationError(host, true)
         val error = opened(ErrorScreen::class.java)
         assertEquals(error.getString(R.string.p_verification_failed_title),
             error.findViewById<TextView>(R.id.tv_title).text.toString())

@@ -37,9 +37,7 @@ import app.utils.ViewUtils
 internal class CountryScreen : BaseActivity(), CountryView {
 
     companion object {
-        fun start(context: Context?, intentValue: Array<String>) = launch(context, intentValue)
-
-        fun launch(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, intentValue: Array<String>) {
             context ?: return
             val intent = Intent(context, CountryScreen::class.java)
             // This key must match the one read in onCreate.

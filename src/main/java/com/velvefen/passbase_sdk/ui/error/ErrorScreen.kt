@@ -215,21 +215,6 @@ internal class ErrorScreen: BaseActivity(),
 
     companion object Launcher {
 
-        fun startPending(context: Context?) = startSubscriptionExpired(context)
-
-        fun start(context: Context?, isFinish: Boolean?, message: String?) = startWithErrorMessage(context, isFinish, message)
-
-        fun start(context: Context?, isFinish: Boolean?) = startLiveness(context, isFinish)
-
-        fun startWithFinish(context: Context?, isFinish: Boolean?) = startWithAuthenticationError(context, isFinish)
-
-        fun startTypeError(context: Context?, userChooseDocument: Boolean, docId: String) =
-            startWrongDocumentType(context, userChooseDocument, docId)
-
-        fun startExpirationError(context: Context?, userChooseDocument: Boolean) = startWrongDate(context, userChooseDocument)
-
-        fun startCountryError(context: Context?, userChooseDocument: Boolean) = startWrongCountry(context, userChooseDocument)
-
         /**
          * A null isFinish is read back as false.
          */

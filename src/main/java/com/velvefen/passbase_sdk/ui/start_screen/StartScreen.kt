@@ -477,9 +477,7 @@ class StartScreen : BaseActivity(), ScreenView {
         val refreshAction
             get() = currentRefreshAction
 
-        fun start(context: Context?) = launch(context)
-
-        fun launch(context: Context?) {
+        fun start(context: Context?) {
             context?.startActivity(
                 Intent(context, StartScreen::class.java)
             )

@@ -99,9 +99,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
 
         const val REQUEST_CODE = 1010
 
-        fun start(activity: Activity) = launch(activity)
-
-        fun launch(activity: Activity) {
+        fun start(activity: Activity) {
             val intent = Intent(activity, ReAuthPreEmailErrorScreen::class.java)
             activity.startActivityForResult(intent, REQUEST_CODE)
         }

@@ -84,9 +84,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
          */
         const val REQUEST_CODE = 1010
 
-        fun start(activity: Activity) = launch(activity)
-
-        fun launch(activity: Activity) {
+        fun start(activity: Activity) {
             val intent = Intent(activity, ReAuthErrorScreen::class.java)
             activity.startActivityForResult(intent, REQUEST_CODE)
         }
