@@ -52,10 +52,10 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
     } else {
       userRepository.getUser(
         SdkGlobals.sessionConfig.email!!,
-        ChallengeCallback { challenge, refreshed, error ->
-          if (refreshed) {
-            val steps = configParser.parseVerificationSteps(challenge)
-            val canBeAuthenticated = configParser.canBeAuthenticated(challenge)
+        ChallengeCallback { response, success, status ->
+          if (success) {
+            val steps = configParser.parseVerificationSteps(response)
+            val canBeAuthenticated = configParser.canBeAuthenticated(response)
             SdkGlobals.router.updateStepsByReAuth(steps, canBeAuthenticated)
             livenessManualNavigator.setFaceDetectEnabled(canBeAuthenticated)
           }
@@ -66,13 +66,13 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
 
   private fun runVerificationFlow() {
     if (SdkGlobals.router.isStepsEmpty()) {
-      settingsRepository.getFirstSettings(ChallengeCallback { challenge, refreshed, error ->
-        if (refreshed) {
-          verificationEventLogger.setSessionInfo(configParser.parseEnvironment(challenge))
-          SdkGlobals.apiCustomization.updateFrom(configParser.parseCustomization(challenge))
-          SdkGlobals.router.initSteps(configParser.parseVerificationSteps(challenge))
+      settingsRepository.getFirstSettings(ChallengeCallback { response, success, status ->
+        if (success) {
+          verificationEventLogger.setSessionInfo(configParser.parseEnvironment(response))
+          SdkGlobals.apiCustomization.updateFrom(configParser.parseCustomization(response))
+          SdkGlobals.router.initSteps(configParser.parseVerificationSteps(response))
           customizer.applySdkSettings()
-          executeRequest { verifySession() }
+          downloadFontsThen { verifySession() }
         } else {
           SdkGlobals.router.initSteps(VerificationSteps())
           delayManager.schedule(3000) {
@@ -81,11 +81,11 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
         }
       })
     } else {
-      executeRequest { verifySession() }
+      downloadFontsThen { verifySession() }
     }
   }
 
-  private fun executeRequest(block: () -> Unit) {
+  private fun downloadFontsThen(block: () -> Unit) {
     customizer.downloadFonts(SdkGlobals.apiCustomization.fontAssets) {
       block()
     }

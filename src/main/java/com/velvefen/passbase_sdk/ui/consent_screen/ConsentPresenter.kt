@@ -13,15 +13,15 @@ internal class ConsentPresenter(private val screenView: ScreenContract) {
     /**
      * The store is resolved on first use, which is only in saveConsentTimestamp.
      */
-    private val consentStateLazy: Lazy<ConsentStore> = lazy(ConsentStateProvider)
-    private val consentState: ConsentStore
-        get() = consentStateLazy.value
+    private val consentStoreLazy: Lazy<ConsentStore> = lazy(ConsentStoreProvider)
+    private val consentStore: ConsentStore
+        get() = consentStoreLazy.value
 
-    var pendingState = false
+    var refreshing = false
 
     var lifecycle: Lifecycle? = null
 
-    private object ConsentStateProvider : (() -> ConsentStore) {
+    private object ConsentStoreProvider : (() -> ConsentStore) {
         override fun invoke(): ConsentStore = SdkGlobals.graph.consentStore()
     }
 
@@ -43,9 +43,9 @@ internal class ConsentPresenter(private val screenView: ScreenContract) {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
-                // Each creation starts with pendingState cleared and the language list built
+                // Each creation starts with refreshing cleared and the language list built
                 // closed; setupActions then syncs the action with the checkbox.
-                pendingState = false
+                refreshing = false
                 screenView.setProgressValue(
                     SdkGlobals.router.getPreviousProgress(),
                     SdkGlobals.router.getCurrentProgress(),
@@ -62,8 +62,8 @@ internal class ConsentPresenter(private val screenView: ScreenContract) {
 
     fun saveConsentTimestamp() {
         // The stored date uses the store's own format, not a raw timestamp.
-        SdkGlobals.sessionConfig.consentDate = consentState.formatDate(Date(System.currentTimeMillis()))
+        SdkGlobals.sessionConfig.consentDate = consentStore.formatDate(Date(System.currentTimeMillis()))
     }
 
-    fun setCheckboxChecked(checked: Boolean) = screenView.setActionEnabled(checked)
+    fun onCheckboxChanged(checked: Boolean) = screenView.setActionEnabled(checked)
 }

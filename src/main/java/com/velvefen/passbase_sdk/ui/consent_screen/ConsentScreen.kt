@@ -109,12 +109,12 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         findViewById<CheckBox>(ViewIds.consent_checkbox)
             .setOnClickListener { it ->
                 logger.logMessage("ConsentScreen click on checkbox checked ${checkbox.isChecked}")
-                presenter.setCheckboxChecked(checkbox.isChecked)
+                presenter.onCheckboxChanged(checkbox.isChecked)
                 if (checkbox.isChecked) presenter.saveConsentTimestamp()
             }
         // This syncs the presenter with the state restored from the isCheck extra before any
         // click.
-        presenter.setCheckboxChecked(checkbox.isChecked)
+        presenter.onCheckboxChanged(checkbox.isChecked)
 
         ViewUtils.setOnClickDelayed(findViewById<View>(ViewIds.passbase_prepare_verification_action)) {
             logger.logMessage("ConsentScreen click on continue")
@@ -147,7 +147,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                 ViewUtils.setOnClickDelayed(this, 0L) {
                     logger.logMessage("ConsentScreen click on prepare verification check")
                     checkbox.isChecked = !checkbox.isChecked
-                    presenter.setCheckboxChecked(checkbox.isChecked)
+                    presenter.onCheckboxChanged(checkbox.isChecked)
                     if (checkbox.isChecked) presenter.saveConsentTimestamp()
                 }
             }
@@ -289,7 +289,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                             // back.
                             delayManager
                                 .runDelayed {
-                                    presenter.pendingState = true
+                                    presenter.refreshing = true
                                     finish()
                                     overridePendingTransition(0, 0)
                                 }

@@ -9,17 +9,17 @@ import app.sdk.SdkGlobals
 class FinishPresenter(
     private val screenView: FlowCallbacks
 ) {
-    var lifecycleOwner: Lifecycle? = null
+    var lifecycle: Lifecycle? = null
 
     fun resetFlow() {
         SdkGlobals.router.finish(null)
     }
 
     /**
-     * Does nothing unless lifecycleOwner was assigned before this call.
+     * Does nothing unless lifecycle was assigned before this call.
      */
-    fun bindLifecycle(shouldDoExtraWork: Boolean) {
-        lifecycleOwner?.addObserver(object : LifecycleObserver {
+    fun bindLifecycle(finishFlow: Boolean) {
+        lifecycle?.addObserver(object : LifecycleObserver {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
@@ -30,7 +30,7 @@ class FinishPresenter(
                     applyCustomization()
                     // With the flag set, onCancel and onError run first, and onComplete always
                     // runs last.
-                    if (shouldDoExtraWork) {
+                    if (finishFlow) {
                         onCancel()
                         onError()
                     }

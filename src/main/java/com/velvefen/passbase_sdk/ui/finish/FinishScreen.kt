@@ -119,7 +119,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         presenter = FinishPresenter(this)
         // Must be set before bindLifecycle, otherwise no observer is added and none of the setup
         // callbacks run.
-        presenter.lifecycleOwner = lifecycle
+        presenter.lifecycle = lifecycle
         presenter.bindLifecycle(finishFlow)
     }
 

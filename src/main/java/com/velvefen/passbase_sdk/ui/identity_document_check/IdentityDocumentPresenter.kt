@@ -9,7 +9,7 @@ import app.sdk.SdkGlobals
 
 class IdentityDocumentPresenter(private val screenView: ScreenListener) {
 
-    var lifecycleOwner: Lifecycle? = null
+    var lifecycle: Lifecycle? = null
 
     fun selectDocumentType() {
         // If no document type is visible, nothing is selected, but the session config is still
@@ -19,11 +19,11 @@ class IdentityDocumentPresenter(private val screenView: ScreenListener) {
         SdkGlobals.sessionConfig.hasFlaggedDoc()
     }
 
-    fun removeDocumentAt(position: Int) {
+    fun selectDocumentAt(position: Int) {
         // position must be a valid index into SdkGlobals.documentTypes. The id found there is
-        // passed to deselectOthers.
-        val idToRemove = SdkGlobals.documentTypes[position].id
-        SdkGlobals.documentTypes.selectOptionById(idToRemove)
+        // passed to selectOptionById.
+        val id = SdkGlobals.documentTypes[position].id
+        SdkGlobals.documentTypes.selectOptionById(id)
     }
 
     fun openNextScreen() {
@@ -31,7 +31,7 @@ class IdentityDocumentPresenter(private val screenView: ScreenListener) {
     }
 
     fun bindLifecycle() {
-        lifecycleOwner?.addObserver(object : LifecycleObserver {
+        lifecycle?.addObserver(object : LifecycleObserver {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {

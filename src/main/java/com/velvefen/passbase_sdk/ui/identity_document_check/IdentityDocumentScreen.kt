@@ -38,7 +38,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = IdentityDocumentPresenter(this)
-        presenter.lifecycleOwner = lifecycle
+        presenter.lifecycle = lifecycle
         presenter.bindLifecycle()
         overridePendingTransition(R.anim.pb_next_screen_enter, R.anim.pb_next_screen_exit)
     }
@@ -56,7 +56,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         setupToolbar()
         val selectDocument = findViewById<View>(R.id.passbase_select_document_action)
         selectDocument.runAfter {
-            presenter.removeDocumentAt(selectedDocumentIndex)
+            presenter.selectDocumentAt(selectedDocumentIndex)
             presenter.selectDocumentType()
             logger.logMessage("IdentityDocumentScreen click on select document action")
             launchDocumentScanner()

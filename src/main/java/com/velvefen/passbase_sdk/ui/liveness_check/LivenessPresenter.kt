@@ -8,7 +8,7 @@ import app.ui.upload.UploadScreen
 
 class LivenessPresenter(private val screenView: UploadScreen, private val reauth: Boolean) {
 
-    private var lifecycleOwner: Lifecycle? = null
+    private var lifecycle: Lifecycle? = null
     /**
      * Only a reauth run starts at once; otherwise the action button starts it.
      */
@@ -37,10 +37,10 @@ class LivenessPresenter(private val screenView: UploadScreen, private val reauth
     }
 
     /**
-     * Registers nothing unless setLifecycleOwner ran first.
+     * Registers nothing unless setLifecycle ran first.
      */
     fun observeLifecycle() {
-        lifecycleOwner?.addObserver(object : LifecycleObserver {
+        lifecycle?.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
             fun start() {
                 screenView.setProgressValue(
@@ -54,7 +54,7 @@ class LivenessPresenter(private val screenView: UploadScreen, private val reauth
         })
     }
 
-    fun setLifecycleOwner(lifecycle: Lifecycle?) {
-        lifecycleOwner = lifecycle
+    fun setLifecycle(lifecycle: Lifecycle?) {
+        this.lifecycle = lifecycle
     }
 }

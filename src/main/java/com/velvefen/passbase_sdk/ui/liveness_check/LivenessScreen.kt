@@ -127,9 +127,9 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         super.onCreate(savedInstanceState)
         val reauth = intent.getBooleanExtra("liveness_check_reauth", false)
         presenter = LivenessPresenter(this, reauth)
-        // The owner must be set before observeLifecycle, which adds nothing to a null owner; the
+        // The lifecycle must be set before observeLifecycle, which adds nothing to a null one; the
         // observer's create callback then builds the screen.
-        presenter.setLifecycleOwner(lifecycle)
+        presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
         overridePendingTransition(TransitionAnimations.enterAnim, TransitionAnimations.enterExitAnim)
     }

@@ -29,7 +29,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
         verificationRepository.sendReusableResource(
             SdkGlobals.sessionConfig.identityAccessKey,
             selected,
-            ChallengeCallback { responseData, success, openVerification ->
+            ChallengeCallback { responseData, success, status ->
                 if (success) {
                     var steps = configParser.parseVerificationSteps(responseData)
                     // An unparsable response ends the flow rather than navigating.
