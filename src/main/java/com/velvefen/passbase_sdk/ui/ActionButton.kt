@@ -123,8 +123,8 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
         val duration: Long = if(animate) 300 else 0
         // The corner radius animates from 8 dp to 28 dp when showing progress, and back when
         // hiding.
-        val shadowStart: Int = if(show) 8 else 28
-        val shadowEnd: Int = if(show) 28 else 8
+        val radiusStart: Int = if(show) 8 else 28
+        val radiusEnd: Int = if(show) 28 else 8
         val valueStart: Int
         val valueEnd: Int
         // Showing shrinks the width from the measured text width to HEIGHT (48 dp); hiding
@@ -139,11 +139,11 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
         }
 
         val cardView: CardView = root.findViewById(ViewIds.passbase_action_btn_card)
-        cardView.radius = dpToPx(shadowStart).toFloat()
-        val animatorShadow = ObjectAnimator.ofFloat(cardView, "radius", dpToPx(shadowEnd).toFloat())
-        animatorShadow.duration = duration
-        animatorShadow.repeatCount = 0
-        animatorShadow.start()
+        cardView.radius = dpToPx(radiusStart).toFloat()
+        val radiusAnimator = ObjectAnimator.ofFloat(cardView, "radius", dpToPx(radiusEnd).toFloat())
+        radiusAnimator.duration = duration
+        radiusAnimator.repeatCount = 0
+        radiusAnimator.start()
 
         val layoutParams = cardView.layoutParams
         ValueAnimator.ofInt(valueStart, valueEnd).run {

@@ -19,8 +19,8 @@ class PBProgressBar(context: Context, attrs: AttributeSet): ProgressBar(context,
         }
         progressDrawable = context.getDrawable(resource)
         if(SdkGlobals.theme == Theme.WHITE) {
-            SdkGlobals.apiCustomization.mainColor?.let { tintRes ->
-                progressTintList = ColorStateList.valueOf(tintRes)
+            SdkGlobals.apiCustomization.mainColor?.let { color ->
+                progressTintList = ColorStateList.valueOf(color)
             }
         }
     }

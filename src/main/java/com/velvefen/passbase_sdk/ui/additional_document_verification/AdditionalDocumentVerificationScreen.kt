@@ -36,12 +36,12 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     /**
      * With a null context nothing is started.
      */
-    fun start(context: Context?, intentValue: Array<String>) {
+    fun start(context: Context?, documentIds: Array<String>) {
       context ?: return
       val starter =
           Intent(context, AdditionalDocumentVerificationScreen::class.java)
       // initScreen and the scanner read only the first element, as the document type key.
-      starter.putExtra("INTENT_KEY_ADDRESS_DOC", intentValue)
+      starter.putExtra("INTENT_KEY_ADDRESS_DOC", documentIds)
       context?.startActivity(starter)
     }
   }
@@ -189,8 +189,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
       when (requestCode) {
         REQUEST_PICK_IMAGE -> {
           // Throws if the picker returns RESULT_OK without a URI.
-          val path = data?.data!!
-          val file = FileUtils.getFileFromUri(this, path)
+          val uri = data?.data!!
+          val file = FileUtils.getFileFromUri(this, uri)
           presenter.onFileSelected(
               file = file,
               doc = currentDocument,
@@ -205,8 +205,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           )
         }
         REQUEST_PICK_FILE -> {
-          val path = data?.data!!
-          val file = FileUtils.getFileFromUri(this, path)
+          val uri = data?.data!!
+          val file = FileUtils.getFileFromUri(this, uri)
           presenter.onFileSelected(
               file = file,
               doc = currentDocument,

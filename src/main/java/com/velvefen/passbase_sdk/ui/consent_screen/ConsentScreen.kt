@@ -308,11 +308,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             val listScrollView = findViewById<ScrollView>(ViewIds.language_list_scroll)
             val languageListView = findViewById<LinearLayout>(ViewIds.language_list_layout)
             languageListView.removeAllViews()
-            val mInflater =
+            val inflater =
                 baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             try {
                 for (l in languages.indices) {
-                    val view: View = mInflater.inflate(Layouts.languageItem, null)
+                    val view: View = inflater.inflate(Layouts.languageItem, null)
                     languageListView.addView(view)
                     val flag = view.findViewById<ImageView>(ViewIds.language_item_flag)
                     val name = view.findViewById<TextView>(ViewIds.language_item_name)
@@ -468,10 +468,10 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         /**
          * With a null context, nothing is started.
          */
-        fun start(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, documentIds: Array<String>) {
             context ?: return
             with(Intent(context, ConsentScreen::class.java)) {
-                putExtra("INTENT_KEY_CONSENT_DOCS", intentValue)
+                putExtra("INTENT_KEY_CONSENT_DOCS", documentIds)
                 context?.startActivity(this)
             }
         }

@@ -37,11 +37,11 @@ import app.utils.ViewUtils
 internal class CountryScreen : BaseActivity(), CountryView {
 
     companion object {
-        fun start(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, acceptedCountries: Array<String>) {
             context ?: return
             val intent = Intent(context, CountryScreen::class.java)
             // This key must match the one read in onCreate.
-            intent.putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", intentValue)
+            intent.putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", acceptedCountries)
             context?.startActivity(intent)
         }
     }
@@ -170,27 +170,27 @@ internal class CountryScreen : BaseActivity(), CountryView {
 
     private fun createCountryView(country: Country): View {
         // create country view
-        val modeView = baseContext.getSystemService(
+        val inflater = baseContext.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE
         ) as LayoutInflater
-        val counrtyViewCell = modeView.inflate(R.layout.country_item, null)
+        val countryViewCell = inflater.inflate(R.layout.country_item, null)
 
         // set country flag
-        counrtyViewCell.findViewById<ImageView>(R.id.country_item_flag).also {
+        countryViewCell.findViewById<ImageView>(R.id.country_item_flag).also {
             // The position value is passed straight in as the drawable resource id of the flag.
             it.setImageResource(country.position)
         }
 
         // set country name with (not) accepted sign
-        val countryTextView = counrtyViewCell.findViewById<TextView>(R.id.country_item_text)
+        val countryTextView = countryViewCell.findViewById<TextView>(R.id.country_item_text)
         val countryName = StringBuilder().also {
             it.append(country.name)
             // A country that is not accepted is dimmed to 35% and its whole cell gets a click
             // handler that only logs. Accepted countries get the listener on the text view only.
             if (country.visible.not()) {
                 it.append(" ").append(getString(R.string.pb_not_accepted_country))
-                counrtyViewCell.alpha = 0.35f
-                counrtyViewCell.setOnClickListener {
+                countryViewCell.alpha = 0.35f
+                countryViewCell.setOnClickListener {
                     onUnavailableCountryClicked(it)
                 }
             } else {
@@ -201,7 +201,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
         }.toString()
         countryTextView.text = countryName
 
-        return counrtyViewCell
+        return countryViewCell
     }
 
     override fun setProgressValue(progress: Int?, totalSteps: Int?) {

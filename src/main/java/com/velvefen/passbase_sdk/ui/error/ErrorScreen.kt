@@ -70,7 +70,7 @@ internal class ErrorScreen: BaseActivity(),
                 btnAction.visibility = View.GONE
                 // Authentication failures end the flow on their own after a short delay
                 Handler().postDelayed({
-                    clearPendingDialog()
+                    finishFlow()
                 }, 3000)
             }
             SelfieFailure.WRONG_DOCUMENT_DATE -> {
@@ -159,7 +159,7 @@ internal class ErrorScreen: BaseActivity(),
         handleBackPress()
     }
 
-    private fun clearPendingDialog() {
+    private fun finishFlow() {
         SdkGlobals.router.finish(false)
     }
 

@@ -184,10 +184,10 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         } else {
             logger.logMessage("IdentityDocumentScreen show doc list")
         }
-        val recyclerView = findViewById<View>(R.id.documentListParent)
+        val listParent = findViewById<View>(R.id.documentListParent)
         // Collapsing always animates from full height. Without this early return, a list that is
         // already closed would jump open and then shrink.
-        if (recyclerView.layoutParams.height == 0 && !show) return
+        if (listParent.layoutParams.height == 0 && !show) return
 
         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
         lottieThemeBinder.setDropdownAnimation(documentTypes[selectedDocumentIndex], findViewById(R.id.passbase_select_document_icon))
@@ -202,12 +202,12 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             startDelay = if (show) 100 else 0
             addUpdateListener { valueAnimator ->
                 val animatedValue = valueAnimator.animatedValue as Float
-                recyclerView.alpha = animatedValue
+                listParent.alpha = animatedValue
             }
         }
         toggleAnimator.start()
 
-        val layoutParams = recyclerView.layoutParams
+        val layoutParams = listParent.layoutParams
         // Each offered type is 64 units tall before toPixels. For example, three offered types
         // give 192.
         val listHeight = 64 * documentTypes.filter { it.isSelected }.size
@@ -218,7 +218,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
                 // Setting layoutParams again on each frame makes the view lay out at the new
                 // height.
                 layoutParams.height = it.animatedValue as Int
-                recyclerView.layoutParams = layoutParams
+                listParent.layoutParams = layoutParams
             }
         }
         heightAnimator.start()
@@ -236,9 +236,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         selectText.animate().start()
     }
 
-    override fun setProgressValue(val1: Int?, val2: Int?) {
-        logger.logMessage("IdentityDocumentScreen setProgressValue from $val1 to $val2")
-        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(val1, val2)
+    override fun setProgressValue(fromValue: Int?, toValue: Int?) {
+        logger.logMessage("IdentityDocumentScreen setProgressValue from $fromValue to $toValue")
+        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(fromValue, toValue)
     }
 
     override fun onBackPressed() {

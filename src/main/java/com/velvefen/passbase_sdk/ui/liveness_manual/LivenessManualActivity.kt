@@ -34,12 +34,12 @@ class LivenessManualActivity : BaseActivity() {
     private var backPressEnabled = true
 
     companion object {
-        fun start(context: Activity) {
+        fun start(activity: Activity) {
             // Launched for result with request code 1010, which the calling activity has to match
             // in its onActivityResult.
-            context.startActivityForResult(
+            activity.startActivityForResult(
                 Intent(
-                    context,
+                    activity,
                     LivenessManualActivity::class.java
                 ), 1010
             )

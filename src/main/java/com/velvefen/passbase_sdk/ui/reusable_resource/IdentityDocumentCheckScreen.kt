@@ -73,9 +73,9 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
                         checkBox.isChecked = !checkBox.isChecked
                     }
                 }
-                checkBox.setOnCheckedChangeListener { _, b ->
+                checkBox.setOnCheckedChangeListener { _, checked ->
                     analytics.logClick()
-                    presenter.setResourceChecked(identityDocumentCheck.id, b)
+                    presenter.setResourceChecked(identityDocumentCheck.id, checked)
                 }
                 // The row index positions the tip next to this row.
                 findViewById<View>(ResourceIdsGroupA.passbase_reusable_item_info).apply {
@@ -236,11 +236,11 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
          * Each requirement is stored under its own indexed key, so onCreate reads them all back
          * from the keys.
          */
-        fun start(context: Context?, intentValue: Array<CaptureRequirement>) {
+        fun start(context: Context?, requirements: Array<CaptureRequirement>) {
             context ?: return
             val intent = Intent(context, IdentityDocumentCheckScreen::class.java).apply {
                 val extras = Bundle()
-                intentValue.forEachIndexed { i, doc ->
+                requirements.forEachIndexed { i, doc ->
                     extras.putSerializable("{INTENT_IDENTITY_CHECK_DOCS_KEY}_$i", doc)
                 }
                 putExtras(extras)

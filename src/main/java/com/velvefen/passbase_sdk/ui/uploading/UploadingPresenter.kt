@@ -49,7 +49,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
         SdkGlobals.router.showError(true, null)
     }
 
-    private fun logUploadResult(success: Boolean, resultIsJson: String?, requestTime: Long) {
+    private fun logUploadResult(success: Boolean, resultJson: String?, requestTime: Long) {
         val elapsedTime = (System.currentTimeMillis() - requestTime)
         // Sizes are summed in whole kilobytes per image, truncated. For example, a 1500-byte file
         // counts as 1 and a 900-byte file as 0. A missing file has length 0.
@@ -68,7 +68,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
         }
         verificationEventLogger.logFinalResourceUploading(
             success,
-            resultIsJson ?: "",
+            resultJson ?: "",
             0,
             elapsedTime,
             uploadSize.first,

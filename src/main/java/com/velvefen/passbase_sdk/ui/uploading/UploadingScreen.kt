@@ -51,14 +51,14 @@ class UploadingScreen : BaseActivity(), UploadingView {
     private fun showTips() {
         val hintViewText = findViewById<TextView>(ResourceIdsGroupA.hint_text)
         val hintViewImg = findViewById<View>(ResourceIdsGroupA.hint_image)
-        // hintList and hintImgList are parallel: entry i of hintImgList is the tooltip for hint i,
+        // hintList and tooltipList are parallel: entry i of tooltipList is the tooltip for hint i,
         // so every add to one must be paired with an add to the other, in the same order.
         val hintList = ArrayList<String>()
-        val hintImgList = ArrayList<String>()
+        val tooltipList = ArrayList<String>()
 
         if (SdkGlobals.router.hasLiveness()) {
             hintList.add(getString(ResourceIdsGroupB.summarySelfieVideo))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipSelfieVideo))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipSelfieVideo))
         }
 
         if (SdkGlobals.router.hasIdentityDocumentCheck()) {
@@ -67,44 +67,44 @@ class UploadingScreen : BaseActivity(), UploadingView {
             SdkGlobals.sessionConfig.profile?.getLabel(this)
                 ?.let { documentTitle ->
                     hintList.add(documentTitle)
-                    hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+                    tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
                 }
         }
         // Email and location hints are always listed, whatever the router flags say.
         hintList.add(getString(ResourceIdsGroupB.summaryEmail))
-        hintImgList.add(getString(ResourceIdsGroupB.tooltipEmail))
+        tooltipList.add(getString(ResourceIdsGroupB.tooltipEmail))
 
         hintList.add(getString(ResourceIdsGroupB.summaryLocation))
-        hintImgList.add(getString(ResourceIdsGroupB.tooltipLocation))
+        tooltipList.add(getString(ResourceIdsGroupB.tooltipLocation))
 
         if (SdkGlobals.router.hasPassport()) {
             hintList.add(getString(ResourceIdsGroupB.PASSPORT))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasDriversLicense()) {
             hintList.add(getString(ResourceIdsGroupB.DRIVERS_LICENSE))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasNationalIdCard()) {
             hintList.add(getString(ResourceIdsGroupB.NATIONAL_ID_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasInsuranceCard()) {
             hintList.add(getString(ResourceIdsGroupB.HEALTH_INSURANCE_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         if (SdkGlobals.router.hasAddressVerification()) {
             hintList.add(getString(ResourceIdsGroupB.PROOF_OF_ADDRESS))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         if (SdkGlobals.router.hasCovidCard()) {
             hintList.add(getString(ResourceIdsGroupB.COVID_VACCINATION_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         var deltaHeightTxt = 0
@@ -122,14 +122,14 @@ class UploadingScreen : BaseActivity(), UploadingView {
 
         val hintContainer = findViewById<LinearLayout>(ResourceIdsGroupA.hints_container)
         // The tooltip text is looked up by this index at click time, so the order here must match
-        // the order of hintImgList.
+        // the order of tooltipList.
         hintList.forEachIndexed { i, string ->
             val hintView = HintView(this@UploadingScreen)
             hintView.setTitle(string)
             hintView.setOnImageHintClick {
                 hintViewText.animateVisibility(true, 500)
                 hintViewImg.animateVisibility(true, 500)
-                hintViewText.setText(hintImgList[i])
+                hintViewText.setText(tooltipList[i])
                 // The window position is read 100 ms after the click rather than straight away.
                 delayManager.postDelayed(100) {
                     val positions = IntArray(2)

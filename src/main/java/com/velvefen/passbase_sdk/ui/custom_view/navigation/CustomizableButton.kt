@@ -12,13 +12,13 @@ class CustomizableButton(
     attributes: AttributeSet
 ) : AppCompatButton(context, attributes) {
     init {
-        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.BUTTON)
+        val font = SdkGlobals.apiCustomization.findTypeface(TextScope.BUTTON)
         // A null font means no custom font is set for buttons, so the default family is used in
         // bold.
-        if (accessor == null) {
+        if (font == null) {
             setTypeface(null, Typeface.BOLD)
         } else {
-            typeface = accessor
+            typeface = font
         }
     }
 }

@@ -13,11 +13,11 @@ class SubtitleTextView(
 ) : AppCompatTextView(context, attributes) {
     init {
         // Without a custom subtitle font, the default family is used at normal weight.
-        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.SUBTITLE)
-        if (accessor == null) {
+        val font = SdkGlobals.apiCustomization.findTypeface(TextScope.SUBTITLE)
+        if (font == null) {
             setTypeface(null, Typeface.NORMAL)
         } else {
-            typeface = accessor
+            typeface = font
         }
     }
 }

@@ -14,11 +14,11 @@ class TitleTextView(
     init {
         // Without a custom title font, the default family is used in bold, the same fallback as
         // buttons.
-        val accessor = SdkGlobals.apiCustomization.findTypeface(TextScope.TITLE)
-        if (accessor == null) {
+        val font = SdkGlobals.apiCustomization.findTypeface(TextScope.TITLE)
+        if (font == null) {
             setTypeface(null, Typeface.BOLD)
         } else {
-            typeface = accessor
+            typeface = font
         }
     }
 }

@@ -137,12 +137,12 @@ class PBToolbarView(
             invokeEmptyLogoListener()
         }
         // A loaded logo gets the resource title. Otherwise the literal "by" is shown.
-        val subtitle = if (imageLoader.isLoaded(logoUrl)) {
+        val title = if (imageLoader.isLoaded(logoUrl)) {
             resourceManager.getString(context, ResourceIdsGroupB.toolbarTitleWithLogo)
         } else {
             "by"
         }
-        findViewById<TextView>(ResourceIdsGroupA.toolbarTitle).text = subtitle
+        findViewById<TextView>(ResourceIdsGroupA.toolbarTitle).text = title
         // The callback is moved onto the main dispatcher because it touches views.
         imageLoader.load(logoUrl) { image ->
             scope.launch {

@@ -202,11 +202,11 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         // presenter.
         val faceData = faces.faces?.firstOrNull()
         if (faceData != null) {
-            val villageXY = faceData.getLandmark(6)?.position
-            if (villageXY != null) {
+            val noseBase = faceData.getLandmark(6)?.position
+            if (noseBase != null) {
                 val circle = CircleRegion(
-                    villageXY.x,
-                    villageXY.y,
+                    noseBase.x,
+                    noseBase.y,
                     computeFaceRadius(faceData)
                 )
                 presenter.setCurrentFace(circle)
@@ -222,20 +222,20 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
      * (50 + 48) × 1.4 = 137.2. A missing landmark counts as (0,0) before mirroring.
      */
     private fun computeFaceRadius(faceData: Face): Float {
-        val lX = (faceData.getLandmark(4)?.position
+        val leftEye = (faceData.getLandmark(4)?.position
             ?: PointF(0.0f, 0.0f))
-        val rX = (faceData.getLandmark(10)?.position
+        val rightEye = (faceData.getLandmark(10)?.position
             ?: PointF(0.0f, 0.0f))
-        val pY = (faceData.getLandmark(6)?.position ?: PointF(
+        val nose = (faceData.getLandmark(6)?.position ?: PointF(
             0.0f,
             0.0f
         ))
         // Points are mirrored across the image width to match the flipped selfie preview.
-        val lXT = PointF(imageSize.x - lX.x, lX.y)
-        val rXT = PointF(imageSize.x - rX.x, rX.y)
-        val pYT = PointF(imageSize.x - pY.x, pY.y)
-        val sideDistance = (distance(lXT, pYT) + distance(rXT, pYT)) / 2
-        val eyeDistance = distance(lXT, rXT)
+        val leftEyeMirrored = PointF(imageSize.x - leftEye.x, leftEye.y)
+        val rightEyeMirrored = PointF(imageSize.x - rightEye.x, rightEye.y)
+        val noseMirrored = PointF(imageSize.x - nose.x, nose.y)
+        val sideDistance = (distance(leftEyeMirrored, noseMirrored) + distance(rightEyeMirrored, noseMirrored)) / 2
+        val eyeDistance = distance(leftEyeMirrored, rightEyeMirrored)
         return ((sideDistance + eyeDistance * 0.8) * 1.4).toFloat()
     }
 
@@ -593,8 +593,8 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         }
         colorStart = start
         colorEnd = end
-        val colorUtil = ColorUtils.blendARGB(colorStart, colorEnd, alpha / 100)
-        gradientPaint.color = colorUtil
+        val blendedColor = ColorUtils.blendARGB(colorStart, colorEnd, alpha / 100)
+        gradientPaint.color = blendedColor
         if (bitmap != null) {
             val frame: Bitmap = bitmap
             val canvas = Canvas(frame)
@@ -648,13 +648,13 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         // top (269°) by up to 359° over the given duration, and the canvas is not cleared between
         // ticks.
         val circleRadius = computeScaledRadius(fvDistance) - 16.0f
-        val radius = CircleRegion(this.width / 2.0f, this.height / 2.0f, circleRadius)
+        val region = CircleRegion(this.width / 2.0f, this.height / 2.0f, circleRadius)
         sweepAnimator = ValueAnimator.ofFloat(0.0f, 359.0f).apply {
             interpolator = LinearInterpolator()
             this.duration = duration
             val currentAnim = this
             addUpdateListener { _ ->
-                drawProgressFrame(currentAnim, this@FaceDetectView, canvas, radius, frame, this)
+                drawProgressFrame(currentAnim, this@FaceDetectView, canvas, region, frame, this)
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {
