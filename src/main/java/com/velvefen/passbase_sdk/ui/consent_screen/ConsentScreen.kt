@@ -345,7 +345,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
     fun adjustPrepareLayout() {
         val mainLayout = findViewById<ConstraintLayout>(ViewIds.passbase_prepare_verification_parent)
         ViewUtils.children(mainLayout).forEach { v ->
-            if (v.id == -1) {
+            if (v.id == View.NO_ID) {
                 v.id = View.generateViewId()
             }
         }

@@ -47,13 +47,13 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
             finish()
             overridePendingTransition(Anims.close_enter, Anims.close_exit)
         }
-        // 1010 equals REQUEST_CODE, and onActivityResult matches on that value.
+        // onActivityResult matches on the same REQUEST_CODE.
         findViewById<Button>(Ids.reauth_email_error_email_button).setOnThrottledClickListener {
             startActivityForResult(
                 Intent(
                     this,
                     ReAuthEmailScreen::class.java
-                ), 1010
+                ), REQUEST_CODE
             )
         }
         // Closes through the router without setting a result here.
@@ -89,7 +89,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         super.onActivityResult(requestCode, resultCode, data)
         // A successful email entry finishes this screen with OK as well. A cancelled one leaves
         // this screen showing.
-        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }
