@@ -118,8 +118,6 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
 
     private fun animateState(show: Boolean, animate: Boolean)
     {
-        // the height is read but not used
-        root.post { root.height }
         val duration: Long = if(animate) 300 else 0
         // The corner radius animates from 8 dp to 28 dp when showing progress, and back when
         // hiding.

@@ -14,7 +14,6 @@ import java.io.File
 class AdditionalDocumentVerificationPresenter(private val screenView: AdditionalDocumentVerificationView) {
 
   private val fileValidator by lazy { SdkGlobals.graph.textures }
-  private val configProvider by lazy { SdkGlobals.graph.config }
   private val fileDataSource by lazy { SdkGlobals.graph.resources }
   /**
    * Created once per presenter and reused, so each camera capture writes into the same file and

@@ -1,6 +1,5 @@
 package com.velvefen.passbase_sdk.ui.additional_document_verification
 
-import app.logging2.VerificationEventLogger
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -42,7 +41,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           Intent(context, AdditionalDocumentVerificationScreen::class.java)
       // initScreen and the scanner read only the first element, as the document type key.
       starter.putExtra("INTENT_KEY_ADDRESS_DOC", documentIds)
-      context?.startActivity(starter)
+      context.startActivity(starter)
     }
   }
 

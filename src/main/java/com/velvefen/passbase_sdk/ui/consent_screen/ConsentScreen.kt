@@ -472,7 +472,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             context ?: return
             with(Intent(context, ConsentScreen::class.java)) {
                 putExtra("INTENT_KEY_CONSENT_DOCS", documentIds)
-                context?.startActivity(this)
+                context.startActivity(this)
             }
         }
 

@@ -63,7 +63,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
         override fun invoke(): Navigator = SdkGlobals.graph.navigator()
     }
 
-    class CountryNameComparator<T> : Comparator<Country> {
+    class CountryNameComparator : Comparator<Country> {
 
         override fun compare(o1: Country, o2: Country): Int {
             return compareValues(o1.name, o2.name)
@@ -103,7 +103,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
             .toMutableList()
             .also { localizedCountries ->
                 if (localizedCountries.size > 1) {
-                    localizedCountries.sortWith(CountryNameComparator<Country>())
+                    localizedCountries.sortWith(CountryNameComparator())
                 }
             }
             .let { localizedCountries ->

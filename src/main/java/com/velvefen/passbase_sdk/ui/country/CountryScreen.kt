@@ -42,7 +42,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
             val intent = Intent(context, CountryScreen::class.java)
             // This key must match the one read in onCreate.
             intent.putExtra("INTENT_KEY_COUNTRY_ACCEPTED_LIST", acceptedCountries)
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 

@@ -224,7 +224,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_authentication", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -237,7 +237,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("INTENT_KEY_ERROR_MGS", message)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -250,7 +250,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_country", true)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -263,7 +263,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_date", true)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         fun startWrongDocumentType(context: Context?, userChooseDocument: Boolean, docId: String) {
@@ -274,7 +274,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_type_doc_id", docId)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         fun startLiveness(context: Context?, isFinish: Boolean?) {
@@ -283,7 +283,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_liveness", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -294,7 +294,7 @@ internal class ErrorScreen: BaseActivity(),
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("subscription_expired", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

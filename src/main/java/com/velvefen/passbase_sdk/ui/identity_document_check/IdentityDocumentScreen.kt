@@ -291,7 +291,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             val intent = Intent(context, IdentityDocumentScreen::class.java)
             intent.putExtra(INTENT_KEY_IDENTITY_DOCS, identityDocs)
             // With a null context, nothing is started.
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

@@ -245,7 +245,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
                 }
                 putExtras(extras)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

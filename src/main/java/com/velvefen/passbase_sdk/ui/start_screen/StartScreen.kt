@@ -470,9 +470,6 @@ class StartScreen : BaseActivity(), ScreenView {
     companion object {
 
         private var currentRefreshAction: () -> Unit = {}
-            set(value) {
-                field = value
-            }
 
         val refreshAction
             get() = currentRefreshAction

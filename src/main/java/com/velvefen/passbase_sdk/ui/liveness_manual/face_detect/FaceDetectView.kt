@@ -573,8 +573,6 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         // Record the target so the next call starts from here. A null face returns above without
         // updating, so the next face animates from the last one seen.
         faceCircle.copyFrom(face)
-        val colorStart: Int
-        val colorEnd: Int
         var alpha = 0f
         var start = COLOR_RED
         var end = COLOR_RED
@@ -591,9 +589,7 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
                 }
             }
         }
-        colorStart = start
-        colorEnd = end
-        val blendedColor = ColorUtils.blendARGB(colorStart, colorEnd, alpha / 100)
+        val blendedColor = ColorUtils.blendARGB(start, end, alpha / 100)
         gradientPaint.color = blendedColor
         if (bitmap != null) {
             val frame: Bitmap = bitmap
@@ -652,9 +648,8 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         sweepAnimator = ValueAnimator.ofFloat(0.0f, 359.0f).apply {
             interpolator = LinearInterpolator()
             this.duration = duration
-            val currentAnim = this
             addUpdateListener { _ ->
-                drawProgressFrame(currentAnim, this@FaceDetectView, canvas, region, frame, this)
+                drawProgressFrame(this, this@FaceDetectView, canvas, region, frame, this)
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {

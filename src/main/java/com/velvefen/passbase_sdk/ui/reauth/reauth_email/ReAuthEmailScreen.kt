@@ -119,6 +119,4 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
             overridePendingTransition(Anims.close_enter, Anims.close_exit)
         }
     }
-
-    companion object
 }
