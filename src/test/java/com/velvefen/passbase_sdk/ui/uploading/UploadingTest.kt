@@ -16,7 +16,7 @@ import otostop.testing.TestServer
 import otostop.testing.awaitMain
 
 @RunWith(RobolectricTestRunner::class)
-class UploadingJobTest {
+class UploadingTest {
 
     @Before
     fun setUp() = DocsRig.startApp()

@@ -43,7 +43,7 @@ import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PhotoCaptureSession::class, PhotoImageReader::class, PersistentSurfaceCodec::class])
-class ManualCaptureJobTest {
+class ManualCaptureTest {
 
     @Before
     fun setUp() {

@@ -17,7 +17,7 @@ import otostop.server.StoredFile
 import otostop.testing.call
 
 @RunWith(RobolectricTestRunner::class)
-class ReusableResourceJobTest {
+class ReusableResourceTest {
 
     @Before
     fun setUp() = DocsRig.startApp()

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class AdditionalDocumentJobTest {
+class AdditionalDocumentTest {
 
     @Before
     fun setUp() = DocsRig.startApp()

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class DocumentTypeJobTest {
+class DocumentTypeTest {
 
     @Before
     fun setUp() = DocsRig.startApp()
