@@ -367,11 +367,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
     }
 
     fun buildConsentSteps() {
-        // This local shadows the consentDocs field, which stores the intent extra and falls back
-        // to an empty array when absent.
-        val consentDocs = findViewById<LinearLayout>(ViewIds.consent_steps_layout)
+        // The consentDocs field stores the intent extra and falls back to an empty array when
+        // absent.
+        val stepsLayout = findViewById<LinearLayout>(ViewIds.consent_steps_layout)
 
-        consentDocs.let {
+        stepsLayout.let {
             this.consentDocs =
                 intent.getStringArrayExtra("INTENT_KEY_CONSENT_DOCS") ?: arrayOf()
 
@@ -403,7 +403,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
             if (selectedDocs.isNotEmpty()) {
                 n++
-                consentDocs.addView(
+                stepsLayout.addView(
                     ConsentStepView(this).apply {
                         setNumber(3)
                         setTitle(selectedDocs.joinToString(" ${getString(Strings.documentListSeparator)} "))
@@ -431,7 +431,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                 val step = ConsentStepView(this)
                 step.setNumber(n)
                 step.setTitle(item)
-                consentDocs.addView(step)
+                stepsLayout.addView(step)
                 n++
             }
         }

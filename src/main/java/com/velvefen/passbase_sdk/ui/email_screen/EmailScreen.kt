@@ -154,8 +154,8 @@ class EmailScreen : BaseActivity(), EmailView {
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Reads the field itself rather than the passed sequence, so the full current text is
             // validated.
-            val inputName = editText.text.toString()
-            actionButton.setEnable(ColorParser.isValidEmail(inputName))
+            val email = editText.text.toString()
+            actionButton.setEnable(ColorParser.isValidEmail(email))
         }
     }
 

@@ -236,9 +236,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         selectText.animate().start()
     }
 
-    override fun setProgressValue(fromValue: Int?, toValue: Int?) {
-        logger.logMessage("IdentityDocumentScreen setProgressValue from $fromValue to $toValue")
-        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(fromValue, toValue)
+    override fun setProgressValue(from: Int?, to: Int?) {
+        logger.logMessage("IdentityDocumentScreen setProgressValue from $from to $to")
+        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(from, to)
     }
 
     override fun onBackPressed() {

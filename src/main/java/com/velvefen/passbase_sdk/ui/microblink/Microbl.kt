@@ -139,7 +139,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
      */
     private var backEnabled = true
 
-    private val docsString = "doc_res"
+    private val screenName = "doc_res"
 
     private enum class ScreenState { DESTROYED, CREATED, STARTED, RESUMED }
 
@@ -189,7 +189,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun showHelp() {
         logger.logMessage("MicroblinkScreen click on microblink hint")
-        logger.sendMessage("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+        logger.sendMessage("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", screenName))
 
         // Starts the panel 1000 px below and slides it up over 300 ms.
         bottomPanel.translationY = 1000f
@@ -269,7 +269,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         // torchOn flips only when the toggle reports success, so the icon and flag stay in step
         // with the request.
         if (success) {
-            logger.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+            logger.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", screenName))
             torchOn = !torchOn
             runOnUiThread {
                 updateTorchButtonIcon(torchOn)
@@ -455,13 +455,13 @@ class Microbl : BaseActivity(), d_2, g_2 {
                     Log.d("MICROBLINK", "jsonMain: ${jsonMain.length()} fields")
 
                     logger.sendMessage("auto photo", LogLevel.DEBUG, JSONObject().apply {
-                        put("screen", docsString)
+                        put("screen", screenName)
                         put("doc", doc.id)
                     })
                     documentInfo = jsonMain
                 } catch (e: Exception) {
                     logger.sendMessage("microblink_front_image_error", LogLevel.DEBUG, JSONObject().apply {
-                        put("screen", docsString)
+                        put("screen", screenName)
                         put("error", e.message)
                     })
                 }
@@ -742,7 +742,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
      */
     private fun processHighRes(highResImageWrapper: ImageWrapper) {
         logger.sendMessage("microblink_manual_capture", LogLevel.DEBUG, JSONObject().apply {
-            put("screen", docsString)
+            put("screen", screenName)
             put("doc", doc.id)
         })
 
@@ -878,7 +878,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             else -> "Camera not ready"
         }
         logger.sendMessage("microblink_front_image_error", LogLevel.WARNING, JSONObject().apply {
-            put("screen", docsString)
+            put("screen", screenName)
             put("error", error)
         })
     }

@@ -77,7 +77,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
         submitEmail()
     }
 
-    private fun onFieldTapped(emailInput: EditText, it: View?) {
+    private fun onFieldTapped(emailInput: EditText, view: View?) {
         emailInput.focusAndShowKeyboard(this)
     }
 
