@@ -1,6 +1,5 @@
 package com.velvefen.passbase_sdk.ui.additional_document_verification
 
-import app.logging2.VerificationEventLogger
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -36,13 +35,13 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     /**
      * With a null context nothing is started.
      */
-    fun start(context: Context?, intentValue: Array<String>) {
+    fun start(context: Context?, documentIds: Array<String>) {
       context ?: return
       val starter =
           Intent(context, AdditionalDocumentVerificationScreen::class.java)
       // initScreen and the scanner read only the first element, as the document type key.
-      starter.putExtra("INTENT_KEY_ADDRESS_DOC", intentValue)
-      context?.startActivity(starter)
+      starter.putExtra("INTENT_KEY_ADDRESS_DOC", documentIds)
+      context.startActivity(starter)
     }
   }
 
@@ -54,7 +53,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   private val REQUEST_PICK_IMAGE = 1010
   private val REQUEST_CAPTURE_IMAGE = 2020
   private val REQUEST_PICK_FILE = 3030
-  private val frontScanHelper by lazy { SdkGlobals.graph.overlay }
+  private val lottieThemeBinder by lazy { SdkGlobals.graph.overlay }
   private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.analyzer }
 
   override fun initScreen() {
@@ -89,7 +88,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
 
     setupToolbar()
 
-    frontScanHelper.setDropdownAnimation(
+    lottieThemeBinder.setDropdownAnimation(
         document,
         findViewById<LottieAnimationView>(R.id.passbase_scan_front_document_animation)
     )
@@ -189,8 +188,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
       when (requestCode) {
         REQUEST_PICK_IMAGE -> {
           // Throws if the picker returns RESULT_OK without a URI.
-          val path = data?.data!!
-          val file = FileUtils.getFileFromUri(this, path)
+          val uri = data?.data!!
+          val file = FileUtils.getFileFromUri(this, uri)
           presenter.onFileSelected(
               file = file,
               doc = currentDocument,
@@ -205,8 +204,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           )
         }
         REQUEST_PICK_FILE -> {
-          val path = data?.data!!
-          val file = FileUtils.getFileFromUri(this, path)
+          val uri = data?.data!!
+          val file = FileUtils.getFileFromUri(this, uri)
           presenter.onFileSelected(
               file = file,
               doc = currentDocument,

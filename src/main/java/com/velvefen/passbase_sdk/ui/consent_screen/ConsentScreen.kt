@@ -44,9 +44,9 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         "<a href=\"https://sdk-docs.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs: Array<String> = arrayOf()
 
-    private val configRepo by lazy { SdkGlobals.graph.localizationManager() }
-    private val userRepo by lazy { SdkGlobals.graph.delayManager() }
-    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager() }
+    private val localizationManager by lazy { SdkGlobals.graph.localizationManager() }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
+    private val resourceManager by lazy { SdkGlobals.graph.resourceManager() }
     private lateinit var presenter: ConsentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,12 +109,12 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         findViewById<CheckBox>(ViewIds.consent_checkbox)
             .setOnClickListener { it ->
                 logger.logMessage("ConsentScreen click on checkbox checked ${checkbox.isChecked}")
-                presenter.setCheckboxChecked(checkbox.isChecked)
+                presenter.onCheckboxChanged(checkbox.isChecked)
                 if (checkbox.isChecked) presenter.saveConsentTimestamp()
             }
         // This syncs the presenter with the state restored from the isCheck extra before any
         // click.
-        presenter.setCheckboxChecked(checkbox.isChecked)
+        presenter.onCheckboxChanged(checkbox.isChecked)
 
         ViewUtils.setOnClickDelayed(findViewById<View>(ViewIds.passbase_prepare_verification_action)) {
             logger.logMessage("ConsentScreen click on continue")
@@ -147,7 +147,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                 ViewUtils.setOnClickDelayed(this, 0L) {
                     logger.logMessage("ConsentScreen click on prepare verification check")
                     checkbox.isChecked = !checkbox.isChecked
-                    presenter.setCheckboxChecked(checkbox.isChecked)
+                    presenter.onCheckboxChanged(checkbox.isChecked)
                     if (checkbox.isChecked) presenter.saveConsentTimestamp()
                 }
             }
@@ -193,7 +193,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             val languageListViewLocal = findViewById<View>(ViewIds.language_list_scroll)
             // The list animates its height between 0 and 320dp over 300ms, in step with the arrow
             // rotation.
-            val fullListHeight = preferenceStore.dpToPx(320)
+            val fullListHeight = resourceManager.dpToPx(320)
             val fromAndTo = if (isOpen) 0 to fullListHeight else fullListHeight to 0
 
             ValueAnimator.ofInt(fromAndTo.first, fromAndTo.second).apply {
@@ -272,7 +272,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
                         SdkGlobals.language = languages[languageIndex].third[0]
 
-                        configRepo.downloadLocalization2(SdkGlobals.language) {
+                        localizationManager.downloadLocalization2(SdkGlobals.language) {
 
                             StartScreen.refreshAction.invoke()
                             // The same intent is relaunched, so INTENT_KEY_CONSENT_DOCS carries
@@ -287,9 +287,9 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                             // finish is handed to runDelayed while the new instance starts right
                             // away. The restart only happens after the localization download calls
                             // back.
-                            userRepo
+                            delayManager
                                 .runDelayed {
-                                    presenter.pendingState = true
+                                    presenter.refreshing = true
                                     finish()
                                     overridePendingTransition(0, 0)
                                 }
@@ -308,11 +308,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             val listScrollView = findViewById<ScrollView>(ViewIds.language_list_scroll)
             val languageListView = findViewById<LinearLayout>(ViewIds.language_list_layout)
             languageListView.removeAllViews()
-            val mInflater =
+            val inflater =
                 baseContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             try {
                 for (l in languages.indices) {
-                    val view: View = mInflater.inflate(Layouts.languageItem, null)
+                    val view: View = inflater.inflate(Layouts.languageItem, null)
                     languageListView.addView(view)
                     val flag = view.findViewById<ImageView>(ViewIds.language_item_flag)
                     val name = view.findViewById<TextView>(ViewIds.language_item_name)
@@ -345,7 +345,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
     fun adjustPrepareLayout() {
         val mainLayout = findViewById<ConstraintLayout>(ViewIds.passbase_prepare_verification_parent)
         ViewUtils.children(mainLayout).forEach { v ->
-            if (v.id == -1) {
+            if (v.id == View.NO_ID) {
                 v.id = View.generateViewId()
             }
         }
@@ -359,7 +359,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                     ConstraintSet.TOP,
                     ViewIds.consent_toolbar,
                     ConstraintSet.TOP,
-                    preferenceStore.dpToPx(12)
+                    resourceManager.dpToPx(12)
                 )
                 applyTo(layout)
             }
@@ -367,11 +367,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
     }
 
     fun buildConsentSteps() {
-        // This local shadows the consentDocs field, which stores the intent extra and falls back
-        // to an empty array when absent.
-        val consentDocs = findViewById<LinearLayout>(ViewIds.consent_steps_layout)
+        // The consentDocs field stores the intent extra and falls back to an empty array when
+        // absent.
+        val stepsLayout = findViewById<LinearLayout>(ViewIds.consent_steps_layout)
 
-        consentDocs.let {
+        stepsLayout.let {
             this.consentDocs =
                 intent.getStringArrayExtra("INTENT_KEY_CONSENT_DOCS") ?: arrayOf()
 
@@ -403,7 +403,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
             if (selectedDocs.isNotEmpty()) {
                 n++
-                consentDocs.addView(
+                stepsLayout.addView(
                     ConsentStepView(this).apply {
                         setNumber(3)
                         setTitle(selectedDocs.joinToString(" ${getString(Strings.documentListSeparator)} "))
@@ -431,7 +431,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                 val step = ConsentStepView(this)
                 step.setNumber(n)
                 step.setTitle(item)
-                consentDocs.addView(step)
+                stepsLayout.addView(step)
                 n++
             }
         }
@@ -468,11 +468,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         /**
          * With a null context, nothing is started.
          */
-        fun start(context: Context?, intentValue: Array<String>) {
+        fun start(context: Context?, documentIds: Array<String>) {
             context ?: return
             with(Intent(context, ConsentScreen::class.java)) {
-                putExtra("INTENT_KEY_CONSENT_DOCS", intentValue)
-                context?.startActivity(this)
+                putExtra("INTENT_KEY_CONSENT_DOCS", documentIds)
+                context.startActivity(this)
             }
         }
 

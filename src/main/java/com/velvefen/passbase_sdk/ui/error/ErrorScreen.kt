@@ -57,7 +57,7 @@ internal class ErrorScreen: BaseActivity(),
             SelfieFailure.LIVENESS -> {
                 tvTitle.setText(R.string.p_something_went_wrong_when_analyzing_selfie)
                 tvTitle.gravity = Gravity.START
-                tvDescription.text = actionsHelper.getString(
+                tvDescription.text = textController.getString(
                     this,
                     R.string.pb_please_try_again, emptyMap()
                 )
@@ -70,7 +70,7 @@ internal class ErrorScreen: BaseActivity(),
                 btnAction.visibility = View.GONE
                 // Authentication failures end the flow on their own after a short delay
                 Handler().postDelayed({
-                    clearPendingDialog()
+                    finishFlow()
                 }, 3000)
             }
             SelfieFailure.WRONG_DOCUMENT_DATE -> {
@@ -123,7 +123,7 @@ internal class ErrorScreen: BaseActivity(),
         }
     }
 
-    private val actionsHelper: TextController by lazy { SdkGlobals.graph.textController() }
+    private val textController: TextController by lazy { SdkGlobals.graph.textController() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,7 +159,7 @@ internal class ErrorScreen: BaseActivity(),
         handleBackPress()
     }
 
-    private fun clearPendingDialog() {
+    private fun finishFlow() {
         SdkGlobals.router.finish(false)
     }
 
@@ -215,21 +215,6 @@ internal class ErrorScreen: BaseActivity(),
 
     companion object Launcher {
 
-        fun startPending(context: Context?) = startSubscriptionExpired(context)
-
-        fun start(context: Context?, isFinish: Boolean?, message: String?) = startWithErrorMessage(context, isFinish, message)
-
-        fun start(context: Context?, isFinish: Boolean?) = startLiveness(context, isFinish)
-
-        fun startWithFinish(context: Context?, isFinish: Boolean?) = startWithAuthenticationError(context, isFinish)
-
-        fun startTypeError(context: Context?, userChooseDocument: Boolean, docId: String) =
-            startWrongDocumentType(context, userChooseDocument, docId)
-
-        fun startExpirationError(context: Context?, userChooseDocument: Boolean) = startWrongDate(context, userChooseDocument)
-
-        fun startCountryError(context: Context?, userChooseDocument: Boolean) = startWrongCountry(context, userChooseDocument)
-
         /**
          * A null isFinish is read back as false.
          */
@@ -239,7 +224,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_authentication", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -252,7 +237,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("INTENT_KEY_ERROR_MGS", message)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -265,7 +250,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_country", true)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -278,7 +263,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_date", true)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         fun startWrongDocumentType(context: Context?, userChooseDocument: Boolean, docId: String) {
@@ -289,7 +274,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("wrong_document_type_doc_id", docId)
                 putExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", userChooseDocument)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         fun startLiveness(context: Context?, isFinish: Boolean?) {
@@ -298,7 +283,7 @@ internal class ErrorScreen: BaseActivity(),
                 putExtra("INTENT_KEY_ERROR_IS_FINISH", isFinish)
                 putExtra("error_liveness", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
 
         /**
@@ -309,7 +294,7 @@ internal class ErrorScreen: BaseActivity(),
             val intent = Intent(context, ErrorScreen::class.java).apply {
                 putExtra("subscription_expired", true)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

@@ -30,7 +30,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     private val documentTypes = SdkGlobals.documentTypes
     private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.overlay }
     private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
-    private val sizeCalculator: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
     private lateinit var presenter: IdentityDocumentPresenter
     private var selectedDocumentIndex = 0
@@ -38,7 +38,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = IdentityDocumentPresenter(this)
-        presenter.lifecycleOwner = lifecycle
+        presenter.lifecycle = lifecycle
         presenter.bindLifecycle()
         overridePendingTransition(R.anim.pb_next_screen_enter, R.anim.pb_next_screen_exit)
     }
@@ -56,7 +56,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         setupToolbar()
         val selectDocument = findViewById<View>(R.id.passbase_select_document_action)
         selectDocument.runAfter {
-            presenter.removeDocumentAt(selectedDocumentIndex)
+            presenter.selectDocumentAt(selectedDocumentIndex)
             presenter.selectDocumentType()
             logger.logMessage("IdentityDocumentScreen click on select document action")
             launchDocumentScanner()
@@ -184,10 +184,10 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         } else {
             logger.logMessage("IdentityDocumentScreen show doc list")
         }
-        val recyclerView = findViewById<View>(R.id.documentListParent)
+        val listParent = findViewById<View>(R.id.documentListParent)
         // Collapsing always animates from full height. Without this early return, a list that is
         // already closed would jump open and then shrink.
-        if (recyclerView.layoutParams.height == 0 && !show) return
+        if (listParent.layoutParams.height == 0 && !show) return
 
         findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, 0)
         lottieThemeBinder.setDropdownAnimation(documentTypes[selectedDocumentIndex], findViewById(R.id.passbase_select_document_icon))
@@ -202,23 +202,23 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             startDelay = if (show) 100 else 0
             addUpdateListener { valueAnimator ->
                 val animatedValue = valueAnimator.animatedValue as Float
-                recyclerView.alpha = animatedValue
+                listParent.alpha = animatedValue
             }
         }
         toggleAnimator.start()
 
-        val layoutParams = recyclerView.layoutParams
+        val layoutParams = listParent.layoutParams
         // Each offered type is 64 units tall before toPixels. For example, three offered types
         // give 192.
         val listHeight = 64 * documentTypes.filter { it.isSelected }.size
-        val heightFrom = if (show) intArrayOf(0, sizeCalculator.toPixels(listHeight)) else intArrayOf(sizeCalculator.toPixels(listHeight), 0)
+        val heightFrom = if (show) intArrayOf(0, resourceManager.toPixels(listHeight)) else intArrayOf(resourceManager.toPixels(listHeight), 0)
         val heightAnimator = ValueAnimator.ofInt(*heightFrom).apply {
             duration = 300
             addUpdateListener {
                 // Setting layoutParams again on each frame makes the view lay out at the new
                 // height.
                 layoutParams.height = it.animatedValue as Int
-                recyclerView.layoutParams = layoutParams
+                listParent.layoutParams = layoutParams
             }
         }
         heightAnimator.start()
@@ -236,9 +236,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         selectText.animate().start()
     }
 
-    override fun setProgressValue(val1: Int?, val2: Int?) {
-        logger.logMessage("IdentityDocumentScreen setProgressValue from $val1 to $val2")
-        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(val1, val2)
+    override fun setProgressValue(from: Int?, to: Int?) {
+        logger.logMessage("IdentityDocumentScreen setProgressValue from $from to $to")
+        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(from, to)
     }
 
     override fun onBackPressed() {
@@ -291,7 +291,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             val intent = Intent(context, IdentityDocumentScreen::class.java)
             intent.putExtra(INTENT_KEY_IDENTITY_DOCS, identityDocs)
             // With a null context, nothing is started.
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

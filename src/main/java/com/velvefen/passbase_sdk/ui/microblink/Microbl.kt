@@ -36,10 +36,10 @@ import com.velvefen.passbase_sdk.microblink.result.extract.RecognitionResultExtr
 import app.confirm.ConfirmPopup
 import app.logging2.LogLevel
 import app.model.DocumentData
-import app.model.MBDocument as DocumentResult
+import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.DocumentType
-import app.model.DocumentErrorType as Part
+import app.model.DocumentErrorType
 import app.model.UploadImage
 import app.sdk.SdkGlobals
 import autofocus.AutofocusHandler
@@ -77,10 +77,10 @@ class Microbl : BaseActivity(), d_2, g_2 {
      * Dependencies are resolved from SdkGlobals on first use, not at construction.
      */
     private val captureController by lazy { CaptureController() }
-    private val densityHelper by lazy { SdkGlobals.graph.detector }
-    private val imageProcessor by lazy { SdkGlobals.graph.vibrator }
-    private val eventHandler by lazy { SdkGlobals.graph.analyzer }
-    private val documentMapper by lazy { SdkGlobals.graph.textures }
+    private val resourceManager by lazy { SdkGlobals.graph.detector }
+    private val bitmapManager by lazy { SdkGlobals.graph.vibrator }
+    private val permissionManager by lazy { SdkGlobals.graph.analyzer }
+    private val documentValidator by lazy { SdkGlobals.graph.textures }
     private val resultParser by lazy { ScanResultParser() }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -139,7 +139,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
      */
     private var backEnabled = true
 
-    private val docsString = "doc_res"
+    private val screenName = "doc_res"
 
     private enum class ScreenState { DESTROYED, CREATED, STARTED, RESUMED }
 
@@ -189,7 +189,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun showHelp() {
         logger.logMessage("MicroblinkScreen click on microblink hint")
-        logger.sendMessage("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+        logger.sendMessage("microblink_help", LogLevel.DEBUG, JSONObject().put("screen", screenName))
 
         // Starts the panel 1000 px below and slides it up over 300 ms.
         bottomPanel.translationY = 1000f
@@ -269,7 +269,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         // torchOn flips only when the toggle reports success, so the icon and flag stay in step
         // with the request.
         if (success) {
-            logger.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", docsString))
+            logger.sendMessage("microblink_torch", LogLevel.DEBUG, JSONObject().put("screen", screenName))
             torchOn = !torchOn
             runOnUiThread {
                 updateTorchButtonIcon(torchOn)
@@ -366,7 +366,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
                     if (index + 1 >= imageSize) handlerSave.sendEmptyMessage(0)
                     return@forEachIndexed
                 }
-                imageProcessor.save(bitmap, fileName) { absolutePath, _, _ ->
+                bitmapManager.save(bitmap, fileName) { absolutePath, _, _ ->
                     imageList.add(UploadImage(absolutePath, index >= 1, fileName))
                     // handlerSave fires once, from the save callback of the last index (index + 1
                     // reaching imageSize), or above when that frame gives no bitmap. The document
@@ -455,13 +455,13 @@ class Microbl : BaseActivity(), d_2, g_2 {
                     Log.d("MICROBLINK", "jsonMain: ${jsonMain.length()} fields")
 
                     logger.sendMessage("auto photo", LogLevel.DEBUG, JSONObject().apply {
-                        put("screen", docsString)
+                        put("screen", screenName)
                         put("doc", doc.id)
                     })
                     documentInfo = jsonMain
                 } catch (e: Exception) {
                     logger.sendMessage("microblink_front_image_error", LogLevel.DEBUG, JSONObject().apply {
-                        put("screen", docsString)
+                        put("screen", screenName)
                         put("error", e.message)
                     })
                 }
@@ -481,11 +481,11 @@ class Microbl : BaseActivity(), d_2, g_2 {
         SdkGlobals.router.showUploadScreen(this)
     }
 
-    private fun convertResult(blinkIdCombinedResult: BlinkIdCombinedRecognizer.Result?): DocumentResult? {
+    private fun convertResult(blinkIdCombinedResult: BlinkIdCombinedRecognizer.Result?): MBDocument? {
         if (blinkIdCombinedResult == null) return null
 
         val data = resultParser.parse(blinkIdCombinedResult)
-        return resultParser.toDocumentResult(data)
+        return resultParser.toDocument(data)
     }
 
     private fun showSecondSide() {
@@ -531,28 +531,28 @@ class Microbl : BaseActivity(), d_2, g_2 {
         // A recognised document without a type falls back to the manual confirm popup.
         when (data?.type) {
             null -> showDocumentConfirmPopup()
-            else -> submitPart(data)
+            else -> submitDocument(data)
         }
     }
 
-    private fun submitPart(data: DocumentResult?) {
+    private fun submitDocument(data: MBDocument?) {
         // Evaluated before the high-res capture starts, so the decision uses this scan's type even
         // if state changes while focusing.
         val needsBackSide = resultParser.requiresBackSide(data?.type)
         processBitmapAsync {
             // On the first side, a type that needs a back side switches to the second side and
-            // scans again. Otherwise the part is built and sent.
+            // scans again. Otherwise the document is checked and any error shown.
             if (side == DocumentSide.FIRST_SIDE && needsBackSide) {
                 showSecondSide()
             } else {
-                val part = buildPart(data)
-                // A result that fails validation stops recognition and uploads the captured images
-                // instead of sending a part.
-                if (part == null) {
+                val documentError = findDocumentError(data)
+                // A result that passes validation stops recognition and uploads the captured images
+                // instead of showing a document error.
+                if (documentError == null) {
                     stopRecognizer()
                     finishWithResult()
                 } else {
-                    sendPart(part)
+                    showDocumentError(documentError)
                 }
             }
         }
@@ -568,8 +568,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
         if (doc.isWithoutOverlay) {
             val docShape = documentOverlay.findViewById<View>(R.id.passbase_microbl_document_shape)
             val lp = docShape.layoutParams
-            lp.width = densityHelper.dpToPx(300)
-            lp.height = densityHelper.dpToPx(218)
+            lp.width = resourceManager.dpToPx(300)
+            lp.height = resourceManager.dpToPx(218)
             docShape.layoutParams = lp
         }
 
@@ -742,7 +742,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
      */
     private fun processHighRes(highResImageWrapper: ImageWrapper) {
         logger.sendMessage("microblink_manual_capture", LogLevel.DEBUG, JSONObject().apply {
-            put("screen", docsString)
+            put("screen", screenName)
             put("doc", doc.id)
         })
 
@@ -752,7 +752,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
     private fun onHighResCapture(highResImageWrapper: ImageWrapper) {
         images.add(highResImageWrapper)
 
-        val bitmap = imageProcessor.resize(highResImageWrapper.image.toBitmap())
+        val bitmap = bitmapManager.resize(highResImageWrapper.image.toBitmap())
         documentConfirmPopupView.show(doc, bitmap)
             .doOnContinue {
                 // images.size <= 1 means this was the first capture of a two-sided document: flip
@@ -792,7 +792,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun showDocumentConfirmPopup() {
         processBitmapAsync { bitmap ->
-            val resized = imageProcessor.resize(bitmap)
+            val resized = bitmapManager.resize(bitmap)
             documentConfirmPopupView.show(doc, resized)
                 .doOnContinue {
                     // A two-sided document accepted on its first side moves to the second side
@@ -808,8 +808,8 @@ class Microbl : BaseActivity(), d_2, g_2 {
         }
     }
 
-    private fun sendPart(part: Part) {
-        SdkGlobals.router.showErrorForDocument(doc.id, part)
+    private fun showDocumentError(error: DocumentErrorType) {
+        SdkGlobals.router.showErrorForDocument(doc.id, error)
     }
 
     private fun updateHint(secondSide: Boolean) {
@@ -837,9 +837,9 @@ class Microbl : BaseActivity(), d_2, g_2 {
         }
     }
 
-    private fun buildPart(result: DocumentResult?): Part? {
+    private fun findDocumentError(result: MBDocument?): DocumentErrorType? {
         if (result == null) return null
-        return documentMapper.validateDocument(doc.id, result)
+        return documentValidator.validateDocument(doc.id, result)
     }
 
     override fun E() {
@@ -878,7 +878,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             else -> "Camera not ready"
         }
         logger.sendMessage("microblink_front_image_error", LogLevel.WARNING, JSONObject().apply {
-            put("screen", docsString)
+            put("screen", screenName)
             put("error", error)
         })
     }
@@ -950,7 +950,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             root.addView(permissionView)
         }
 
-        eventHandler.attach(this)
+        permissionManager.attach(this)
     }
 
     override fun onDestroy() {
@@ -963,7 +963,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         scanAnimator?.cancel()
         // Focus handler is created in onCreate, so it is released only here.
         if (this::microblinkFocusHandler.isInitialized) microblinkFocusHandler.reset()
-        eventHandler.release()
+        permissionManager.release()
     }
 
     override fun onPause() {

@@ -30,7 +30,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     private lateinit var actionBtn: ActionButton
 
     private val analytics: Analytics by lazy { SdkGlobals.graph.analytics }
-    private val dimensions: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
     override fun getLayoutResId(): Int = Layouts.identityDocumentCheck
 
@@ -73,9 +73,9 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
                         checkBox.isChecked = !checkBox.isChecked
                     }
                 }
-                checkBox.setOnCheckedChangeListener { _, b ->
+                checkBox.setOnCheckedChangeListener { _, checked ->
                     analytics.logClick()
-                    presenter.setResourceChecked(identityDocumentCheck.id, b)
+                    presenter.setResourceChecked(identityDocumentCheck.id, checked)
                 }
                 // The row index positions the tip next to this row.
                 findViewById<View>(ResourceIdsGroupA.passbase_reusable_item_info).apply {
@@ -108,8 +108,8 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
      */
     fun showTip(i: Int) {
         val tipMargin = 6
-        val position = (dimensions.dp(36) * i).toFloat()
-        val tipPosition = (dimensions.dp(36) * i).toFloat() - dimensions.dp(tipMargin).toFloat()
+        val position = (resourceManager.dp(36) * i).toFloat()
+        val tipPosition = (resourceManager.dp(36) * i).toFloat() - resourceManager.dp(tipMargin).toFloat()
 
         findViewById<View>(ResourceIdsGroupA.passbase_reusable_resource_tip1).apply {
             translationY = position
@@ -236,16 +236,16 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
          * Each requirement is stored under its own indexed key, so onCreate reads them all back
          * from the keys.
          */
-        fun start(context: Context?, intentValue: Array<CaptureRequirement>) {
+        fun start(context: Context?, requirements: Array<CaptureRequirement>) {
             context ?: return
             val intent = Intent(context, IdentityDocumentCheckScreen::class.java).apply {
                 val extras = Bundle()
-                intentValue.forEachIndexed { i, doc ->
+                requirements.forEachIndexed { i, doc ->
                     extras.putSerializable("{INTENT_IDENTITY_CHECK_DOCS_KEY}_$i", doc)
                 }
                 putExtras(extras)
             }
-            context?.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 }

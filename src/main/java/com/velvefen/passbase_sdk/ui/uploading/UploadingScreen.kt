@@ -51,14 +51,14 @@ class UploadingScreen : BaseActivity(), UploadingView {
     private fun showTips() {
         val hintViewText = findViewById<TextView>(ResourceIdsGroupA.hint_text)
         val hintViewImg = findViewById<View>(ResourceIdsGroupA.hint_image)
-        // hintList and hintImgList are parallel: entry i of hintImgList is the tooltip for hint i,
+        // hintList and tooltipList are parallel: entry i of tooltipList is the tooltip for hint i,
         // so every add to one must be paired with an add to the other, in the same order.
         val hintList = ArrayList<String>()
-        val hintImgList = ArrayList<String>()
+        val tooltipList = ArrayList<String>()
 
         if (SdkGlobals.router.hasLiveness()) {
             hintList.add(getString(ResourceIdsGroupB.summarySelfieVideo))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipSelfieVideo))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipSelfieVideo))
         }
 
         if (SdkGlobals.router.hasIdentityDocumentCheck()) {
@@ -67,44 +67,44 @@ class UploadingScreen : BaseActivity(), UploadingView {
             SdkGlobals.sessionConfig.profile?.getLabel(this)
                 ?.let { documentTitle ->
                     hintList.add(documentTitle)
-                    hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+                    tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
                 }
         }
         // Email and location hints are always listed, whatever the router flags say.
         hintList.add(getString(ResourceIdsGroupB.summaryEmail))
-        hintImgList.add(getString(ResourceIdsGroupB.tooltipEmail))
+        tooltipList.add(getString(ResourceIdsGroupB.tooltipEmail))
 
         hintList.add(getString(ResourceIdsGroupB.summaryLocation))
-        hintImgList.add(getString(ResourceIdsGroupB.tooltipLocation))
+        tooltipList.add(getString(ResourceIdsGroupB.tooltipLocation))
 
         if (SdkGlobals.router.hasPassport()) {
             hintList.add(getString(ResourceIdsGroupB.PASSPORT))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasDriversLicense()) {
             hintList.add(getString(ResourceIdsGroupB.DRIVERS_LICENSE))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasNationalIdCard()) {
             hintList.add(getString(ResourceIdsGroupB.NATIONAL_ID_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipDocument))
         }
 
         if (SdkGlobals.router.hasInsuranceCard()) {
             hintList.add(getString(ResourceIdsGroupB.HEALTH_INSURANCE_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         if (SdkGlobals.router.hasAddressVerification()) {
             hintList.add(getString(ResourceIdsGroupB.PROOF_OF_ADDRESS))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         if (SdkGlobals.router.hasCovidCard()) {
             hintList.add(getString(ResourceIdsGroupB.COVID_VACCINATION_CARD))
-            hintImgList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
+            tooltipList.add(getString(ResourceIdsGroupB.tooltipAdditionalDocument))
         }
 
         var deltaHeightTxt = 0
@@ -122,16 +122,16 @@ class UploadingScreen : BaseActivity(), UploadingView {
 
         val hintContainer = findViewById<LinearLayout>(ResourceIdsGroupA.hints_container)
         // The tooltip text is looked up by this index at click time, so the order here must match
-        // the order of hintImgList.
+        // the order of tooltipList.
         hintList.forEachIndexed { i, string ->
             val hintView = HintView(this@UploadingScreen)
             hintView.setTitle(string)
             hintView.setOnImageHintClick {
                 hintViewText.animateVisibility(true, 500)
                 hintViewImg.animateVisibility(true, 500)
-                hintViewText.setText(hintImgList[i])
+                hintViewText.setText(tooltipList[i])
                 // The window position is read 100 ms after the click rather than straight away.
-                delayHandler.postDelayed(100) {
+                delayManager.postDelayed(100) {
                     val positions = IntArray(2)
                     it.getLocationInWindow(positions)
                     val top = positions[1]
@@ -139,7 +139,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
                     // height 120 and image height 40 give 800 - 120 - 40 - 30 = 610. The image
                     // sits 2 dp higher than the text.
                     hintViewText.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat()
-                    hintViewImg.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat() - configuration.dpToPx(2)
+                    hintViewImg.translationY = (top - deltaHeightTxt - deltaHeightImg - 30).toFloat() - resourceManager.dpToPx(2)
                 }
             }
 
@@ -230,7 +230,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         backEnabled = !show
         logger.logMessage("UploadingScreen showUploading $show")
         // Showing happens at once, but hiding waits 1000 ms.
-        delayHandler.postDelayed(if (show) 0L else 1000L) {
+        delayManager.postDelayed(if (show) 0L else 1000L) {
             if (show) {
                 SdkGlobals.router.showUploadScreen(this, true)
             } else {
@@ -255,6 +255,6 @@ class UploadingScreen : BaseActivity(), UploadingView {
         )
     }
 
-    private val delayHandler: DelayManager by lazy { SdkGlobals.graph.delayManager }
-    private val configuration: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
+    private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
+    private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 }

@@ -77,7 +77,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
         submitEmail()
     }
 
-    private fun onFieldTapped(emailInput: EditText, it: View?) {
+    private fun onFieldTapped(emailInput: EditText, view: View?) {
         emailInput.focusAndShowKeyboard(this)
     }
 
@@ -119,6 +119,4 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
             overridePendingTransition(Anims.close_enter, Anims.close_exit)
         }
     }
-
-    companion object
 }
