@@ -3,7 +3,7 @@ package app.logging2
 import callback.ChallengeCallback
 import app.model.ChallengeResponse
 import app.model.LoggerInitInfo
-import okhttp3.Request as HttpRequest
+import okhttp3.Request
 
 import org.json.JSONObject
 
@@ -31,7 +31,7 @@ interface VerificationEventLogger {
     /**
      * When params is given, they are sent as a second message after the request line and headers.
      */
-    fun sendRequest(request: HttpRequest, params: Map<String, String>? = null, type: LogLevel, callback: ChallengeCallback? = null)
+    fun sendRequest(request: Request, params: Map<String, String>? = null, type: LogLevel, callback: ChallengeCallback? = null)
     fun sendResponse(response: String?, code: Int?, callback: ChallengeCallback? = null)
     fun logSessionCancelled(callback: ChallengeCallback? = null)
     fun logStopManualSelfieRecord(retryCount: Int, duration: Long, callback: ChallengeCallback? = null)

@@ -8,7 +8,7 @@ import app.date.DateManager
 import app.pipeline.LogsRepository
 import app.model.ChallengeResponse
 import app.model.LoggerInitInfo
-import okhttp3.Request as HttpRequest
+import okhttp3.Request
 import app.sdk.SdkGlobals
 
 import org.json.JSONObject
@@ -54,7 +54,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
      * are stored as strings.
      */
     private fun logRequestParameters(
-        request: HttpRequest,
+        request: Request,
         params: Map<String, String>,
         type: LogLevel
     ) {
@@ -112,7 +112,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         logsRepository.log(logLevel, event, callback ?: defaultCallback)
     }
 
-    override fun sendRequest(request: HttpRequest, params: Map<String, String>?, type: LogLevel, callback: ChallengeCallback?) {
+    override fun sendRequest(request: Request, params: Map<String, String>?, type: LogLevel, callback: ChallengeCallback?) {
         var log = "REQUEST:\nhttps://${request.url.host}${request.url.toUri().path}\n\n" +
                 "${request.method}: ${request.url.toUri().path}\n\nHOST:${request.url.host}\n"
         for ((k, v) in request.headers.toMultimap()) {

@@ -1,12 +1,12 @@
 package app.reflect
 
-import kotlin.reflect.KAnnotatedElement as KAnnotated
+import kotlin.reflect.KAnnotatedElement
 import kotlin.reflect.KType
 
 /**
  * Callable declaration; call takes positional arguments, callBy takes them as a map.
  */
-interface KCallable<R> : KAnnotated {
+interface KCallable<R> : KAnnotatedElement {
 
     fun call(vararg args: Any?): R
 

@@ -1,11 +1,11 @@
 package app.reflect
 
-import kotlin.reflect.KAnnotatedElement as KAnnotated
+import kotlin.reflect.KAnnotatedElement
 import kotlin.reflect.KClassifier
 
 /**
  * Classifier that also carries annotations and a name.
  */
-interface KNamedClassifier<T: Any>: KClassifier, KAnnotated {
+interface KNamedClassifier<T: Any>: KClassifier, KAnnotatedElement {
     val name: String
 }

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import util.StatusCodes as ResponseChecker
+import util.StatusCodes
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -87,11 +87,11 @@ class SettingsRepositoryImpl private constructor(
                 val rs: Pair<String?, Int?> = asyncResult.await()
                 // Only a successful response is cached, so a failed fetch leaves stored settings
                 // intact; the callback still gets the body.
-                if (ResponseChecker.isSuccessful(responseCode = rs.second)) {
+                if (StatusCodes.isSuccessful(responseCode = rs.second)) {
                     fileDataSource.writeDb(rs.first)
 
                 }
-                result.onResult.invoke(rs.first, ResponseChecker.isSuccessful(rs.second), rs.second)
+                result.onResult.invoke(rs.first, StatusCodes.isSuccessful(rs.second), rs.second)
             }
         } else {
             result.onResult.invoke(null, false, null)
@@ -124,7 +124,7 @@ class SettingsRepositoryImpl private constructor(
                 return@async Pair<String?, Int?>(body, response?.code)
             }
             val rs: Pair<String?, Int?> = asyncResult.await()
-            if (ResponseChecker.isSuccessful(responseCode = rs.second)) {
+            if (StatusCodes.isSuccessful(responseCode = rs.second)) {
                 result.onResult.invoke(rs.first, true, rs.second)
             } else {
                 result.onResult.invoke(rs.first, false, rs.second)
