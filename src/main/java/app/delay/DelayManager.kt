@@ -31,7 +31,7 @@ class DelayManagerImpl private constructor() : DelayManager {
         handler.removeCallbacksAndMessages(null)
     }
 
-    companion object factory {
+    companion object Factory {
         fun create(): DelayManagerImpl = DelayManagerImpl()
     }
 }

@@ -21,7 +21,7 @@ internal class ActivityFileErrorNavigator private constructor() : FileErrorNavig
         activity.finish()
     }
 
-    companion object FACTORY {
+    companion object Factory {
         fun create(): ActivityFileErrorNavigator {
             return ActivityFileErrorNavigator()
         }

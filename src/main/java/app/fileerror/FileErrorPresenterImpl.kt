@@ -22,7 +22,7 @@ internal class FileErrorPresenterImpl private constructor() : BasePresenter(), F
         fileErrorNavigator.cancel()
     }
 
-    companion object FACTORY {
+    companion object Factory {
         fun create(): FileErrorPresenterImpl {
             return FileErrorPresenterImpl()
         }

@@ -90,7 +90,7 @@ internal class FileErrorScreen private constructor() : FileErrorView {
         setListeners()
     }
 
-    companion object FACTORY {
+    companion object Factory {
         fun create(): FileErrorScreen {
             return FileErrorScreen()
         }

@@ -22,7 +22,7 @@ class ImageLoaderImpl private constructor() : ImageLoader {
     private val mainHandler = Handler(Looper.getMainLooper())
     private val cache = ConcurrentHashMap<String, Bitmap>()
 
-    companion object factory {
+    companion object Factory {
         fun create(): ImageLoaderImpl = ImageLoaderImpl()
     }
 

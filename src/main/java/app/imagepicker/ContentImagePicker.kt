@@ -58,7 +58,7 @@ internal class ContentImagePicker private constructor(private val context: Conte
         this.activity = activity
     }
 
-    companion object FACTORY {
+    companion object Factory {
         private const val IMAGE_PICKER_REQUEST = 1010
 
         fun create(context: Context): ContentImagePicker {

@@ -10,7 +10,7 @@ import java.util.TimeZone
 /** Dates of the SDK: local log time stamps and the UTC ISO-8601 consent time. */
 class LifecycleImpl private constructor() : DateManager, ConsentStore {
 
-    companion object factory {
+    companion object Factory {
         fun create(): LifecycleImpl = LifecycleImpl()
     }
 

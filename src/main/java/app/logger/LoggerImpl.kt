@@ -4,7 +4,7 @@ import android.util.Log
 
 class LoggerImpl private constructor() : VerificationLogger {
 
-    companion object factory {
+    companion object Factory {
         private const val TAG = "PassbaseSDK"
 
         fun create(): LoggerImpl = LoggerImpl()

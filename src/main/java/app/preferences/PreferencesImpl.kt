@@ -6,7 +6,7 @@ class PreferencesImpl private constructor(context: Context) : ParsedPreferences 
 
     private val prefs = context.getSharedPreferences("passbase_sdk_session", Context.MODE_PRIVATE)
 
-    companion object factory {
+    companion object Factory {
         private const val KEY_PENDING_MESSAGE = "pending_message"
         private const val KEY_CLICKS = "session_clicks"
         private const val KEY_API_URL = "api_url"

@@ -14,7 +14,7 @@ class ResourceManagerImpl private constructor(private val appContext: Context) :
     /** Set once the log manager exists (ComponentRegistry). */
     lateinit var logManager: VerificationEventLogger
 
-    companion object factory {
+    companion object Factory {
         fun create(context: Context): ResourceManagerImpl = ResourceManagerImpl(context.applicationContext ?: context)
     }
 

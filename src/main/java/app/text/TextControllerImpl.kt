@@ -5,7 +5,7 @@ import text.TextController
 
 class TextControllerImpl private constructor() : TextController {
 
-    companion object FACTORY {
+    companion object Factory {
         fun create(): TextControllerImpl = TextControllerImpl()
     }
 

@@ -163,7 +163,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         metrics = MetricsImpl.create()
 
-        logger = LoggerImpl.factory.create()
+        logger = LoggerImpl.create()
 
         // The settings repository needs both the client and the local data source, so it comes
         // after them.
@@ -192,17 +192,17 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         scoring.logManager = store
 
-        detector = ResourceManagerImpl.factory.create(context)
+        detector = ResourceManagerImpl.create(context)
 
         analyzer = PermissionManager.create()
 
         landmarks = CameraService2.create(context)
 
-        poses = FaceDetectionCustomImpl.factory.create(context)
+        poses = FaceDetectionCustomImpl.create(context)
 
         textures = DocumentValidatorImpl.create()
 
-        audioPlayer = ImageLoaderImpl.factory.create()
+        audioPlayer = ImageLoaderImpl.create()
 
         notifier = LocalizationManagerImpl.create()
 
@@ -212,19 +212,19 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         eventBus = ConfigParserImpl.create()
 
-        timer = DelayManagerImpl.factory.create()
+        timer = DelayManagerImpl.create()
 
         network = ContextLocalizedStrings.create(context)
 
-        preferences = PreferencesImpl.factory.create(context)
+        preferences = PreferencesImpl.create(context)
 
         vibrator = BitmapProcessor.create(context)
 
-        lifecycle = LifecycleImpl.factory.create()
+        lifecycle = LifecycleImpl.create()
 
-        display = ContentImagePicker.FACTORY.create(context)
+        display = ContentImagePicker.create(context)
 
-        debugInfo = TextControllerImpl.FACTORY.create()
+        debugInfo = TextControllerImpl.create()
 
 
         detector.logManager = store
@@ -338,9 +338,9 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         // The file error screen has the same view, presenter and navigator shape and is wired the
         // same way.
-        sequencer = FileErrorScreen.FACTORY.create()
+        sequencer = FileErrorScreen.create()
 
-        stepper = FileErrorPresenterImpl.FACTORY.create()
+        stepper = FileErrorPresenterImpl.create()
 
         reporter = ActivityFileErrorNavigator.create()
 

@@ -37,7 +37,7 @@ class FaceDetectionCustomImpl private constructor(private val context: Context) 
         camera.unbind()
     }
 
-    companion object factory {
+    companion object Factory {
         fun create(context: Context) = FaceDetectionCustomImpl(context.applicationContext)
     }
 }
