@@ -113,7 +113,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 	}
 
 	private fun loadRemoteLocalization(settings: String?) {
-		interactor.init2(settingsStore.parseTranslations(settings)) {
+		interactor.init(settingsStore.parseTranslations(settings)) {
 			Log.d(javaClass.simpleName, "getRemoteLocalization() RESULT")
 		}
 	}

@@ -2,12 +2,12 @@ package app.localization2
 
 interface LocalizationManager {
 
-    fun init2(sourceSet: Map<String, String>, resultCallback: () -> Unit)
+    fun init(sourceSet: Map<String, String>, resultCallback: () -> Unit)
 
     /**
      * Returns null when that locale has not been loaded.
      */
-    fun getText2(resourceId: String, locale: String): String?
+    fun getText(resourceId: String, locale: String): String?
 
-    fun downloadLocalization2(locale: String, resultCallback: () -> Unit)
+    fun downloadLocalization(locale: String, resultCallback: () -> Unit)
 }

@@ -28,7 +28,7 @@ class LocalizationManagerImpl private constructor() : LocalizationManager {
      */
     private val localizedJson = mutableMapOf<String, JSONObject>()
 
-    override fun init2(sourceSet: Map<String, String>, resultCallback: () -> Unit) {
+    override fun init(sourceSet: Map<String, String>, resultCallback: () -> Unit) {
         Log.d("RLM", "init() -> $sourceSet")
         // Throws unless settingsRepository was assigned first.
         checkDependency()
@@ -39,11 +39,11 @@ class LocalizationManagerImpl private constructor() : LocalizationManager {
         // Tries SdkGlobals.language first, then "en". If neither is listed, the callback runs with
         // nothing loaded.
         if (availableLocales.containsKey(SdkGlobals.language)) {
-            downloadLocalization2(SdkGlobals.language) {
+            downloadLocalization(SdkGlobals.language) {
                 resultCallback()
             }
         } else if (availableLocales.containsKey("en")) {
-            downloadLocalization2("en") {
+            downloadLocalization("en") {
                 resultCallback()
             }
         } else {
@@ -54,13 +54,13 @@ class LocalizationManagerImpl private constructor() : LocalizationManager {
     /**
      * Yields null when the locale is not in localizedJson.
      */
-    override fun getText2(resourceId: String, locale: String): String? {
+    override fun getText(resourceId: String, locale: String): String? {
         val text = localizedJson[locale]?.getStringOrNull(resourceId)
         Log.d("RLM", "getText() :: locale = $locale id = $resourceId text = $text")
         return text
     }
 
-    override fun downloadLocalization2(locale: String, resultCallback: () -> Unit) {
+    override fun downloadLocalization(locale: String, resultCallback: () -> Unit) {
         Log.d("RLM", "downloadLocalization()")
         checkDependency()
         // A loaded locale is never fetched again.

@@ -12,7 +12,7 @@ internal class LocalizedResources(resources: Resources, private val remoteLocali
         // lookup.
         val originString = super.getText(id).toString()
         val key = getResourceEntryName(id)
-        val value = remoteLocalizationManager.getText2(key, SdkGlobals.language)
+        val value = remoteLocalizationManager.getText(key, SdkGlobals.language)
         // The result is a plain String, so spans in the bundled text are dropped.
         return value ?: originString
     }

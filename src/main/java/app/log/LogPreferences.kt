@@ -16,7 +16,7 @@ class LogPreferences private constructor(app: Context) : LogStore {
         prefs.edit().putString(logKey, logValue).apply()
     }
 
-    override fun clear2() {
+    override fun clear() {
         prefs.edit().clear().apply()
     }
 

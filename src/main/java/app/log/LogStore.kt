@@ -5,6 +5,6 @@ package app.log
  */
 interface LogStore {
     fun put(logKey: String, logValue: String)
-    fun clear2()
+    fun clear()
     val all: Map<String, String>
 }

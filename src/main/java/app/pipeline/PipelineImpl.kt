@@ -70,7 +70,7 @@ class PipelineImpl private constructor(
         val body = apiDataSource.readStreamToString(response?.body?.byteStream())
         val code = response?.code
         response?.close()
-        if (StatusCodes.isSuccessful(code)) store.clear2()
+        if (StatusCodes.isSuccessful(code)) store.clear()
         return Pair(body, code)
     }
 }

@@ -54,7 +54,7 @@ class SettingsJobTest {
         SdkClient(app).initWithApiKey(key)
 
         val manager = SdkGlobals.graph.localizationManager()
-        val english = awaitMain { manager.getText2("scan_passport", "en") }
+        val english = awaitMain { manager.getText("scan_passport", "en") }
         assertEquals("Scan the page of your passport that shows your photo", english)
         val customization = SdkGlobals.apiCustomization
         assertEquals(Color.parseColor("#0045FF"), customization.mainColor)
@@ -77,12 +77,12 @@ class SettingsJobTest {
     fun aPickedLanguageLoadsItsTranslations() {
         SdkClient(app).initWithApiKey(TestServer.apiKey)
         val manager = SdkGlobals.graph.localizationManager()
-        awaitMain { manager.getText2("scan_passport", "en") }
-        assertNull(manager.getText2("scan_passport", "de"))
+        awaitMain { manager.getText("scan_passport", "en") }
+        assertNull(manager.getText("scan_passport", "de"))
         var loaded = false
-        manager.downloadLocalization2("de") { loaded = true }
+        manager.downloadLocalization("de") { loaded = true }
         awaitMain { loaded.takeIf { it } }
-        assertEquals("Scannen Sie die Fotoseite Ihres Reisepasses", manager.getText2("scan_passport", "de"))
+        assertEquals("Scannen Sie die Fotoseite Ihres Reisepasses", manager.getText("scan_passport", "de"))
     }
 
     @Test

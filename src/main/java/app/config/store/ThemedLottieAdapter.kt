@@ -139,7 +139,7 @@ class ThemedLottieAdapter private constructor(
         val time = System.currentTimeMillis()
         // Builds the recolored JSON once per item; later calls reuse the cached copy.
         val json = readAnimationJson(item.resId)
-        parseColors2(json)
+        parseColors(json)
         item.setCachedJson(json)
         Log.d("LottieManager", "customizeLottieAsset() for ${item.name} duration = ${(System.currentTimeMillis() - time)} ms")
     }
@@ -170,12 +170,12 @@ class ThemedLottieAdapter private constructor(
      * Walks the whole tree. "c" objects and "fc" arrays are recolored and not searched further;
      * all other containers are descended into.
      */
-    private fun parseColors2(o: Any) {
+    private fun parseColors(o: Any) {
         Log.v("LottieManager", "parseColors()")
         if (o is JSONArray) {
             if (o.length() > 0) {
                 for (i in 0 until o.length()) {
-                    parseColors2(o.get(i))
+                    parseColors(o.get(i))
                 }
             }
         } else if (o is JSONObject) {
@@ -188,7 +188,7 @@ class ThemedLottieAdapter private constructor(
                 } else if (key == "fc" && value is JSONArray) {
                     o.put(key, recolorFontColor(value))
                 } else if (value is JSONObject || value is JSONArray) {
-                    parseColors2(value)
+                    parseColors(value)
                 }
             }
         }

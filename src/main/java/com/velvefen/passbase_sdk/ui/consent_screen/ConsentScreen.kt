@@ -272,7 +272,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
                         SdkGlobals.language = languages[languageIndex].third[0]
 
-                        configRepo.downloadLocalization2(SdkGlobals.language) {
+                        configRepo.downloadLocalization(SdkGlobals.language) {
 
                             StartScreen.refreshAction.invoke()
                             // The same intent is relaunched, so INTENT_KEY_CONSENT_DOCS carries

@@ -216,7 +216,7 @@ class StartScreen : BaseActivity(), ScreenView {
                         SdkGlobals.language = list[languageSelectedPositionIndex].third[0]
 
                         // save locale to localisation
-                        serviceProvider.downloadLocalization2(SdkGlobals.language) {
+                        serviceProvider.downloadLocalization(SdkGlobals.language) {
 
                             fun showScreen() {
                                 startActivity(
