@@ -237,7 +237,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
         faceDetectView?.stop()
 
         // The recorded file is checked only 500 ms after recording and detection stop.
-        delayManager.runAfter(500) {
+        delayManager.postDelayed(500) {
             // A missing recording is reported as an unauthorized error, and no upload is
             // attempted.
             if (recordedSelfie == null) {

@@ -4,14 +4,10 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Runs actions later on the main thread. postDelayed, runAfter, runDelayed and schedule are the
- * same call; cancel drops every action still pending.
+ * Runs actions later on the main thread; cancel drops every action still pending.
  */
 interface DelayManager {
     fun postDelayed(delayMs: Long = DEFAULT_DELAY_MS, action: () -> Unit)
-    fun runAfter(delayMs: Long = DEFAULT_DELAY_MS, action: () -> Unit) = postDelayed(delayMs, action)
-    fun runDelayed(delayMs: Long = DEFAULT_DELAY_MS, action: () -> Unit) = postDelayed(delayMs, action)
-    fun schedule(delayMs: Long = DEFAULT_DELAY_MS, action: () -> Unit) = postDelayed(delayMs, action)
     fun cancel()
 
     companion object {

@@ -75,7 +75,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
           executeRequest { verifySession() }
         } else {
           SdkGlobals.router.initSteps(VerificationSteps())
-          timerManager.schedule(3000) {
+          timerManager.postDelayed(3000) {
             SdkGlobals.router.finish(true)
           }
         }
@@ -95,7 +95,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
    * Keeps the animation on screen for 3000 ms before leaving.
    */
   private fun sendToRoute() {
-    timerManager.schedule(3000) {
+    timerManager.postDelayed(3000) {
       screenView.finishAfterDelay()
     }
   }

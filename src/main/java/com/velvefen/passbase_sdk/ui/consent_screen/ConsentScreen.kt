@@ -284,11 +284,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                                 findViewById<CheckBox>(ViewIds.consent_checkbox).isChecked
                             )
 
-                            // finish is handed to runDelayed while the new instance starts right
+                            // finish is handed to postDelayed while the new instance starts right
                             // away. The restart only happens after the localization download calls
                             // back.
                             userRepo
-                                .runDelayed {
+                                .postDelayed {
                                     presenter.pendingState = true
                                     finish()
                                     overridePendingTransition(0, 0)

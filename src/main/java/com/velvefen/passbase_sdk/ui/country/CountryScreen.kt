@@ -158,7 +158,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
             presenter.goToNextScreen()
             // The list is closed through countryService after navigation starts, rather than
             // before it.
-            countryService.runDelayed {
+            countryService.postDelayed {
                 setCountryListOpen(false)
             }
         }

@@ -151,7 +151,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun onCancel() {
         // Clears router state after 3.6 s, well after the last fade ends at 2.1 s. The action
         // button clears the same state, so both can run.
-        timer.runAfter(3_600L) {
+        timer.postDelayed(3_600L) {
             SdkGlobals.router.finish(null)
         }
     }

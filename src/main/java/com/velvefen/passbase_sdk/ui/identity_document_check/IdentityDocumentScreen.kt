@@ -62,7 +62,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             launchDocumentScanner()
 
             // The list is closed after a delay, so the scanner launch above runs first.
-            delayManager.runDelayed {
+            delayManager.postDelayed {
                 toggleDocumentList(show = false)
             }
         }

@@ -51,7 +51,7 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
 
                     // Button progress is cleared through sessionManager only after navigation has
                     // been requested.
-                    sessionManager.runAfter {
+                    sessionManager.postDelayed {
                         screenView.disableAction()
                     }
 

@@ -230,7 +230,7 @@ class StartScreen : BaseActivity(), ScreenView {
 
                             // finish() plus overridePendingTransition(0, 0) removes the old
                             // instance without an exit animation.
-                            themeProvider.runAfter {
+                            themeProvider.postDelayed {
                                 presenter.refreshing = true
                                 finish()
                                 overridePendingTransition(0, 0)
@@ -351,7 +351,7 @@ class StartScreen : BaseActivity(), ScreenView {
                 presenter.startFlow()
 
                 // Collapses the language list after the flow has been asked to proceed.
-                themeProvider.runAfter {
+                themeProvider.postDelayed {
 
                     setLanguageListOpen(previouslyOpen = true)
                 }
@@ -407,7 +407,7 @@ class StartScreen : BaseActivity(), ScreenView {
         // 500 delay.
         currentRefreshAction = {
 
-            themeProvider.runAfter(500) {
+            themeProvider.postDelayed(500) {
 
                 runOnUiThread {
 
