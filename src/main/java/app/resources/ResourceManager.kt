@@ -13,10 +13,6 @@ interface ResourceManager {
     /** Converts density-independent pixels to pixels of the current display (rounded). */
     fun dpToPx(dp: Int): Int
 
-    fun toPixels(dp: Int): Int = dpToPx(dp)
-
-    fun dp(dp: Int): Int = dpToPx(dp)
-
     fun getString(context: Context, id: Int): String
 
     /** Duration of a video file in milliseconds, 0 when it cannot be read. */

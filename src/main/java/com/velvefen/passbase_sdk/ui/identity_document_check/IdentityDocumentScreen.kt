@@ -208,10 +208,10 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         toggleAnimator.start()
 
         val layoutParams = recyclerView.layoutParams
-        // Each offered type is 64 units tall before toPixels. For example, three offered types
+        // Each offered type is 64 units tall before dpToPx. For example, three offered types
         // give 192.
         val listHeight = 64 * documentTypes.filter { it.isSelected }.size
-        val heightFrom = if (show) intArrayOf(0, sizeCalculator.toPixels(listHeight)) else intArrayOf(sizeCalculator.toPixels(listHeight), 0)
+        val heightFrom = if (show) intArrayOf(0, sizeCalculator.dpToPx(listHeight)) else intArrayOf(sizeCalculator.dpToPx(listHeight), 0)
         val heightAnimator = ValueAnimator.ofInt(*heightFrom).apply {
             duration = 300
             addUpdateListener {

@@ -108,8 +108,8 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
      */
     fun showTip(i: Int) {
         val tipMargin = 6
-        val position = (dimensions.dp(36) * i).toFloat()
-        val tipPosition = (dimensions.dp(36) * i).toFloat() - dimensions.dp(tipMargin).toFloat()
+        val position = (dimensions.dpToPx(36) * i).toFloat()
+        val tipPosition = (dimensions.dpToPx(36) * i).toFloat() - dimensions.dpToPx(tipMargin).toFloat()
 
         findViewById<View>(ResourceIdsGroupA.passbase_reusable_resource_tip1).apply {
             translationY = position
