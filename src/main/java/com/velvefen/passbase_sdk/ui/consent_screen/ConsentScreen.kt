@@ -163,7 +163,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
     override fun setProgressValue(progressStart: Int?, progressUpper: Int?) {
         logger.logMessage("ConsentScreen set progress from $progressStart to $progressUpper")
-        ProgressUtils.setProgress(
+        ProgressUtils.animateProgress(
             findViewById<ProgressBar>(ViewIds.passbase_prepare_verification_progress),
             progressStart,
             progressUpper,

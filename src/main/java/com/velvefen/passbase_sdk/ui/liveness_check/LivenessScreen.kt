@@ -201,7 +201,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
 
     override fun setProgressValue(from: Int?, to: Int?) {
         logger.logMessage("LivenessScreen setProgressValue from $from to $to")
-        ProgressUtils.updateProgress(findViewById<ProgressBar>(ViewIds.takeSelfieVideoProgress), from, to)
+        ProgressUtils.animateProgress(findViewById<ProgressBar>(ViewIds.takeSelfieVideoProgress), from, to)
     }
 
     override fun showProgress() {

@@ -381,9 +381,9 @@ class StartScreen : BaseActivity(), ScreenView {
         findViewById<ProgressBar>(R.id.passbase_start_screen_progress).also {
             ProgressUtils.animateProgress(
                 progressBar = it,
-                value1 = fromValue,
-                value2 = toValue,
-                shouldAnimate = isRefresh.not()
+                from = fromValue,
+                to = toValue,
+                animate = isRefresh.not()
             )
         }
     }
