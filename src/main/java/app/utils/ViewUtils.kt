@@ -12,9 +12,6 @@ object ViewUtils {
     fun setOnClickDelayed(view: View, delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) =
         view.setClickAction(delay, action)
 
-    fun setOnSingleClickListener(view: View, delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) =
-        view.setClickAction(delay, action)
-
     fun children(viewGroup: ViewGroup): List<View> = (0 until viewGroup.childCount).map { viewGroup.getChildAt(it) }
 
     /** See View.animateVisibility: a null duration changes the visibility at once. */

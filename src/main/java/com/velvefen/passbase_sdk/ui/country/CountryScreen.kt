@@ -153,7 +153,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     override fun setupListeners() {
         setupToolbar()
         val actionView = findViewById<View>(R.id.passbase_choose_country_action)
-        ViewUtils.setOnSingleClickListener(actionView) {
+        ViewUtils.setOnClickDelayed(actionView) {
             logger().logMessage("CountryScreen click on choose country action")
             presenter.goToNextScreen()
             // The list is closed through countryService after navigation starts, rather than
