@@ -133,7 +133,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 			val fontTitle = "${font.text}_$index"
 			val fontUrl = font.key
 
-			val destination = File(FileUtils.Files.storageDir(context), fontTitle)
+			val destination = File(FileUtils.getStorageDir(context), fontTitle)
 
 			// A literal "null" string is treated the same as a missing URL.
 			if (fontUrl != null && fontUrl != "null") {

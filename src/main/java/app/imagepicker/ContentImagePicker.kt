@@ -34,7 +34,7 @@ internal class ContentImagePicker private constructor(private val context: Conte
                 return
             }
             // extracting the file from the result image uri
-            callback?.invoke(FileUtils.Files.getFile(context, resultUri))
+            callback?.invoke(FileUtils.getFileFromUri(context, resultUri))
             callback = null
         }
     }
