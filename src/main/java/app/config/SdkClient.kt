@@ -55,9 +55,9 @@ class SdkClient(
 
     fun setUserId(d: String?) {
         this.userId = d
-        // A null value, or one failing ColorParser.isValid, clears both fields, though userId
+        // A null value, or one failing ColorParser.isValidEmail, clears both fields, though userId
         // still keeps the raw value.
-        if (d == null || !ColorParser.isValid(d)) {
+        if (d == null || !ColorParser.isValidEmail(d)) {
             SdkGlobals.sessionConfig.clientReference = null
             SdkGlobals.sessionConfig.merchantId = null
         } else {

@@ -201,10 +201,10 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
 
             country == null -> ValidationStatus.UNKNOWN
 
-            // Both sides go through the same normalizeCountry call before comparing.
+            // Both sides go through the same normalize call before comparing.
             acceptedCountry
-                .map { ColorParser.normalizeCountry(it) }
-                .contains(ColorParser.normalizeCountry(country)) -> ValidationStatus.VALID
+                .map { ColorParser.normalize(it) }
+                .contains(ColorParser.normalize(country)) -> ValidationStatus.VALID
 
             else -> ValidationStatus.INVALID
         }
