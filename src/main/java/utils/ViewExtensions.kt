@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ProgressBar
-import app.util.ColorParser
+import app.util.Utils
 
 /** After a click, further clicks on the same view are dropped for this long. */
 const val DEFAULT_CLICK_DELAY_MS = 1000L
@@ -107,4 +107,4 @@ fun EditText.showKeyboard(activity: Activity) {
 
 fun EditText.focusAndShowKeyboard(activity: Activity) = showKeyboard(activity)
 
-fun String.isEmailValid(): Boolean = ColorParser.isValidEmail(this)
+fun String.isEmailValid(): Boolean = Utils.isValidEmail(this)

@@ -6,7 +6,7 @@ import app.host.HostView
 import app.router.Router
 import app.sdk.SdkGlobals
 import app.storage.SessionStorage
-import app.util.ColorParser
+import app.util.Utils
 import app.util.FileUtils
 import java.util.UUID
 
@@ -55,9 +55,9 @@ class SdkClient(
 
     fun setUserId(d: String?) {
         this.userId = d
-        // A null value, or one failing ColorParser.isValidEmail, clears both fields, though userId
+        // A null value, or one failing Utils.isValidEmail, clears both fields, though userId
         // still keeps the raw value.
-        if (d == null || !ColorParser.isValidEmail(d)) {
+        if (d == null || !Utils.isValidEmail(d)) {
             SdkGlobals.sessionConfig.clientReference = null
             SdkGlobals.sessionConfig.merchantId = null
         } else {

@@ -20,7 +20,7 @@ import app.model.DocumentErrorType
 import app.model.ProgressSimulator
 import app.sdk.SdkGlobals
 import app.session.SessionStore
-import app.util.ColorParser
+import app.util.Utils
 import app.util.FileUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
@@ -93,7 +93,7 @@ internal class Router(val context: Context) {
         when (tag) {
             "identity_document_check" -> {
                 startIdentityDocumentCheckScreen()
-                ColorParser.trackScreen("screen_document")
+                Utils.trackScreen("screen_document")
             }
             "insurance_card_scan",
             "insurance_card_us_scan",
@@ -103,55 +103,55 @@ internal class Router(val context: Context) {
             "drivers_license_scan",
             "address_verification" -> {
                 AdditionalDocumentVerificationScreen.start(context, docTypeArray)
-                ColorParser.trackScreen("screen_document")
+                Utils.trackScreen("screen_document")
             }
             "liveness_check" -> {
                 LivenessScreen.launch(context)
-                ColorParser.trackScreen("screen_selfie")
+                Utils.trackScreen("screen_selfie")
             }
             "liveness_check_reauth" -> {
                 LivenessScreen.launch(context, true)
-                ColorParser.trackScreen("screen_selfie")
+                Utils.trackScreen("screen_selfie")
             }
             "email" -> {
                 EmailScreen.start(context)
-                ColorParser.trackScreen("screen_email")
+                Utils.trackScreen("screen_email")
             }
             "start" -> {
                 StartScreen.start(context)
-                ColorParser.trackScreen("screen_start")
+                Utils.trackScreen("screen_start")
             }
             "country" -> {
                 CountryScreen.start(context, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
-                ColorParser.trackScreen("screen_country")
+                Utils.trackScreen("screen_country")
             }
             "terms" -> {
                 val type = stepsData.stepMap["identity_document_check"]
                 val docs = type?.toList()?.toTypedArray() ?: emptyArray()
                 ConsentScreen.start(context, docs)
-                ColorParser.trackScreen("screen_consent")
+                Utils.trackScreen("screen_consent")
             }
             "animation" -> {
                 AnimationScreen.start(context)
-                ColorParser.trackScreen("screen_animation")
+                Utils.trackScreen("screen_animation")
             }
             "uploading" -> {
                 UploadingScreen.start(context)
-                ColorParser.trackScreen("screen_uploading")
+                Utils.trackScreen("screen_uploading")
             }
             "finish" -> {
                 FinishScreen.start(context, isExtraFinish)
-                ColorParser.trackScreen("screen_finish isExtraFinish:$isExtraFinish")
-                ColorParser.trackScreen("screen_finish")
+                Utils.trackScreen("screen_finish isExtraFinish:$isExtraFinish")
+                Utils.trackScreen("screen_finish")
             }
             "reusable_resources" -> {
                 val docs = stepsData.reusableDocuments.toTypedArray()
                 IdentityDocumentCheckScreen.start(context, docs)
-                ColorParser.trackScreen("screen_reusable_resource")
+                Utils.trackScreen("screen_reusable_resource")
             }
             "close_confirmation" -> {
                 CloseConfirmationScreen.start(context)
-                ColorParser.trackScreen("screen_close_confirm")
+                Utils.trackScreen("screen_close_confirm")
             }
             else -> {
                 logger.logMessage("Router can't start unknown tag: " + tag)
@@ -410,7 +410,7 @@ internal class Router(val context: Context) {
         SdkGlobals.sessionConfig.apiSessionId = ""
         SdkGlobals.sessionConfig.docData = ArrayList()
         val storedUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
-        if (storedUrl != null && ColorParser.isURLValid(storedUrl)) {
+        if (storedUrl != null && Utils.isURLValid(storedUrl)) {
             SdkGlobals.sessionConfig.apiUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
         } else {
             SdkGlobals.sessionConfig.apiUrl = null

@@ -9,7 +9,7 @@ import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.ValidationStatus
 import app.sdk.SdkGlobals
-import app.util.ColorParser
+import app.util.Utils
 import java.io.File
 import java.util.Date
 
@@ -203,8 +203,8 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
 
             // Both sides go through the same normalize call before comparing.
             acceptedCountry
-                .map { ColorParser.normalize(it) }
-                .contains(ColorParser.normalize(country)) -> ValidationStatus.VALID
+                .map { Utils.normalize(it) }
+                .contains(Utils.normalize(country)) -> ValidationStatus.VALID
 
             else -> ValidationStatus.INVALID
         }

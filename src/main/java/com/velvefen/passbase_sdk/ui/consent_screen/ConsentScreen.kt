@@ -25,7 +25,7 @@ import app.consent.ScreenContract
 import app.logging2.LogLevel
 import app.sdk.SdkGlobals
 import base.BaseActivity
-import app.util.ColorParser
+import app.util.Utils
 import app.utils.ProgressUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.ActionButton
@@ -380,7 +380,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             // again.
             SdkGlobals.documentTypes.forEach { t ->
                 this.consentDocs.forEach { key ->
-                    if (ColorParser.normalize(t.id) == ColorParser.normalize(key))
+                    if (Utils.normalize(t.id) == Utils.normalize(key))
                         selectedDocs += t.getLabel(this@ConsentScreen)
                 }
             }

@@ -15,7 +15,7 @@ import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.email.EmailView
 import app.sdk.SdkGlobals
-import app.util.ColorParser
+import app.util.Utils
 import utils.animateProgress
 import utils.showKeyboard
 import com.velvefen.passbase_sdk.ui.ActionButton
@@ -52,7 +52,7 @@ class EmailScreen : BaseActivity(), EmailView {
         emailEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val email = emailEditText.text.toString()
-                if (ColorParser.isValidEmail(email)) {
+                if (Utils.isValidEmail(email)) {
                     presenter.submitEmail(email)
                 }
             }
@@ -65,7 +65,7 @@ class EmailScreen : BaseActivity(), EmailView {
         actionButton.setOnClickAction {
             logger.logMessage("EmailScreen click on continue")
             val email = emailEditText.text.toString()
-            if (ColorParser.isValidEmail(email)) {
+            if (Utils.isValidEmail(email)) {
                 presenter.submitEmail(email)
             }
         }
@@ -79,7 +79,7 @@ class EmailScreen : BaseActivity(), EmailView {
     override fun setEmail(value: String) {
         findViewById<EditText>(ResourceIdsGroupA.emailEdit).setText(value)
         // A prefilled address enables the button only if it already passes validation.
-        findViewById<ActionButton>(ResourceIdsGroupA.emailActionButton).setEnable(ColorParser.isValidEmail(value))
+        findViewById<ActionButton>(ResourceIdsGroupA.emailActionButton).setEnable(Utils.isValidEmail(value))
     }
 
     override fun setProgressValue(progress: Int?, maxProgress: Int?) {
@@ -155,7 +155,7 @@ class EmailScreen : BaseActivity(), EmailView {
             // Reads the field itself rather than the passed sequence, so the full current text is
             // validated.
             val inputName = editText.text.toString()
-            actionButton.setEnable(ColorParser.isValidEmail(inputName))
+            actionButton.setEnable(Utils.isValidEmail(inputName))
         }
     }
 

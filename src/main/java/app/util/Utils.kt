@@ -5,7 +5,7 @@ import app.sdk.SdkGlobals
 import util.normalize
 
 /** Checks and normal forms of the strings the SDK is handed, and the screen tracking. */
-object ColorParser {
+object Utils {
 
     fun isValidEmail(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
