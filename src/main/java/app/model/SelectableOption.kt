@@ -17,13 +17,6 @@ class SelectableOption(
     var visible: Boolean = false
 ) {
 
-    /** Two-sided: the document needs a front and a back image. */
-    val enabled: Boolean
-        get() = isDocumentTwoSided
-
-    val isEnabled: Boolean
-        get() = isDocumentTwoSided
-
     /** Offered to the user on the document choice screen. */
     var isSelected: Boolean = false
 

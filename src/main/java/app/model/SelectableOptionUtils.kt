@@ -20,10 +20,10 @@ fun Array<SelectableOption>.getOptionLabel(context: Context, id: String?): Strin
 }
 
 /**
- * A null id or an id with no match counts as disabled.
+ * A null id or an id with no match counts as one-sided.
  */
-fun Array<SelectableOption>.isOptionEnabled(id: String?): Boolean {
+fun Array<SelectableOption>.isTwoSided(id: String?): Boolean {
     return this.find {
         it.id.normalize() == id?.normalize()
-    }?.enabled ?: false
+    }?.isDocumentTwoSided ?: false
 }

@@ -2,7 +2,7 @@ package app.sdk
 
 import app.model.DocumentData
 import app.model.SelectableOption
-import app.model.isOptionEnabled
+import app.model.isTwoSided
 import java.io.File
 
 data class SessionConfig(
@@ -84,7 +84,7 @@ data class SessionConfig(
         var isEverythingReady = false
         for (docItem in docData) {
             // Two-sidedness comes from the global type table by id, not from the document itself.
-            val twoSidesDoc = SdkGlobals.documentTypes.isOptionEnabled(docItem.id)
+            val twoSidesDoc = SdkGlobals.documentTypes.isTwoSided(docItem.id)
             val imgNum = docItem.imageData.size
             if (twoSidesDoc && imgNum > 1) {
                 isEverythingReady = true

@@ -86,9 +86,9 @@ internal class MicroblinkManualPresenter private constructor(private val context
 
         manualView.setProgressVisible(true)
 
-        // An enabled document takes two images, front then back, and finishes after the back. Any
+        // A two-sided document takes two images, front then back, and finishes after the back. Any
         // other document finishes after one image.
-        if (document.isEnabled) {
+        if (document.isDocumentTwoSided) {
             if (currentSide == DocumentSide.BACK_SIDE) {
                 finishCapture()
             } else {

@@ -27,8 +27,8 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
     }
 
     /**
-     * Expects two images when option.isEnabled and one otherwise; any other count is rejected and
-     * logged.
+     * Expects two images when option.isDocumentTwoSided and one otherwise; any other count is
+     * rejected and logged.
      */
     private fun checkImageCount(document: DocumentData, option: SelectableOption): Boolean {
         return when(document.imageData.size) {
@@ -38,7 +38,7 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
             }
 
             1 -> {
-                val isValid = !(option.isEnabled)
+                val isValid = !(option.isDocumentTwoSided)
 
                 if (!isValid) {
                     logError("missed BACK side image for document [id = ${document.id}]")
@@ -48,7 +48,7 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
             }
 
             2 -> {
-                val isValid = option.isEnabled
+                val isValid = option.isDocumentTwoSided
 
                 if (!isValid) {
                     logError("too much images (${document.imageData.size}) for document [id = ${document.id}]")
@@ -184,9 +184,9 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
                 return false
             }
 
-            if (selectableOption.isEnabled && !checkFrontAndBackImages(document)) {
+            if (selectableOption.isDocumentTwoSided && !checkFrontAndBackImages(document)) {
                 return false
-            } else if (!selectableOption.isEnabled && !checkFrontImage(document)) {
+            } else if (!selectableOption.isDocumentTwoSided && !checkFrontImage(document)) {
                 return false
             }
         }

@@ -25,9 +25,9 @@ class SelectableOptionUtilsTest {
         assertFalse(options[0].visible)
         assertTrue(options[1].visible)
 
-        assertTrue(options.isOptionEnabled("NATIONAL_ID_CARD"))
-        assertFalse(options.isOptionEnabled("passport"))
-        assertFalse(options.isOptionEnabled(null))
+        assertTrue(options.isTwoSided("NATIONAL_ID_CARD"))
+        assertFalse(options.isTwoSided("passport"))
+        assertFalse(options.isTwoSided(null))
         assertEquals("OK", options.getOptionLabel(RuntimeEnvironment.getApplication(), "Passport"))
         assertNull(options.getOptionLabel(RuntimeEnvironment.getApplication(), "visa"))
     }

@@ -757,7 +757,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             .doOnContinue {
                 // images.size <= 1 means this was the first capture of a two-sided document: flip
                 // the placeholder and ask for the back. Any later capture finishes.
-                if (doc.enabled && images.size <= 1) {
+                if (doc.isDocumentTwoSided && images.size <= 1) {
                     showAnimWithAction { }
                     updateHint(true)
                 } else {
@@ -797,7 +797,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
                 .doOnContinue {
                     // A two-sided document accepted on its first side moves to the second side
                     // through the manual help panel rather than another auto scan.
-                    if (doc.enabled && side == DocumentSide.FIRST_SIDE) {
+                    if (doc.isDocumentTwoSided && side == DocumentSide.FIRST_SIDE) {
                         side = DocumentSide.SECOND_SIDE
                         showHelp()
                     } else {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import callback.ChallengeCallback
 import app.logging2.LogLevel
-import app.model.isOptionEnabled
+import app.model.isTwoSided
 import org.json.JSONArray
 import org.json.JSONObject
 import contract.UploadingView
@@ -102,7 +102,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
         // validation and the upload all then see only front images for types that can't be
         // flipped.
         for (doc in documentList) {
-            val supportsFlipDocument = SdkGlobals.documentTypes.isOptionEnabled(doc.id)
+            val supportsFlipDocument = SdkGlobals.documentTypes.isTwoSided(doc.id)
             if (supportsFlipDocument.not()) {
                 // show only front of document
                 doc.imageData.removeAll { it.back }
