@@ -303,8 +303,8 @@ class ConfigParserImpl private constructor() : ConfigParser {
                         }
                     }
                     // Requirements from every step and every key go into one shared
-                    // steps.requirements list. Non-array values are skipped, and entries with a
-                    // blank id or type are dropped.
+                    // steps.reusableDocuments list. Non-array values are skipped, and entries with
+                    // a blank id or type are dropped.
                     val available = step.getJSONObjectOrNull("available_resources") ?: JSONObject()
                     val iterator: Iterator<String> = available.keys()
                     while (iterator.hasNext()) {
@@ -321,7 +321,7 @@ class ConfigParserImpl private constructor() : ConfigParser {
                                     if (!id.isBlank()
                                         && !type.isBlank()
                                     ) {
-                                        steps.requirements
+                                        steps.reusableDocuments
                                             .add(requirement)
                                     }
                                 }
@@ -331,7 +331,7 @@ class ConfigParserImpl private constructor() : ConfigParser {
                     // Steps with neither a name nor resource types are left out. A repeated step
                     // name replaces the earlier entry.
                     if (stepName.isNotEmpty() || resourceTypes.isNotEmpty()) {
-                        steps.stepResources[stepName] = resourceTypes
+                        steps.stepMap[stepName] = resourceTypes
                     }
                 }
             }

@@ -44,7 +44,7 @@ class RouterStepsTest {
         router = Router(host)
     }
 
-    private fun steps(vararg step: Pair<String, List<String>>) = VerificationSteps().apply { steps = mapOf(*step) }
+    private fun steps(vararg step: Pair<String, List<String>>) = VerificationSteps().apply { step.forEach { (name, types) -> stepMap[name] = types.toMutableList() } }
 
     /** Advances once and names the screen the Router started. */
     private fun next(): String? {
@@ -80,7 +80,7 @@ class RouterStepsTest {
         assertNull(router.reusableError)
         assertEquals(ErrorScreen::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
 
-        val valid = steps("reusable_resources" to listOf()).apply { requirements.add(CaptureRequirement("doc_1", "PASSPORT")) }
+        val valid = steps("reusable_resources" to listOf()).apply { reusableDocuments.add(CaptureRequirement("doc_1", "PASSPORT")) }
         router.initSteps(valid)
         assertEquals(true, router.reusableError)
         assertNull(shadowOf(host).nextStartedActivity)
@@ -123,7 +123,7 @@ class RouterStepsTest {
     @Test
     fun returnFromReusableStepGoesOnToTheNewSteps() {
         val vs = steps("start" to listOf(), "email" to listOf(), "reusable_resources" to listOf())
-        vs.requirements.add(CaptureRequirement("doc_1", "PASSPORT"))
+        vs.reusableDocuments.add(CaptureRequirement("doc_1", "PASSPORT"))
         router.initSteps(vs)
         next(); next(); next()
         // the server answered the permitted resources with the steps still to do

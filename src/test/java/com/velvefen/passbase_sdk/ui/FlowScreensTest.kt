@@ -91,7 +91,7 @@ class FlowScreensTest {
 
     /** Lets the Router open the first screen of [steps]. */
     private fun <T : Activity> routeTo(type: Class<T>, vararg steps: String): T {
-        SdkGlobals.router.initSteps(VerificationSteps().apply { this.steps = steps.associateWith { listOf<String>() } })
+        SdkGlobals.router.initSteps(VerificationSteps().apply { stepMap = steps.associateWithTo(LinkedHashMap()) { mutableListOf<String>() } })
         SdkGlobals.router.nextStep()
         return opened(type)
     }

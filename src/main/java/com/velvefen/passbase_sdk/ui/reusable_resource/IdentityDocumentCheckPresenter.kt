@@ -39,11 +39,11 @@ class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentChe
                     }
 
                     // No steps left: continue with the upload step only
-                    if (steps.steps.isEmpty()) {
+                    if (steps.stepMap.isEmpty()) {
                         // The router needs at least one step, so an empty result becomes a single
                         // "uploading" step.
                         steps = VerificationSteps().also {
-                            it.steps = mapOf(Pair("uploading", ArrayList()))
+                            it.stepMap = linkedMapOf(Pair("uploading", ArrayList()))
                         }
                     }
 
