@@ -58,10 +58,10 @@ class SdkClient(
         // A null value, or one failing Utils.isValidEmail, clears both fields, though userId
         // still keeps the raw value.
         if (d == null || !Utils.isValidEmail(d)) {
-            SdkGlobals.sessionConfig.clientReference = null
+            SdkGlobals.sessionConfig.email = null
             SdkGlobals.sessionConfig.merchantId = null
         } else {
-            SdkGlobals.sessionConfig.clientReference = d
+            SdkGlobals.sessionConfig.email = d
             SdkGlobals.sessionConfig.merchantId = d
         }
     }

@@ -74,9 +74,9 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     private fun buildBaseEvent(): JSONObject {
         val map = JSONObject()
         map.put("sdk_version", SdkGlobals.sdkVersion)
-        map.put("verification_session_id", SdkGlobals.sessionConfig.verificationSessionId)
+        map.put("verification_session_id", SdkGlobals.sessionConfig.sessionId)
         map.put("project_id", projectId)
-        map.put("project_public_api_key", SdkGlobals.sessionConfig.projectPublicApiKey)
+        map.put("project_public_api_key", SdkGlobals.sessionConfig.apiKey)
         map.put("organization_id", SdkGlobals.sessionConfig.organizationId)
         map.put("event_timestamp", System.currentTimeMillis())
         // For example, SDK_INT 33 with release "13" gives "33 (13)".
@@ -264,7 +264,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
 
     override fun logMessage(message: String) {
         // Console line format: formatted time, verification session id, then the message.
-        val log = "${dateManager.format(System.currentTimeMillis())} ${SdkGlobals.sessionConfig.verificationSessionId} $message"
+        val log = "${dateManager.format(System.currentTimeMillis())} ${SdkGlobals.sessionConfig.sessionId} $message"
         logsRepository.print(log)
     }
 

@@ -7,7 +7,8 @@ import java.io.File
 
 data class SessionConfig(
     var apiKey: String = "",
-    var clientReference: String? = null,
+    // The user's email: set by the host (SdkClient.setUserId) or taken on the email screen
+    var email: String? = null,
     var merchantId: String? = null,
     var country: String = "",
     var identityAccessKey: String? = null,
@@ -31,22 +32,9 @@ data class SessionConfig(
     // When the user gave consent on the consent screen
     var consentDate: String? = null
 
-    // The user's email: set by the host (SdkClient.setUserId) or taken on the email screen
-    var email: String?
-        get() = clientReference
-        set(value) {
-            clientReference = value
-        }
-
     // The API session's id, cleared with the rest of the API data; the verification's own id,
     // made by SdkClient.regenerateSessionId, is sessionId
     var apiSessionId: String = ""
-
-    val verificationSessionId: String
-        get() = sessionId
-
-    val projectPublicApiKey: String
-        get() = apiKey
 
     // The API URL saved in the app's preferences
     fun getSavedApiUrl(): String? = SdkGlobals.graph.preferences.savedApiUrl
