@@ -13,7 +13,7 @@ data class SessionConfig(
     var country: String = "",
     var identityAccessKey: String? = null,
     var sessionId: String = "",
-    var profile: SelectableOption? = null,
+    var selectedDocument: SelectableOption? = null,
     var docData: MutableList<DocumentData> = mutableListOf(),
     var successUrl: String? = null,
     var errorUrl: String? = null,
@@ -41,11 +41,11 @@ data class SessionConfig(
 
     // Keeps the document type with this id as the selected one
     fun setDocumentId(id: String) {
-        profile = SdkGlobals.documentTypes.firstOrNull { it.id == id }
+        selectedDocument = SdkGlobals.documentTypes.firstOrNull { it.id == id }
     }
 
     // Removes every submitted document; true if any was removed
-    fun hasFlaggedDoc(): Boolean {
+    fun removeSubmittedDocs(): Boolean {
         return docData.removeAll { it.submitted }
     }
 
@@ -54,8 +54,8 @@ data class SessionConfig(
     }
 
     // Removes every document with the given id; true if any was removed
-    fun hasDocWithId(recourseId: String): Boolean {
-        return docData.removeAll { it.id == recourseId }
+    fun removeDocsWithId(documentId: String): Boolean {
+        return docData.removeAll { it.id == documentId }
     }
 
     /**

@@ -16,7 +16,7 @@ class IdentityDocumentPresenter(private val screenView: ScreenListener) {
         // committed.
         val firstVisibleDocType = SdkGlobals.documentTypes.firstOrNull { it.visible }
         firstVisibleDocType?.let { SdkGlobals.sessionConfig.setDocumentId(it.id) }
-        SdkGlobals.sessionConfig.hasFlaggedDoc()
+        SdkGlobals.sessionConfig.removeSubmittedDocs()
     }
 
     fun removeDocumentAt(position: Int) {

@@ -174,7 +174,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     private fun selectDocument(index: Int) {
         // Stored in the session config so that later steps read the chosen type.
-        SdkGlobals.sessionConfig.profile = documentTypes[index]
+        SdkGlobals.sessionConfig.selectedDocument = documentTypes[index]
         selectedDocumentIndex = index
     }
 

@@ -355,7 +355,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
         val imageSize = images.size
         // Computed before the coroutine starts, so the offset is fixed for the whole batch.
-        val add = if (SdkGlobals.sessionConfig.hasDocWithId(doc.id)) 10 else 0
+        val add = if (SdkGlobals.sessionConfig.removeDocsWithId(doc.id)) 10 else 0
         // Each image is saved as "image_<doc id>_<n>.png", where n is the index plus 10 when
         // earlier images exist. For example, the second image of a doc with earlier images becomes
         // "image_<id>_11.png", so names don't clash with the earlier set.

@@ -139,7 +139,7 @@ internal class UploadingPresenter(private val screenView: UploadingView, private
                 verificationRepository.completeVerification(
                     SdkGlobals.sessionConfig.identityAccessKey,
                     SdkGlobals.sessionConfig.country,
-                    SdkGlobals.sessionConfig.profile?.id,
+                    SdkGlobals.sessionConfig.selectedDocument?.id,
                     SdkGlobals.sessionConfig.docData,
                     ChallengeCallback { jsonResponse, success, status ->
                     SdkGlobals.sessionConfig.identityAccessKey =

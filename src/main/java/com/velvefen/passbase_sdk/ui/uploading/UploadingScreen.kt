@@ -64,7 +64,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         if (SdkGlobals.router.hasIdentityDocumentCheck()) {
             // If no document is selected or it has no label, both lists skip this entry together,
             // which keeps the indices aligned.
-            SdkGlobals.sessionConfig.profile?.getLabel(this)
+            SdkGlobals.sessionConfig.selectedDocument?.getLabel(this)
                 ?.let { documentTitle ->
                     hintList.add(documentTitle)
                     hintImgList.add(getString(ResourceIdsGroupB.tooltipDocument))

@@ -40,7 +40,7 @@ class DocumentTypeJobTest {
         assertEquals(3, list.childCount)
         val license = screen.getString(R.string.drivers_license)
         DocsRig.click(DocsRig.withText(list, license)!!.parent.parent as android.view.View)
-        assertEquals("DRIVERS_LICENSE", SdkGlobals.sessionConfig.profile?.id)
+        assertEquals("DRIVERS_LICENSE", SdkGlobals.sessionConfig.selectedDocument?.id)
 
         DocsRig.click(screen.findViewById(R.id.passbase_select_document_action))
         assertFalse(Microbl.isSupported(screen))

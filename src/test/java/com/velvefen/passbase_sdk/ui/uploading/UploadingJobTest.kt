@@ -29,7 +29,7 @@ class UploadingJobTest {
         val front = DocsRig.file("license_front.png", 1500)
         val back = DocsRig.file("license_back.png", 1500)
         SdkGlobals.sessionConfig.country = "DE"
-        SdkGlobals.sessionConfig.profile = SdkGlobals.documentTypes.first { it.id == "DRIVERS_LICENSE" }
+        SdkGlobals.sessionConfig.selectedDocument = SdkGlobals.documentTypes.first { it.id == "DRIVERS_LICENSE" }
         SdkGlobals.sessionConfig.docData.add(DocumentData("DRIVERS_LICENSE",
             mutableListOf(UploadImage(front.path, false, front.name), UploadImage(back.path, true, back.name)),
             "", true, DocumentType.IMAGE))
