@@ -2,10 +2,10 @@ package app.model
 
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
-import app.utils.doubleOrNull
-import app.utils.jsonObjectOrNull
-import app.utils.longOrNull
-import app.utils.stringOrNull
+import app.util.getDoubleOrNull
+import app.util.getJSONObjectOrNull
+import app.util.getLongOrNull
+import app.util.getStringOrNull
 import org.json.JSONObject
 
 /**
@@ -40,18 +40,18 @@ class SelfieSettings(
             // result instead of returning partial settings.
             try {
                 val jsonObject = JSONObject(rawString)
-                val successMessageDuration = jsonObject.jsonObjectOrNull("durations")?.longOrNull("success-message")
-                errorMessageDuration = jsonObject.jsonObjectOrNull("durations")?.longOrNull("error-message")
-                startSuccessMessageDuration = jsonObject.jsonObjectOrNull("durations")?.longOrNull("start-success-message")
-                totalTimeout = jsonObject.jsonObjectOrNull("durations")?.longOrNull("total-timeout")
+                val successMessageDuration = jsonObject.getJSONObjectOrNull("durations")?.getLongOrNull("success-message")
+                errorMessageDuration = jsonObject.getJSONObjectOrNull("durations")?.getLongOrNull("error-message")
+                startSuccessMessageDuration = jsonObject.getJSONObjectOrNull("durations")?.getLongOrNull("start-success-message")
+                totalTimeout = jsonObject.getJSONObjectOrNull("durations")?.getLongOrNull("total-timeout")
 
-                jsonObject.jsonObjectOrNull("factors")?.jsonObjectOrNull("face-distance")?.let { faceDistance ->
-                    initial = faceDistance.jsonObjectOrNull("initial")?.let { parseFaceDistance(it, logManager) }
-                    far = faceDistance.jsonObjectOrNull("far")?.let { parseFaceDistance(it, logManager) }
-                    close = faceDistance.jsonObjectOrNull("close")?.let { parseFaceDistance(it, logManager) }
+                jsonObject.getJSONObjectOrNull("factors")?.getJSONObjectOrNull("face-distance")?.let { faceDistance ->
+                    initial = faceDistance.getJSONObjectOrNull("initial")?.let { parseFaceDistance(it, logManager) }
+                    far = faceDistance.getJSONObjectOrNull("far")?.let { parseFaceDistance(it, logManager) }
+                    close = faceDistance.getJSONObjectOrNull("close")?.let { parseFaceDistance(it, logManager) }
                 }
 
-                version = jsonObject.stringOrNull("version")
+                version = jsonObject.getStringOrNull("version")
             } catch (e: Exception) {
                 logManager.sendMessage("error when parsing SelfieSettings raw. " + e.message, LogLevel.ERROR)
             }
@@ -73,12 +73,12 @@ class SelfieSettings(
          * yields null, which also makes parse return null.
          */
         private fun parseFaceDistance(obj: JSONObject?, logManager: VerificationEventLogger): FaceDistance? {
-            val positionX = obj?.jsonObjectOrNull("position")?.doubleOrNull("x")
-            val positionY = obj?.jsonObjectOrNull("position")?.doubleOrNull("y")
-            val landscapeSize = obj?.jsonObjectOrNull("size")?.doubleOrNull("landscape")
-            val portraitSize = obj?.jsonObjectOrNull("size")?.doubleOrNull("portrait")
-            val centerThreshold = obj?.jsonObjectOrNull("validation_thresholds")?.doubleOrNull("center")
-            val radiusThreshold = obj?.jsonObjectOrNull("validation_thresholds")?.doubleOrNull("radius")
+            val positionX = obj?.getJSONObjectOrNull("position")?.getDoubleOrNull("x")
+            val positionY = obj?.getJSONObjectOrNull("position")?.getDoubleOrNull("y")
+            val landscapeSize = obj?.getJSONObjectOrNull("size")?.getDoubleOrNull("landscape")
+            val portraitSize = obj?.getJSONObjectOrNull("size")?.getDoubleOrNull("portrait")
+            val centerThreshold = obj?.getJSONObjectOrNull("validation_thresholds")?.getDoubleOrNull("center")
+            val radiusThreshold = obj?.getJSONObjectOrNull("validation_thresholds")?.getDoubleOrNull("radius")
 
             return if (positionX == null || positionY == null || landscapeSize == null || portraitSize == null || centerThreshold == null || radiusThreshold == null) {
                 logManager.sendMessage("SelfieSettings param FaceDistance is null", LogLevel.ERROR)
