@@ -13,7 +13,7 @@ import app.config.Ids
 import app.config.Layouts
 import app.config.SdkErrorCode
 import app.config.Strings
-import app.config.Transitions
+import app.config.Animations
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.DocumentErrorType
@@ -497,7 +497,7 @@ internal class Router(val context: Context) {
                 if (it is CloseConfirmationScreen || it is FinishScreen) {
                     it.overridePendingTransition(
                         0,
-                        Transitions.exitFinishAnim
+                        Animations.closeExit
                     )
                 }
             } catch (e: Exception) {
@@ -574,7 +574,7 @@ internal class Router(val context: Context) {
         if (isFound) {
             screensToFinish.forEach { activity ->
                 activity.finish()
-                activity.overridePendingTransition(Transitions.enterAnim, Transitions.exitAnim)
+                activity.overridePendingTransition(Animations.backEnter, Animations.backExit)
                 activities.remove(activity)
                 // Each finished screen other than Microbl steps the index back once.
                 if (activity !is Microbl) goBack()

@@ -7,7 +7,7 @@ import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import app.config.Layouts
 import app.config.RawAnimationResources
-import app.config.TransitionAnimations
+import app.config.Animations
 import app.config.ViewIds
 import screen.AnimationScreenView
 import app.sdk.SdkGlobals
@@ -42,7 +42,7 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
         // ON_CREATE observer is what starts the flow.
         presenter.lifecycle = lifecycle
         presenter.attach(this)
-        overridePendingTransition(TransitionAnimations.enter, TransitionAnimations.exit)
+        overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
     }
 
     override fun onStart() {

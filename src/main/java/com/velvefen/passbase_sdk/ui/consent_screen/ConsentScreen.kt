@@ -57,7 +57,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         presenter.observeLifecycle()
 
         // Refresh restarts replace this screen in place, so they use no transition.
-        if (!isRefresh) overridePendingTransition(Animations.enter, Animations.exit)
+        if (!isRefresh) overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
         else overridePendingTransition(0, 0)
     }
 

@@ -10,7 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ProgressBar
 import base.BaseActivity
-import app.config.AnimationIds
+import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.email.EmailView
@@ -33,7 +33,7 @@ class EmailScreen : BaseActivity(), EmailView {
         presenter = EmailPresenter(this)
         presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
-        overridePendingTransition(AnimationIds.forwardEnter, AnimationIds.forwardExit)
+        overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
     }
 
     override fun onStart() {
@@ -132,7 +132,7 @@ class EmailScreen : BaseActivity(), EmailView {
         if (SdkGlobals.router.canGoBack()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
-            overridePendingTransition(AnimationIds.backEnter, AnimationIds.backExit)
+            overridePendingTransition(Animations.backEnter, Animations.backExit)
         }
     }
 

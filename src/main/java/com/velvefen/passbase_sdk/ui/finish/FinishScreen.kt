@@ -140,7 +140,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         if (finishFlow) {
             // Only in the finishFlow case. This runs from the ON_CREATE callback, so it still
             // applies to this screen's opening transition.
-            overridePendingTransition(Animations.finishEnterAnim, Animations.finishExitAnim)
+            overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.config.Layouts
 import app.config.ViewIds
-import app.config.TransitionAnimations
+import app.config.Animations
 import app.config.store.DocumentAnimation
 import app.config.store.LottieThemeBinder
 import app.sdk.SdkGlobals
@@ -119,7 +119,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         if (SdkGlobals.router.canGoBack()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
-            overridePendingTransition(TransitionAnimations.backEnterAnim, TransitionAnimations.backExitAnim)
+            overridePendingTransition(Animations.backEnter, Animations.backExit)
         }
     }
 
@@ -131,7 +131,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         // observer's create callback then builds the screen.
         presenter.setLifecycleOwner(lifecycle)
         presenter.observeLifecycle()
-        overridePendingTransition(TransitionAnimations.enterAnim, TransitionAnimations.enterExitAnim)
+        overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
     }
 
     override fun onRequestPermissionsResult(

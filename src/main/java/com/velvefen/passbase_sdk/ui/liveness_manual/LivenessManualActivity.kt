@@ -85,12 +85,12 @@ class LivenessManualActivity : BaseActivity() {
         if (!backPressEnabled) return
         super.onBackPressed()
         setResult(Activity.RESULT_CANCELED)
-        overridePendingTransition(Animations.closeEnterAnim, Animations.closeExitAnim)
+        overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(Animations.openEnterAnim, Animations.openExitAnim)
+        overridePendingTransition(Animations.openEnter, Animations.openExit)
     }
 
     override fun onDestroy() {

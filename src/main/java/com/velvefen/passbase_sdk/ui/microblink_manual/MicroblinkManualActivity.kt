@@ -91,12 +91,12 @@ class MicroblinkManualActivity : BaseActivity() {
     override fun onBackPressed() {
         eventLogger().logMessage("Microblink onBackPressed called")
         super.onBackPressed()
-        overridePendingTransition(Animations.closeEnterAnim, Animations.closeExitAnim)
+        overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        overridePendingTransition(Animations.openEnterAnim, Animations.openExitAnim)
+        overridePendingTransition(Animations.openEnter, Animations.openExit)
     }
 
     override fun onDestroy() {

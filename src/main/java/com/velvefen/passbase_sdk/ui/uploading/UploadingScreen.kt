@@ -15,7 +15,7 @@ import utils.animateProgress
 import utils.animateVisibility
 import utils.clickWithDelay
 import utils.setOnSafeClickListener
-import app.config.AnimResIds
+import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.config.ResourceIdsGroupB
@@ -204,7 +204,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
             // The router steps back before the activity closes.
             SdkGlobals.router.goBack()
             super.onBackPressed()
-            overridePendingTransition(AnimResIds.backEnterAnim, AnimResIds.backExitAnim)
+            overridePendingTransition(Animations.backEnter, Animations.backExit)
         }
     }
 
@@ -216,7 +216,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         )
         presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
-        overridePendingTransition(AnimResIds.enterAnim, AnimResIds.exitAnim)
+        overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
     }
 
     override fun onStart() {

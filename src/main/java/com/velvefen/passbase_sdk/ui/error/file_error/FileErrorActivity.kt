@@ -38,7 +38,7 @@ internal class FileErrorActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Runs right after super.onCreate so the enter and exit animations replace the default
         // transition for this launch.
-        overridePendingTransition(Animations.enterAnim, Animations.exitAnim)
+        overridePendingTransition(Animations.openEnter, Animations.openExit)
     }
 
     override fun onStart() {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import app.config.Anims
+import app.config.Animations
 import app.config.Ids
 import app.config.Layouts
 import reauthemail.ReAuthEmailView
@@ -33,7 +33,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
             it.lifecycle = lifecycle
             it.observeLifecycle()
         }
-        overridePendingTransition(Anims.open_enter, Anims.open_exit)
+        overridePendingTransition(Animations.openEnter, Animations.openExit)
     }
 
     override fun setupViews() {
@@ -90,7 +90,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
         setResult(Activity.RESULT_CANCELED)
         super.onBackPressed()
         // Runs after the finish so the close animation replaces the default one.
-        overridePendingTransition(Anims.close_enter, Anims.close_exit)
+        overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }
 
     override fun setupToolbar() {
@@ -116,7 +116,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
             SdkGlobals.sessionConfig.email = emailAddress
             setResult(Activity.RESULT_OK)
             finish()
-            overridePendingTransition(Anims.close_enter, Anims.close_exit)
+            overridePendingTransition(Animations.closeEnter, Animations.closeExit)
         }
     }
 

@@ -9,7 +9,7 @@ import base.BaseActivity
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email.ReAuthEmailScreen
-import app.config.Anims
+import app.config.Animations
 import app.config.Ids
 import app.config.Layouts
 import app.config.Strings
@@ -45,7 +45,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         findViewById<ActionButton>(Ids.reauth_email_error_action_button).setOnClickAction {
             setResult(Activity.RESULT_OK)
             finish()
-            overridePendingTransition(Anims.close_enter, Anims.close_exit)
+            overridePendingTransition(Animations.closeEnter, Animations.closeExit)
         }
         // 1010 equals REQUEST_CODE, and onActivityResult matches on that value.
         findViewById<Button>(Ids.reauth_email_error_email_button).setOnThrottledClickListener {
@@ -70,7 +70,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         SdkGlobals.router.goBack()
         setResult(Activity.RESULT_OK)
         super.onBackPressed()
-        overridePendingTransition(Anims.close_enter, Anims.close_exit)
+        overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }
 
     override fun setupToolbar() {

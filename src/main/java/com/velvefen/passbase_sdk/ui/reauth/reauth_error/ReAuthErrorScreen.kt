@@ -10,7 +10,7 @@ import base.BaseActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.velvefen.passbase_sdk.ui.ActionButton
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
-import app.config.Anims
+import app.config.Animations
 import app.config.Colors
 import app.config.Ids
 import app.config.Layouts
@@ -35,7 +35,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
             it.lifecycle = lifecycle
             it.observeLifecycle()
         }
-        overridePendingTransition(Anims.open_enter, Anims.open_exit)
+        overridePendingTransition(Animations.openEnter, Animations.openExit)
 
         // Bound directly in onCreate, not from the presenter's ON_CREATE callback that runs
         // setupViews.
@@ -60,7 +60,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
     override fun onBackPressed() {
         setResult(Activity.RESULT_OK)
         super.onBackPressed()
-        overridePendingTransition(Anims.close_enter, Anims.close_exit)
+        overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }
 
     override fun setupToolbar() {
