@@ -130,8 +130,8 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 		var finished = 0
 		fonts.forEachIndexed { index, font ->
-			val fontTitle = "${font.text}_$index"
-			val fontUrl = font.key
+			val fontTitle = "${font.fontFamily}_$index"
+			val fontUrl = font.fontUrl
 
 			val destination = File(FileUtils.getStorageDir(context), fontTitle)
 

@@ -4,8 +4,8 @@ import android.graphics.Typeface
 import util.normalize
 
 class TextStyle(
-    val key: String?,
-    val text: String?,
+    val fontUrl: String?,
+    val fontFamily: String?,
     val scope: TextScope,
     var typeface: Typeface? = null
     ) {
@@ -14,8 +14,8 @@ class TextStyle(
         /**
          * Unrecognised names return null, so callers have to handle a scope they do not support.
          */
-        fun parseScope(p: String): TextScope? {
-            return when(p.normalize()) {
+        fun parseScope(name: String): TextScope? {
+            return when(name.normalize()) {
                 "title" -> TextScope.TITLE
                 "subtitle" -> TextScope.SUBTITLE
                 "button" -> TextScope.BUTTON
