@@ -6,7 +6,7 @@ import java.util.Date
  * Each field is nullable, so any of type, expiry or country may be unknown.
  */
 data class MBDocument(
-        val type: DocumentType2?,
+        val type: ScannedDocumentType?,
         val dateOfExpire: Date?,
         val countryCode: String?
 )

@@ -4,7 +4,7 @@ import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.DocumentData
 import app.model.DocumentErrorType
-import app.model.DocumentType2
+import app.model.ScannedDocumentType
 import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.ValidationStatus
@@ -221,22 +221,22 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
         }
     }
 
-    fun checkDocumentType(documentId: String, documentType: DocumentType2?): ValidationStatus {
+    fun checkDocumentType(documentId: String, documentType: ScannedDocumentType?): ValidationStatus {
         // Ids match case-insensitively; an unrecognised id gives UNKNOWN, which validateDocument
         // does not treat as an error.
         return when (documentId.uppercase()) {
             "DRIVERS_LICENSE" -> {
-                if (documentType == DocumentType2.DL) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.DL) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "NATIONAL_ID_CARD" -> {
-                if (documentType == DocumentType2.ID) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.ID) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "PASSPORT" -> {
-                if (documentType == DocumentType2.PASSPORT) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.PASSPORT) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 

@@ -37,9 +37,9 @@ class SelectableOptionUtilsTest {
         val before = Locale.getDefault()
         try {
             Locale.setDefault(Locale("tr", "TR"))
-            assertEquals(DocumentType2.ID, DocumentType2.parse("id"))
-            assertEquals(DocumentType2.PASSPORT, DocumentType2.parse("passport"))
-            assertNull(DocumentType2.parse("visa"))
+            assertEquals(ScannedDocumentType.ID, ScannedDocumentType.parse("id"))
+            assertEquals(ScannedDocumentType.PASSPORT, ScannedDocumentType.parse("passport"))
+            assertNull(ScannedDocumentType.parse("visa"))
         } finally {
             Locale.setDefault(before)
         }

@@ -3,7 +3,7 @@ package app.validation
 import app.model.DocumentData
 import app.model.DocumentErrorType
 import app.model.DocumentType
-import app.model.DocumentType2
+import app.model.ScannedDocumentType
 import app.model.MBDocument
 import app.model.UploadImage
 import app.sdk.ApiCustomization
@@ -78,18 +78,18 @@ class DocumentValidatorRulesTest {
         val past = Date(System.currentTimeMillis() - day)
         SdkGlobals.apiCustomization.acceptedCountries = listOf("DE", "AT")
 
-        assertNull(validator.validateDocument("PASSPORT", MBDocument(DocumentType2.PASSPORT, future, "AT")))
+        assertNull(validator.validateDocument("PASSPORT", MBDocument(ScannedDocumentType.PASSPORT, future, "AT")))
         assertEquals(DocumentErrorType.DOCUMENT_TYPE_ERROR,
-            validator.validateDocument("PASSPORT", MBDocument(DocumentType2.DL, past, "FR")))
+            validator.validateDocument("PASSPORT", MBDocument(ScannedDocumentType.DL, past, "FR")))
         assertEquals(DocumentErrorType.DOCUMENT_EXPIRATION_ERROR,
-            validator.validateDocument("DRIVERS_LICENSE", MBDocument(DocumentType2.DL, past, "FR")))
+            validator.validateDocument("DRIVERS_LICENSE", MBDocument(ScannedDocumentType.DL, past, "FR")))
         assertEquals(DocumentErrorType.DOCUMENT_COUNTRY_ERROR,
-            validator.validateDocument("NATIONAL_ID_CARD", MBDocument(DocumentType2.ID, future, "FR")))
+            validator.validateDocument("NATIONAL_ID_CARD", MBDocument(ScannedDocumentType.ID, future, "FR")))
         // what the scan could not read is not held against the document
-        assertNull(validator.validateDocument("NATIONAL_ID_CARD", MBDocument(DocumentType2.ID, null, null)))
+        assertNull(validator.validateDocument("NATIONAL_ID_CARD", MBDocument(ScannedDocumentType.ID, null, null)))
         // no accepted countries: every country passes
         SdkGlobals.apiCustomization.acceptedCountries = emptyList()
-        assertNull(validator.validateDocument("PASSPORT", MBDocument(DocumentType2.PASSPORT, future, "FR")))
+        assertNull(validator.validateDocument("PASSPORT", MBDocument(ScannedDocumentType.PASSPORT, future, "FR")))
     }
 
     @Test

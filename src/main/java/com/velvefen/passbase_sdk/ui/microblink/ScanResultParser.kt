@@ -1,6 +1,6 @@
 package com.velvefen.passbase_sdk.ui.microblink
 
-import app.model.DocumentType2
+import app.model.ScannedDocumentType
 import app.model.MBDocument
 import app.model.MBResultDocumentDataSet
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer
@@ -22,14 +22,14 @@ internal class ScanResultParser {
 
     /** Null when the scan read nothing the validator could use. */
     fun toDocumentResult(data: MBResultDocumentDataSet): MBDocument? {
-        val type = data.documentName?.let { DocumentType2.parse(it) }
+        val type = data.documentName?.let { ScannedDocumentType.parse(it) }
         val expiry = expiryDate(data)
         if (type == null && expiry == null && data.documentCountryCode == null) return null
         return MBDocument(type, expiry, data.documentCountryCode)
     }
 
     /** Driver's licences and ID cards have a back side to scan; passports do not. */
-    fun requiresBackSide(type: DocumentType2?): Boolean = type == DocumentType2.DL || type == DocumentType2.ID
+    fun requiresBackSide(type: ScannedDocumentType?): Boolean = type == ScannedDocumentType.DL || type == ScannedDocumentType.ID
 
     private fun expiryDate(data: MBResultDocumentDataSet): Date? {
         val year = data.documentExpiredYear ?: return null
