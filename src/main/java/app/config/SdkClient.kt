@@ -43,26 +43,26 @@ class SdkClient(
         this.config.initialize()
     }
 
-    fun setReferenceId(f: String?) {
-        SdkGlobals.sessionConfig.extraInfo = f
-        this.referenceId = f
+    fun setReferenceId(referenceId: String?) {
+        SdkGlobals.sessionConfig.extraInfo = referenceId
+        this.referenceId = referenceId
     }
 
-    fun setExternalId(e: String?) {
-        SdkGlobals.brandName = e
-        this.externalId = e
+    fun setExternalId(externalId: String?) {
+        SdkGlobals.brandName = externalId
+        this.externalId = externalId
     }
 
-    fun setUserId(d: String?) {
-        this.userId = d
+    fun setUserId(userId: String?) {
+        this.userId = userId
         // A null value, or one failing Utils.isValidEmail, clears both fields, though userId
         // still keeps the raw value.
-        if (d == null || !Utils.isValidEmail(d)) {
+        if (userId == null || !Utils.isValidEmail(userId)) {
             SdkGlobals.sessionConfig.email = null
             SdkGlobals.sessionConfig.merchantId = null
         } else {
-            SdkGlobals.sessionConfig.email = d
-            SdkGlobals.sessionConfig.merchantId = d
+            SdkGlobals.sessionConfig.email = userId
+            SdkGlobals.sessionConfig.merchantId = userId
         }
     }
 

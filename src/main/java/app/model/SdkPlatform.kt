@@ -6,8 +6,8 @@ package app.model
 class SdkPlatform {
     companion object {
         // 2 is React Native, 3 is Flutter, anything else is native Android
-        fun platformName(p: Int) =
-                when (p) {
+        fun platformName(clientType: Int) =
+                when (clientType) {
                     2 -> "RN"
                     3 -> "Flutter"
                     else -> "Android"

@@ -79,9 +79,9 @@ internal class Router(val context: Context) {
         stepsData = VerificationSteps()
 
         // A message stored earlier is resent and cleared only when the send's callback fires.
-        val store = sessionStore.getPendingMessage()
-        if (store != null) {
-            logger.sendMessage(store, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
+        val pendingMessage = sessionStore.getPendingMessage()
+        if (pendingMessage != null) {
+            logger.sendMessage(pendingMessage, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
                 sessionStore.clearPendingMessage()
             })
         }
@@ -168,16 +168,16 @@ internal class Router(val context: Context) {
         IdentityDocumentScreen.start(context, docTypeArray)
     }
 
-    private fun buildSteps(e: VerificationSteps) {
+    private fun buildSteps(verificationSteps: VerificationSteps) {
         // Only these four keys add an "uploading" step. The other document scans do not.
-        val hasDocument = (e.stepMap["identity_document_check"] != null)
-                || (e.stepMap["address_verification"] != null)
-                || (e.stepMap["insurance_card_scan"] != null)
-                || (e.stepMap["insurance_card_us_scan"] != null)
-        stepsData = e
+        val hasDocument = (verificationSteps.stepMap["identity_document_check"] != null)
+                || (verificationSteps.stepMap["address_verification"] != null)
+                || (verificationSteps.stepMap["insurance_card_scan"] != null)
+                || (verificationSteps.stepMap["insurance_card_us_scan"] != null)
+        stepsData = verificationSteps
 
         // Step order follows the map's key iteration order.
-        for (key in e.stepMap.keys) {
+        for (key in verificationSteps.stepMap.keys) {
             steps.add(key)
         }
         if (hasDocument) {
@@ -244,14 +244,14 @@ internal class Router(val context: Context) {
         }
     }
 
-    fun initSteps(a: VerificationSteps?) {
-        a ?: return
-        logger.logMessage("Router initSteps " + a.stepMap)
+    fun initSteps(verificationSteps: VerificationSteps?) {
+        verificationSteps ?: return
+        logger.logMessage("Router initSteps " + verificationSteps.stepMap)
         // An "error" key skips building and appends "error" to the current steps. nextStep then
         // shows the error screen on every call.
-        if (a.stepMap["error"] == null) {
+        if (verificationSteps.stepMap["error"] == null) {
             steps = ArrayList()
-            buildSteps(a)
+            buildSteps(verificationSteps)
 
             logger.logMessage("Router end initSteps steps: " + steps)
         } else steps.add("error")
@@ -444,9 +444,9 @@ internal class Router(val context: Context) {
     private fun deleteFile(filePath: String?) {
         filePath ?: return
         try {
-            val myFile = File(filePath)
-            if (myFile.exists()) {
-                myFile.delete()
+            val file = File(filePath)
+            if (file.exists()) {
+                file.delete()
             }
         } catch (e: Exception) {
             logger.sendMessage("Router method clearPhotoCache " + e.message, LogLevel.ERROR)
@@ -693,8 +693,8 @@ internal class Router(val context: Context) {
         return steps.contains("address_verification")
     }
 
-    fun updateStepsByReAuth(vs: VerificationSteps?, isReauth: Boolean) {
-        logger.logMessage("Router updateStepsByReAuth raw: " + vs?.stepMap)
+    fun updateStepsByReAuth(verificationSteps: VerificationSteps?, isReauth: Boolean) {
+        logger.logMessage("Router updateStepsByReAuth raw: " + verificationSteps?.stepMap)
         this.isReauth = isReauth
         // Steps are cleared before the null check, so a null or empty input in the non-reauth
         // branch leaves steps empty.
@@ -704,8 +704,8 @@ internal class Router(val context: Context) {
             // Reauth runs this single step, with no "finish" appended.
             steps.add("liveness_check_reauth")
         } else {
-            if (vs == null || vs.stepMap.isEmpty()) return
-            else buildSteps(vs)
+            if (verificationSteps == null || verificationSteps.stepMap.isEmpty()) return
+            else buildSteps(verificationSteps)
         }
     }
 

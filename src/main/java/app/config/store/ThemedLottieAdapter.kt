@@ -38,15 +38,15 @@ class ThemedLottieAdapter private constructor(
     }
 
     // Keeps saturation and value of the given color and takes the hue of colorVariant.
-    private fun recolorToTheme(fs: FloatArray): FloatArray {
+    private fun recolorToTheme(rgba: FloatArray): FloatArray {
         // Expects RGB or RGBA floats in 0..1; alpha, when present, is copied unchanged.
-        val out = FloatArray(fs.size)
-        if (fs.size == 4) out[3] = fs[3]
+        val out = FloatArray(rgba.size)
+        if (rgba.size == 4) out[3] = rgba[3]
 
         // Convert to int 0–255
-        val r = (255f * fs[0] + 0.5f).toInt()
-        val g = (255f * fs[1] + 0.5f).toInt()
-        val b = (255f * fs[2] + 0.5f).toInt()
+        val r = (255f * rgba[0] + 0.5f).toInt()
+        val g = (255f * rgba[1] + 0.5f).toInt()
+        val b = (255f * rgba[2] + 0.5f).toInt()
         val fromColor = Color.argb(255, r, g, b)
 
         // Convert to HSV
@@ -124,14 +124,14 @@ class ThemedLottieAdapter private constructor(
 
     private fun recolorSolidColor(json: JSONObject) {
         val color = json.get("k") as JSONArray
-        val fs = FloatArray(color.length())
+        val rgba = FloatArray(color.length())
         for (i in 0 until color.length()) {
-            fs[i] = color.getDouble(i).toFloat()
+            rgba[i] = color.getDouble(i).toFloat()
         }
-        Log.d("LottieManager", "color = $json isBlue = ${isBluish(fs)}")
-        if (isBluish(fs)) {
+        Log.d("LottieManager", "color = $json isBlue = ${isBluish(rgba)}")
+        if (isBluish(rgba)) {
             json.remove("k")
-            json.put("k", JSONArray(recolorToTheme(fs)))
+            json.put("k", JSONArray(recolorToTheme(rgba)))
         }
     }
 
@@ -161,32 +161,32 @@ class ThemedLottieAdapter private constructor(
     }
 
     // True when blue is stronger than both red and green.
-    private fun isBluish(fs: FloatArray): Boolean {
-        return MathUtils.round(fs[0] * 255) < MathUtils.round(fs[2] * 255)
-                && MathUtils.round(fs[1] * 255) < MathUtils.round(fs[2] * 255)
+    private fun isBluish(rgba: FloatArray): Boolean {
+        return MathUtils.round(rgba[0] * 255) < MathUtils.round(rgba[2] * 255)
+                && MathUtils.round(rgba[1] * 255) < MathUtils.round(rgba[2] * 255)
     }
 
     /**
      * Walks the whole tree. "c" objects and "fc" arrays are recolored and not searched further;
      * all other containers are descended into.
      */
-    private fun parseColors(o: Any) {
+    private fun parseColors(node: Any) {
         Log.v("LottieManager", "parseColors()")
-        if (o is JSONArray) {
-            if (o.length() > 0) {
-                for (i in 0 until o.length()) {
-                    parseColors(o.get(i))
+        if (node is JSONArray) {
+            if (node.length() > 0) {
+                for (i in 0 until node.length()) {
+                    parseColors(node.get(i))
                 }
             }
-        } else if (o is JSONObject) {
-            val keys = o.keys()
+        } else if (node is JSONObject) {
+            val keys = node.keys()
             while (keys.hasNext()) {
                 val key = keys.next()
-                val value = o.get(key)
+                val value = node.get(key)
                 if (key == "c" && value is JSONObject) {
                     recolorColorEntry(value)
                 } else if (key == "fc" && value is JSONArray) {
-                    o.put(key, recolorFontColor(value))
+                    node.put(key, recolorFontColor(value))
                 } else if (value is JSONObject || value is JSONArray) {
                     parseColors(value)
                 }
