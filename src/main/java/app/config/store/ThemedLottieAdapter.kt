@@ -215,7 +215,7 @@ class ThemedLottieAdapter private constructor(
             // unchanged.
             if (SdkGlobals.theme == Theme.WHITE) {
                 if (anim.getCachedJson() == null) customizeAsset(anim)
-                // The recolored copy is passed to r as a JSON string.
+                // The recolored copy is passed to the view as a JSON string.
                 view.setAnimationFromJson(anim.getCachedJson().toString(), null)
             }
         }
