@@ -70,12 +70,12 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 	}
 
-	private val interactor: LocalizationManager by lazy { SdkGlobals.graph.localizationManager() }
-	private val themeManager: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
-	private val settingsStore: ConfigParser by lazy { SdkGlobals.graph.configParser() }
-	private val dataStore: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
-	private val theme by lazy { SdkGlobals.graph.lottieThemeBinder() }
-	private val userRepository by lazy { SdkGlobals.graph.eventLogger() }
+	private val localizationManager: LocalizationManager by lazy { SdkGlobals.graph.localizationManager() }
+	private val settingsRepository: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
+	private val configParser: ConfigParser by lazy { SdkGlobals.graph.configParser() }
+	private val localizedStrings: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
+	private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
+	private val eventLogger by lazy { SdkGlobals.graph.eventLogger() }
 
 	private fun clickActionButton(activity: AppCompatActivity) {
 		// Auto-wiring of action buttons happens only in demo mode.
@@ -113,7 +113,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 	}
 
 	private fun loadRemoteLocalization(settings: String?) {
-		interactor.init(settingsStore.parseTranslations(settings)) {
+		localizationManager.init(configParser.parseTranslations(settings)) {
 			Log.d(javaClass.simpleName, "getRemoteLocalization() RESULT")
 		}
 	}
@@ -137,7 +137,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 			// A literal "null" string is treated the same as a missing URL.
 			if (fontUrl != null && fontUrl != "null") {
-				themeManager.getCustomFont(fontUrl, destination) { file ->
+				settingsRepository.getCustomFont(fontUrl, destination) { file ->
 					if (file != null) {
 						// A null file keeps the existing typeface but still counts toward
 						// completion.
@@ -169,26 +169,26 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 	override fun initialize() {
 		SdkGlobals.language = Locale.getDefault().language
-		dataStore.setLocale(context, SdkGlobals.language)
+		localizedStrings.setLocale(context, SdkGlobals.language)
 		// Only the night bits of uiMode are compared, so other mode flags don't affect the theme.
 		SdkGlobals.theme = if ((context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) Theme.DARK else Theme.WHITE
 
 		// This can run twice: once from cached settings, then from getFirstSettings.
-		observeSession { settings, hasCache, hasFresh ->
-			val isExpired = settingsStore.isSubscriptionExpired(settings)
+		observeSettings { settings, hasCache, hasFresh ->
+			val isExpired = configParser.isSubscriptionExpired(settings)
 
 			SdkGlobals.router.errorPending = isExpired
 
 			// Null settings skip environment, customization and localization, but button setup
 			// below still runs.
 			settings?.let {
-				settingsStore.parseEnvironment(it)?.let { info -> userRepository.setSessionInfo(info) }
-				SdkGlobals.apiCustomization.updateFrom(settingsStore.parseCustomization(it))
+				configParser.parseEnvironment(it)?.let { info -> eventLogger.setSessionInfo(info) }
+				SdkGlobals.apiCustomization.updateFrom(configParser.parseCustomization(it))
 
 				loadRemoteLocalization(it)
 			}
 
-			applyStoredLanguage()
+			applyAnimationColor()
 
 			if (hasCache) {
 				applySdkSettings()
@@ -200,25 +200,25 @@ class HostPresenter private constructor(val context: Context) : HostView {
 				// The cached path passes hasFresh=true, so steps are left unchanged for it.
 				hasFresh -> {
 				}
-				hasCache -> SdkGlobals.router.initSteps(settingsStore.parseVerificationSteps(settings))
+				hasCache -> SdkGlobals.router.initSteps(configParser.parseVerificationSteps(settings))
 				else -> SdkGlobals.router.initSteps(null)
 			}
 		}
 	}
 
-	private fun applyStoredLanguage() {
+	private fun applyAnimationColor() {
 		// With no color variant, the current theme is kept.
 		val color = SdkGlobals.apiCustomization.animationColor
 		if (color != null) {
-			theme.setColorVariant(color)
+			lottieThemeBinder.setColorVariant(color)
 		}
 	}
 
-	fun observeSession(callback: (settings: String?, hasCache: Boolean, hasFreshData: Boolean) -> Unit) {
+	fun observeSettings(callback: (settings: String?, hasCache: Boolean, hasFreshData: Boolean) -> Unit) {
 		// Cached settings reach the callback only when they parse into verification steps.
-		themeManager.getCachedSettings { settings ->
+		settingsRepository.getCachedSettings { settings ->
 			if (settings != null) {
-				val steps = settingsStore.parseVerificationSteps(settings)
+				val steps = configParser.parseVerificationSteps(settings)
 				if (steps != null) {
 					callback(settings, true, true)
 					// The pending result is set only after the callback has run.
@@ -227,8 +227,8 @@ class HostPresenter private constructor(val context: Context) : HostView {
 			}
 		}
 
-		themeManager.getFirstSettings(ChallengeCallback { settings, hasCache, _ ->
-			val vSteps = settingsStore.parseVerificationSteps(settings)
+		settingsRepository.getFirstSettings(ChallengeCallback { settings, hasCache, _ ->
+			val vSteps = configParser.parseVerificationSteps(settings)
 
 			if (vSteps != null) {
 				callback(settings, hasCache, false)

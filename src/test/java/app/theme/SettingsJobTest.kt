@@ -102,7 +102,7 @@ class SettingsJobTest {
         TestServer.start(ServerConfig(config.apiKey, settings, config.challenges, config.files))
         SdkGlobals.sessionConfig.apiKey = TestServer.apiKey
         val seen = AtomicReference<Triple<String?, Boolean, Boolean>>()
-        SdkGlobals.graph.orientation.observeSession { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
+        SdkGlobals.graph.orientation.observeSettings { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
         // the server answered 200, but settings without steps are passed on as none
         assertEquals(Triple(null, false, false), awaitMain { seen.get() })
     }
