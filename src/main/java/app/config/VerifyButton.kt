@@ -47,9 +47,8 @@ class VerifyButton(context: Context) : LinearLayout(context) {
 
     // Re-measures and lays out the button with its current bounds.
     private val relayoutRunnable: Runnable = Runnable {
-        // 1073741824 is MeasureSpec.EXACTLY, so the current width and height are kept instead of
-        // being recalculated.
-        measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824))
+        // Exact specs keep the current width and height instead of recalculating them.
+        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
         layout(left, top, right, bottom)
     }
     private lateinit var view: View
@@ -80,10 +79,10 @@ class VerifyButton(context: Context) : LinearLayout(context) {
         view = inflater.inflate(Layouts.verify_button, this, true)
         val typedArray: TypedArray = context.theme.obtainStyledAttributes(attributeSet, Styleables.VerifyButton, 0, 0)
         try {
-            // With the default bgColor of -1, the styleable color is read, with white as the
+            // With the default white bgColor, the styleable color is read, with white as the
             // fallback. Any other stored color is used as is.
-            val bg: ColorStateList = if (bgColor != -1) ColorStateList.valueOf(bgColor) else typedArray.getColorStateList(Styleables.VerifyButton_backgroundColor) ?: ColorStateList.valueOf(-1)
-            val text: ColorStateList = if (textColor != -1) ColorStateList.valueOf(textColor) else typedArray.getColorStateList(Styleables.VerifyButton_textColor) ?: ColorStateList.valueOf(DEFAULT_TEXT_COLOR)
+            val bg: ColorStateList = if (bgColor != Color.WHITE) ColorStateList.valueOf(bgColor) else typedArray.getColorStateList(Styleables.VerifyButton_backgroundColor) ?: ColorStateList.valueOf(Color.WHITE)
+            val text: ColorStateList = if (textColor != Color.WHITE) ColorStateList.valueOf(textColor) else typedArray.getColorStateList(Styleables.VerifyButton_textColor) ?: ColorStateList.valueOf(DEFAULT_TEXT_COLOR)
             val cardView: CardView = view.findViewById<CardView>(ResourceIdsGroupA.button_card)
             val btnText: TextView = view.findViewById<TextView>(ResourceIdsGroupA.button_text)
             cardView.setCardBackgroundColor(bg)
@@ -100,15 +99,14 @@ class VerifyButton(context: Context) : LinearLayout(context) {
             val btnText: TextView = view.findViewById<TextView>(ResourceIdsGroupA.button_text)
             val logo: ImageView = view.findViewById<ImageView>(ResourceIdsGroupA.button_logo)
             val logoText: TextView = view.findViewById<TextView>(ResourceIdsGroupA.logo_text)
-            if (bg == -1) {
-                // A white background gets elevation 4, an untinted logo and black (-16777216) logo
-                // text.
+            if (bg == Color.WHITE) {
+                // A white background gets elevation 4, an untinted logo and black logo text.
                 try {
-                    cardView.setCardBackgroundColor(ColorStateList.valueOf(-1))
+                    cardView.setCardBackgroundColor(ColorStateList.valueOf(Color.WHITE))
                     cardView.setCardElevation(4f)
                     btnText.setTextColor(DEFAULT_TEXT_COLOR)
                     logo.imageTintList = null
-                    logoText.setTextColor(-16777216)
+                    logoText.setTextColor(Color.BLACK)
                     getLogManager().logMessage("PBButton onChangeColor bg:" + "WHITE, textColor" + DEFAULT_TEXT_COLOR + ", logoTextColor:" + "BLACK")
                 } catch (e: Exception) {
                     // Failures are logged at ERROR level instead of propagating.
@@ -133,7 +131,7 @@ class VerifyButton(context: Context) : LinearLayout(context) {
             layoutVisible = visible
             val secondaryContainer: LinearLayout = view.findViewById<LinearLayout>(ResourceIdsGroupA.secondary_container)
             secondaryContainer.visibility = if (layoutVisible) View.VISIBLE else View.GONE
-            secondaryContainer.measure(MeasureSpec.makeMeasureSpec(secondaryContainer.measuredWidth, 1073741824), MeasureSpec.makeMeasureSpec(secondaryContainer.measuredHeight, 1073741824))
+            secondaryContainer.measure(MeasureSpec.makeMeasureSpec(secondaryContainer.measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(secondaryContainer.measuredHeight, MeasureSpec.EXACTLY))
             secondaryContainer.layout(secondaryContainer.left, secondaryContainer.top, secondaryContainer.right, secondaryContainer.bottom)
         }
         enableListener = { enableVisually() }
@@ -160,7 +158,7 @@ class VerifyButton(context: Context) : LinearLayout(context) {
     override fun onTouchEvent(motionEvent: MotionEvent?): Boolean {
         getLogManager().logMessage("PBButton onTouchEvent tag:" + motionEvent?.action)
         // On release, briefly disables the view and re-enables it after three seconds.
-        if (motionEvent != null && motionEvent.action == 1) {
+        if (motionEvent != null && motionEvent.action == MotionEvent.ACTION_UP) {
             Handler().postDelayed({ view.isEnabled = false }, 10)
             Handler().postDelayed({ view.isEnabled = true }, 3000)
         }
