@@ -49,9 +49,7 @@ internal class ContentImagePicker private constructor(private val context: Conte
 
         val getContentIntent = Intent(Intent.ACTION_GET_CONTENT)
         getContentIntent.type = "image/*"
-        // This code must stay equal to IMAGE_PICKER_REQUEST, or onActivityResult ignores the
-        // result.
-        activity.startActivityForResult(getContentIntent, 1010)
+        activity.startActivityForResult(getContentIntent, IMAGE_PICKER_REQUEST)
     }
 
     override fun attach(activity: Activity) {
