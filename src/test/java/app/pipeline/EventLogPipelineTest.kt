@@ -16,7 +16,7 @@ import otostop.testing.TestServer
 import otostop.testing.call
 
 @RunWith(RobolectricTestRunner::class)
-class EventLogJobTest {
+class EventLogPipelineTest {
 
     @Before
     fun setUp() {

@@ -32,7 +32,7 @@ import otostop.testing.call
 import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobTest {
+class SettingsAndTranslationsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
