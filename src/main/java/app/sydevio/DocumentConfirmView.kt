@@ -7,17 +7,17 @@ import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentC
 
 interface DocumentConfirmView : ConfirmBaseView {
 
-    fun setButtonEnabled(enabled: Boolean)
+    fun setFlashOn(on: Boolean)
 
-    fun setLoading(loading: Boolean)
+    fun setSelectFileVisible(visible: Boolean)
 
-    fun showPopup()
+    fun startCamera()
 
-    fun hidePopup()
+    fun showFlipAnimation()
 
-    fun showErrorMessage(message: String)
+    fun showInstruction(message: String)
 
-    fun setProgressVisible(visible: Boolean)
+    fun setScanEnabled(enabled: Boolean)
 
     /**
      * Builds the popup from the appearance settings and image, and returns the popup's callbacks.

@@ -39,7 +39,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
 
     lateinit var cameraService: CameraService
 
-    lateinit var storage: ResourceManager
+    lateinit var resourceManager: ResourceManager
 
     lateinit var permissionManager: PermissionRequester
 
@@ -84,7 +84,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
             name = name
         )
 
-        manualView.setProgressVisible(true)
+        manualView.setScanEnabled(true)
 
         // A two-sided document takes two images, front then back, and finishes after the back. Any
         // other document finishes after one image.
@@ -95,8 +95,8 @@ internal class MicroblinkManualPresenter private constructor(private val context
                 // The next saved image is tagged as the back side. The instruction flag is false
                 // here and true in handleReset, where the front side starts.
                 currentSide = DocumentSide.BACK_SIDE
-                manualView.hidePopup()
-                manualView.showErrorMessage(
+                manualView.showFlipAnimation()
+                manualView.showInstruction(
                     translationManager.getScanInstruction(document.id, false)
                 )
             }
@@ -122,10 +122,10 @@ internal class MicroblinkManualPresenter private constructor(private val context
     private fun handleReset() {
         capturedImages.clear()
         currentSide = DocumentSide.FRONT_SIDE
-        manualView.showPopup()
+        manualView.startCamera()
         val message = translationManager.getScanInstruction(document.id, true)
-        manualView.showErrorMessage(message)
-        manualView.setLoading(document.id == "PROOF_OF_ADDRESS")
+        manualView.showInstruction(message)
+        manualView.setSelectFileVisible(document.id == "PROOF_OF_ADDRESS")
     }
 
     private fun finishCapture() {
@@ -152,17 +152,17 @@ internal class MicroblinkManualPresenter private constructor(private val context
             // Request code 1012 is also what showFileError gets after a file fails the size check,
             // so an OK result reopens the picker for another try.
             1012 -> if (resultCode == Activity.RESULT_OK) {
-                hideCaptureScreen()
+                pickFile()
             }
             1010 -> imagePicker.onActivityResult(requestCode, resultCode, data)
         }
     }
 
-    override fun showError(id: String?) {
+    override fun selectDocument(documentId: String?) {
         // This picks the document that every other method reads, so it must run first. An id with
         // no match throws instead of leaving document unset.
-        document = SdkGlobals.documentTypes.find { it.id == id } ?: throw RuntimeException(
-            "${MicroblinkManualPresenter::class.java.simpleName} document by id not found [id = $id]"
+        document = SdkGlobals.documentTypes.find { it.id == documentId } ?: throw RuntimeException(
+            "${MicroblinkManualPresenter::class.java.simpleName} document by id not found [id = $documentId]"
         )
     }
 
@@ -181,17 +181,17 @@ internal class MicroblinkManualPresenter private constructor(private val context
         )
     }
 
-    override fun showCaptureOptions() {
+    override fun toggleFlash() {
         logFlashClick()
         // The button state follows the torch, so both stay in step with each toggle.
         torchOn = !torchOn
         cameraService.setFlash(torchOn)
-        manualView.setButtonEnabled(torchOn)
+        manualView.setFlashOn(torchOn)
     }
 
-    override fun showCaptureScreen() {
+    override fun takePhoto() {
         logManager.logMessage("MicroblinkScreen click on scan button")
-        manualView.setProgressVisible(false)
+        manualView.setScanEnabled(false)
         cameraService.takePhoto { bitmap ->
             shutterSound.play(MediaActionSound.SHUTTER_CLICK)
             scope.launch {
@@ -203,20 +203,20 @@ internal class MicroblinkManualPresenter private constructor(private val context
                         captureImage(bitmap)
                     }
                     .doOnNo {
-                        // Progress was hidden when the shot started, and a rejected image restores
-                        // it.
-                        manualView.setProgressVisible(true)
+                        // Scanning was disabled when the shot started, and a rejected image enables
+                        // it again.
+                        manualView.setScanEnabled(true)
                     }
             }
         }
     }
 
-    override fun showTutorial() {
+    override fun goBack() {
         logManager.logMessage("MicroblinkScreen click on microblink back button")
         manualNavigator.close()
     }
 
-    override fun hideCaptureScreen() {
+    override fun pickFile() {
         imagePicker.pickImage { result ->
             result?.let {
                 if (documentValidator.validateFileSize(it)) {
@@ -228,7 +228,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
                                 captureImage(imageBitmap)
                             }
                             .doOnNo {
-                                manualView.setProgressVisible(true)
+                                manualView.setScanEnabled(true)
                             }
                     }
                 } else {
@@ -238,7 +238,7 @@ internal class MicroblinkManualPresenter private constructor(private val context
         }
     }
 
-    override fun setFlashEnabled(manualMode: Boolean) {
+    override fun setManualMode(manualMode: Boolean) {
         // This value is written into the DocumentData when capture finishes.
         this.manualMode = manualMode
     }

@@ -38,7 +38,7 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
     lateinit var presenter: SydeVioView
 
     /**
-     * Must be assigned before showPopup is called, for the same reason.
+     * Must be assigned before startCamera is called, for the same reason.
      */
     lateinit var cameraService: CameraService
 
@@ -80,17 +80,17 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
     }
 
     private fun setClickListeners() {
-        backButton.setOnClickListener { presenter.showTutorial()}
-        selectFileButton.setOnClickListener { presenter.hideCaptureScreen() }
-        flashButton.setOnClickListener { presenter.showCaptureOptions() }
-        scanButton.setOnClickListener { presenter.showCaptureScreen() }
+        backButton.setOnClickListener { presenter.goBack()}
+        selectFileButton.setOnClickListener { presenter.pickFile() }
+        flashButton.setOnClickListener { presenter.toggleFlash() }
+        scanButton.setOnClickListener { presenter.takePhoto() }
     }
 
     /**
      * Runs a card flip: fade in over 0–500 ms, rotate 0–1000 ms, swap to the back image at 500 ms,
      * hold, then fade out over 1500–2500 ms.
      */
-    override fun hidePopup() {
+    override fun showFlipAnimation() {
         val card = sideImage
         // Starting at alpha 0 keeps the front image from flashing at full opacity before the
         // fade-in begins.
@@ -140,28 +140,28 @@ class MicroblinkManualView private constructor() : DocumentConfirmView {
         return documentConfirmView.callbacks
     }
 
-    override fun setButtonEnabled(enabled: Boolean) {
-        val resId = if (enabled) DrawableIds.flash_on else DrawableIds.flash_off
+    override fun setFlashOn(on: Boolean) {
+        val resId = if (on) DrawableIds.flash_on else DrawableIds.flash_off
         flashButton.setImageResource(resId)
     }
 
-    override fun setLoading(loading: Boolean) {
+    override fun setSelectFileVisible(visible: Boolean) {
         // GONE frees the layout space, where INVISIBLE would keep it.
-        val visibility = if (loading) View.VISIBLE else View.GONE
+        val visibility = if (visible) View.VISIBLE else View.GONE
         selectFileButton.visibility = visibility
     }
 
-    override fun showPopup() {
+    override fun startCamera() {
         // The completion callback only logs.
         cameraService.initialize(CameraMode.DOCUMENT_SCAN, viewFinder) { Log.d(javaClass.simpleName, "Camera initialized") }
     }
 
-    override fun showErrorMessage(message: String) {
+    override fun showInstruction(message: String) {
         actionMessage.text = message
     }
 
-    override fun setProgressVisible(visible: Boolean) {
-        scanButton.isEnabled = visible // enable/disable button
+    override fun setScanEnabled(enabled: Boolean) {
+        scanButton.isEnabled = enabled // enable/disable button
     }
 
     //region Private methods

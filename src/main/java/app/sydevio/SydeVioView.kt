@@ -10,15 +10,15 @@ interface SydeVioView: BaseView {
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
 
-    fun showError(message: String?)
+    fun selectDocument(documentId: String?)
 
-    fun showCaptureOptions()
+    fun toggleFlash()
 
-    fun setFlashEnabled(enabled: Boolean)
+    fun setManualMode(manualMode: Boolean)
 
-    fun showCaptureScreen()
+    fun takePhoto()
 
-    fun hideCaptureScreen()
+    fun pickFile()
 
-    fun showTutorial()
+    fun goBack()
 }

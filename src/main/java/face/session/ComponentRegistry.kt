@@ -312,7 +312,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         featureSet.cameraService = landmarks
 
-        featureSet.storage = detector
+        featureSet.resourceManager = detector
 
         featureSet.permissionManager = analyzer
 

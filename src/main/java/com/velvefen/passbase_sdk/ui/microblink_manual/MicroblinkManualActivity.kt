@@ -55,14 +55,14 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
-        // Only init is limited to a fresh start. The flash setting and the picker attach run again
-        // after recreation.
+        // Only init is limited to a fresh start. The manual mode setting and the picker attach
+        // run again after recreation.
         if (savedInstanceState == null) {
             microblinkManualPresenter.init()
         }
         val userChooseDocument =
             intent.getBooleanExtra("INTENT_KEY_USER_CHOOSE_DOCUMENT", false)
-        microblinkManualPresenter.setFlashEnabled(userChooseDocument)
+        microblinkManualPresenter.setManualMode(userChooseDocument)
         imagePicker.attach(this)
     }
 
@@ -75,7 +75,7 @@ class MicroblinkManualActivity : BaseActivity() {
         imagePicker = SdkGlobals.graph.display
         microblinkManualNavigator.activity = this
         // Runs before initView, passing the possibly null docId extra.
-        microblinkManualPresenter.showError(intent.getStringExtra("KEY_DOC_ID"))
+        microblinkManualPresenter.selectDocument(intent.getStringExtra("KEY_DOC_ID"))
         permissionManager.attach(this)
     }
 
