@@ -2,10 +2,10 @@ package app.sydevio
 
 import android.graphics.Bitmap
 import app.model.SelectableOption
-import app.ui.ConfirmBaseView
+import screen.BaseView
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView
 
-interface DocumentConfirmView : ConfirmBaseView {
+interface DocumentConfirmView : BaseView {
 
     fun setFlashOn(on: Boolean)
 
