@@ -6,12 +6,12 @@ import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentC
 
 interface ConfirmPopup {
 
-    fun show(option: SelectableOption, state: Bitmap?): DocumentConfirmPopupView.Callbacks
+    fun show(document: SelectableOption, bitmap: Bitmap?): DocumentConfirmPopupView.Callbacks
 
     /**
-     * Without an argument, hiding is not animated.
+     * Without an argument the backdrop fades out; a confirmed hide removes it at once.
      */
-    fun hide(animated: Boolean = false)
+    fun hide(confirmed: Boolean = false)
 
     val callbacks: DocumentConfirmPopupView.Callbacks
 }

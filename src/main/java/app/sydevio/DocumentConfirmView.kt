@@ -20,7 +20,7 @@ interface DocumentConfirmView : BaseView {
     fun setScanEnabled(enabled: Boolean)
 
     /**
-     * Builds the popup from the appearance settings and image, and returns the popup's callbacks.
+     * Builds the popup from the document and image, and returns the popup's callbacks.
      */
-    fun createConfirmPopup(appearanceSettings: SelectableOption, image: Bitmap?): DocumentConfirmPopupView.Callbacks
+    fun createConfirmPopup(document: SelectableOption, bitmap: Bitmap?): DocumentConfirmPopupView.Callbacks
 }
