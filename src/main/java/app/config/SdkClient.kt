@@ -15,7 +15,7 @@ class SdkClient(
 ) {
 
     private val appContext: Context = context
-    private val config: HostView = SdkGlobals.graph.getCustomizer()
+    private val hostView: HostView = SdkGlobals.graph.getCustomizer()
     private val storage: SessionStorage = SdkGlobals.graph.getStorage()
     private var userId: String? = null
     private var externalId: String? = null
@@ -40,7 +40,7 @@ class SdkClient(
 
     fun initWithApiKey(apiKey: String) {
         SdkGlobals.sessionConfig.apiKey = apiKey
-        this.config.initialize()
+        this.hostView.initialize()
     }
 
     fun setReferenceId(referenceId: String?) {

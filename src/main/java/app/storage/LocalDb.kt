@@ -14,5 +14,5 @@ interface LocalDb {
 
     fun saveBitmap(bitmap: Bitmap, fileName: String): String
 
-    fun writeDb(s: String?)
+    fun writeDb(text: String?)
 }

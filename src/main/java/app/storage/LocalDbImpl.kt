@@ -83,13 +83,13 @@ class LocalDbImpl private constructor(private val appContext: Context) : LocalDb
         return file.absolutePath
     }
 
-    override fun writeDb(s: String?) {
-        writeFile(s, dbFile)
+    override fun writeDb(text: String?) {
+        writeFile(text, dbFile)
     }
 
-    private fun writeFile(s: String?, file: File) {
+    private fun writeFile(text: String?, file: File) {
         // Null or empty input leaves the stored content as it was, so this cannot clear the store.
-        if (s == null || s.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             return
         }
 
@@ -97,7 +97,7 @@ class LocalDbImpl private constructor(private val appContext: Context) : LocalDb
             // openFileOutput takes only the name and writes into the app's private files
             // directory.
             val outputStreamWriter = OutputStreamWriter(appContext.openFileOutput(file.name, Context.MODE_PRIVATE))
-            outputStreamWriter.write(s)
+            outputStreamWriter.write(text)
             outputStreamWriter.close()
         } catch (e: Exception) {
             // logManager must be assigned before a write can fail, or this line throws.

@@ -155,12 +155,12 @@ class SettingsRepositoryImpl private constructor(
                     // outputFile is left untouched.
                     if (responseCode in 200..299 && body != null) {
                         val nextFile = File(outputFile.toURI())
-                        val is_ = body.byteStream()
+                        val input = body.byteStream()
                         // createNewFile does nothing for an existing file; FileOutputStream then
                         // truncates it, so earlier contents are replaced.
                         nextFile.createNewFile()
                         FileOutputStream(nextFile).use { fos ->
-                            is_.copyTo(fos, 1024)
+                            input.copyTo(fos, 1024)
                         }
                         return@async nextFile
                     } else {
