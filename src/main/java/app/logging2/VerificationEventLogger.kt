@@ -40,7 +40,7 @@ interface VerificationEventLogger {
     fun sendMessage(message: String, type: LogLevel, json: JSONObject? = null, logToConsole: Boolean = true, callback: ChallengeCallback? = null)
     fun logSessionCompleted(callback: ChallengeCallback? = null)
     fun logFinishScreen(callback: ChallengeCallback? = null)
-    fun startTimeForActivity(callback: ChallengeCallback? = null)
+    fun logScreenDuration(callback: ChallengeCallback? = null)
     fun logStartManualSelfieRecord(retryCount: Int, callback: ChallengeCallback? = null)
     fun logMessage(message: String)
     fun logChallengeDuration(startTime: Long, challenge: ChallengeResponse, callback: ChallengeCallback? = null)

@@ -30,7 +30,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     private var features: JSONObject? = null
     private val defaultCallback = ChallengeCallback { _, _, _ -> }
     /**
-     * An empty string means no step is open. logStartScreen and startTimeForActivity both check
+     * An empty string means no step is open. logStartScreen and logScreenDuration both check
      * it.
      */
     private var currentStep: String = ""
@@ -237,7 +237,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         logsRepository.log(LogLevel.INFO, event, callback ?: defaultCallback)
     }
 
-    override fun startTimeForActivity(callback: ChallengeCallback?) {
+    override fun logScreenDuration(callback: ChallengeCallback?) {
         // Runs only while a step is open. Otherwise the callback is answered with (null, false,
         // null). For example, 2500 ms is reported as 2.5 seconds.
         if (currentStep.isNotEmpty() && stepStartTime != 0L) {

@@ -89,7 +89,7 @@ internal class Router(val context: Context) {
     
     private fun startScreen(tag: String, isExtraFinish : Boolean = false) {
         logger.logMessage("Router startScreen tag: " + tag)
-        logger.startTimeForActivity()
+        logger.logScreenDuration()
         when (tag) {
             "identity_document_check" -> {
                 startIdentityDocumentCheckScreen()
@@ -460,7 +460,7 @@ internal class Router(val context: Context) {
      */
     fun finish(wasCancelled: Boolean?) {
         // Flushes any stored pending message before the session state is cleared below.
-        logInitialState()
+        resendPendingMessage()
         logger.logMessage("Router finish")
         clearPhotoCache()
         when (wasCancelled) {
@@ -589,14 +589,14 @@ internal class Router(val context: Context) {
             try {
                 activity.overridePendingTransition(0, 0)
                 val container = activity.findViewById<ViewGroup>(layoutId)
-                val frameLayout = View(activity)
-                frameLayout.layoutParams = ConstraintLayout.LayoutParams(
+                val overlay = View(activity)
+                overlay.layoutParams = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                frameLayout.background = container.background
-                container.addView(frameLayout)
-                ViewUtils.animateVisibility(frameLayout, false, 1000L, 0L)
+                overlay.background = container.background
+                container.addView(overlay)
+                ViewUtils.animateVisibility(overlay, false, 1000L, 0L)
             } catch (e: Exception) {
                 logger.logMessage("Router showAnimationAfterStartAnimation error " + e.message)
             }
@@ -709,7 +709,7 @@ internal class Router(val context: Context) {
         }
     }
 
-    private fun logInitialState() {
+    private fun resendPendingMessage() {
         sessionStore.getPendingMessage()?.let { message ->
             logger.sendMessage(
                 message, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
