@@ -69,9 +69,7 @@ class SdkClient(
     fun regenerateSessionId() {
         // Storage is cleared before the new random UUID is set and the router started.
         this.storage.reset()
-        val sessionConfig = SdkGlobals.sessionConfig
-        val uuid = UUID.randomUUID().toString()
-        sessionConfig.sessionId = uuid
+        SdkGlobals.sessionConfig.sessionId = UUID.randomUUID().toString()
         SdkGlobals.router.start()
     }
 

@@ -33,8 +33,7 @@ class BitmapProcessor private constructor(
         val scale = (targetWidth / bitmap.width).coerceAtMost(targetWidth / bitmap.height)
         val resizeWidth = (bitmap.width * scale).roundToInt()
         val resizeHeight = (bitmap.height * scale).roundToInt()
-        val scaledBitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, false)
-        return scaledBitmap
+        return Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, false)
     }
 
     override fun resize(source: Bitmap?): Bitmap? {

@@ -35,7 +35,7 @@ internal class Country(val name: String, val code: String, var position: Int = 0
 
                 inputStream.read(buffer)
                 byteArrayOutputStream = ByteArrayOutputStream()
-                byteArrayOutputStream!!.write(buffer)
+                byteArrayOutputStream.write(buffer)
                 byteArrayOutputStream.close()
                 inputStream.close()
             } catch (e: IOException) {
