@@ -11,7 +11,7 @@ class SelectableOption(
     val resIdAnimation: Int,
     val isDocumentTwoSided: Boolean,
     val isWithoutOverlay: Boolean,
-    private val resIdLetter: Int,
+    private val resIdLabel: Int,
     var hasFrontSide: Boolean,
     var hasBackSide: Boolean,
     var visible: Boolean = false
@@ -23,6 +23,6 @@ class SelectableOption(
     /** Captured by hand (photo) instead of the scanner's automatic recognition. */
     var isManualCapture: Boolean = false
 
-    fun getLabel(context: Context) = context.getString(resIdLetter)
+    fun getLabel(context: Context) = context.getString(resIdLabel)
 
 }

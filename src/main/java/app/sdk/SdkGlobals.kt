@@ -29,7 +29,7 @@ object SdkGlobals {
     var brandName: String? = null
     var theme = Theme.WHITE
     /**
-     * The unnamed seventh argument fills resIdLetter, as the last entry names it.
+     * The unnamed seventh argument fills resIdLabel, as the last entry names it.
      * isDocumentTwoSided and hasBackSide are set independently, so PROOF_OF_ADDRESS is not
      * two-sided yet has a back side. SessionConfig.areDocumentsReady reads two-sidedness from this
      * table by id.
@@ -101,7 +101,7 @@ object SdkGlobals {
             resIdAnimation = RawAnimationResources.rawProofOfAddress,
             isDocumentTwoSided = false,
             isWithoutOverlay = false,
-            resIdLetter = ResourceIdsGroupB.proofOfAddress,
+            resIdLabel = ResourceIdsGroupB.proofOfAddress,
             hasFrontSide = true,
             hasBackSide = true
         )
