@@ -200,7 +200,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
                 // challenges remain.
                 204 -> onChallengesCompleted()
                 in 200..299 -> {
-                    currentChallenge = jsonParser.parseStep(response)
+                    currentChallenge = jsonParser.parseChallenge(response)
                     // This start time feeds the duration logged when the next challenge arrives.
                     challengeStartTime = System.currentTimeMillis()
                     showChallenge()
@@ -220,7 +220,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
                 // As in loadChallenges, 204 must come before the 2xx range.
                 204 -> onChallengesCompleted()
                 in 200..299 -> {
-                    currentChallenge = jsonParser.parseStep(response)
+                    currentChallenge = jsonParser.parseChallenge(response)
                     completeChallenge()
                 }
                 else -> {

@@ -42,7 +42,7 @@ class ChallengeJobTest {
         val seen = ArrayList<String>()
         while (answer.code != 204) {
             assertEquals(200, answer.code)
-            val challenge = parser.parseStep(answer.body)!!
+            val challenge = parser.parseChallenge(answer.body)!!
             assertTrue(challenge.parameters!!.isComplete())
             seen.add(challenge.challengeId!!)
             answer = call { repository.nextChallenge(challenge.challengeId!!, it) }

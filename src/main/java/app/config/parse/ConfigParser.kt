@@ -18,5 +18,5 @@ interface ConfigParser {
     fun parseEnvironment(payload: String?): LoggerInitInfo?
     fun parseIdentityAccessKey(payload: String?): String?
     fun parseVerificationSteps(json: String?): VerificationSteps?
-    fun parseStep(json: String?): ChallengeResponse?
+    fun parseChallenge(json: String?): ChallengeResponse?
 }

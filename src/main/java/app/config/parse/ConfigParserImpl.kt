@@ -346,7 +346,7 @@ class ConfigParserImpl private constructor() : ConfigParser {
         return null
     }
 
-    override fun parseStep(json: String?): ChallengeResponse {
+    override fun parseChallenge(json: String?): ChallengeResponse {
         // Malformed json throws JSONException here, uncaught. Without a "parameters" object the
         // result is ChallengeResponse(null, null, null).
         if (!json.isNullOrEmpty() && JSONObject(json).getJSONObjectOrNull("parameters") != null) {

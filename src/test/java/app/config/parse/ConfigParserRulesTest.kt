@@ -62,12 +62,12 @@ class ConfigParserRulesTest {
 
     @Test
     fun aChallengeNeedsItsParameters() {
-        val challenge = parser.parseStep("""{"id":"c1","type":"distance","parameters":{"distance":"far","timeout":5,"validation_duration":1.5}}""")!!
+        val challenge = parser.parseChallenge("""{"id":"c1","type":"distance","parameters":{"distance":"far","timeout":5,"validation_duration":1.5}}""")!!
         assertEquals("c1", challenge.challengeId)
         assertEquals(5, challenge.parameters!!.timeout)
         assertTrue(challenge.parameters!!.isComplete())
-        assertNull(parser.parseStep("""{"id":"c2"}""")!!.challengeId)
-        assertFalse(parser.parseStep("""{"id":"c3","parameters":{"timeout":5}}""")!!.parameters!!.isComplete())
-        assertNull(parser.parseStep("""{"id":"c4","parameters":{"distance":"far"}}""")!!.parameters!!.timeout)
+        assertNull(parser.parseChallenge("""{"id":"c2"}""")!!.challengeId)
+        assertFalse(parser.parseChallenge("""{"id":"c3","parameters":{"timeout":5}}""")!!.parameters!!.isComplete())
+        assertNull(parser.parseChallenge("""{"id":"c4","parameters":{"distance":"far"}}""")!!.parameters!!.timeout)
     }
 }
