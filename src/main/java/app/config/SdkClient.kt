@@ -75,6 +75,6 @@ class SdkClient(
 
     fun setResultListener(listener: ResultListener) {
         // Replaces any earlier listener globally.
-        SdkGlobals.eventHandler = listener
+        SdkGlobals.resultListener = listener
     }
 }

@@ -309,7 +309,7 @@ internal class Router(val context: Context) {
         clearApiData()
         logger.logSessionStart()
         currentStepIndex = -1
-        SdkGlobals.eventHandler?.onStart()
+        SdkGlobals.resultListener?.onStart()
         // "animation" is launched directly and is not part of steps.
         startScreen("animation")
     }
@@ -466,18 +466,18 @@ internal class Router(val context: Context) {
         when (wasCancelled) {
             true -> {
                 logger.logSessionCancelled()
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().CANCELLED_BY_USER)
+                SdkGlobals.resultListener?.onError(SdkErrorCode().CANCELLED_BY_USER)
             }
             false -> {
                 logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING)
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().BIOMETRIC_AUTHENTICATION_FAILED)
+                SdkGlobals.resultListener?.onError(SdkErrorCode().BIOMETRIC_AUTHENTICATION_FAILED)
             }
             null -> {
                 if (SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty()) {
                     logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR)
                     showError()
                 } else {
-                    SdkGlobals.eventHandler?.onSubmitted(SdkGlobals.sessionConfig.identityAccessKey!!)
+                    SdkGlobals.resultListener?.onSubmitted(SdkGlobals.sessionConfig.identityAccessKey!!)
                 }
                 logger.logSessionCompleted()
             }
@@ -637,7 +637,7 @@ internal class Router(val context: Context) {
     }
 
     fun notifyAccessKey(identityAccessKey: String) {
-        SdkGlobals.eventHandler?.onComplete(identityAccessKey)
+        SdkGlobals.resultListener?.onComplete(identityAccessKey)
     }
 
     fun showErrorForDocument(documentId: String, errorType: DocumentErrorType?) {

@@ -141,7 +141,7 @@ object SdkGlobals {
     /**
      * No listener is set by default.
      */
-    var eventHandler: ResultListener? = null
+    var resultListener: ResultListener? = null
 
     /**
      * Starts with an empty API key, country and session id, and no documents.

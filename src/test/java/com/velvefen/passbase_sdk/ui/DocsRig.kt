@@ -39,7 +39,7 @@ object DocsRig {
         host = AppStart.launcher()
         awaitMain { HostPresenter.getPendingResult() }
         results.clear()
-        SdkGlobals.eventHandler = object : ResultListener {
+        SdkGlobals.resultListener = object : ResultListener {
             override fun onComplete(identityAccessKey: String) { results += "complete:$identityAccessKey" }
             override fun onSubmitted(identityAccessKey: String) { results += "submitted:$identityAccessKey" }
             override fun onClosed() {}
