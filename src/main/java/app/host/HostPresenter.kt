@@ -30,7 +30,7 @@ import java.io.File
 import java.util.Locale
 
 class HostPresenter private constructor(val context: Context) : HostView {
-	companion object Factory {
+	companion object {
 
 		/**
 		 * Read once when the companion loads; fingerprints containing "generic" count as an
