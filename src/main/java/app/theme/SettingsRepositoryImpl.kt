@@ -84,14 +84,14 @@ class SettingsRepositoryImpl private constructor(
                     )
                     Pair<String?, Int?>(body, response?.code)
                 }
-                val rs: Pair<String?, Int?> = asyncResult.await()
+                val answer: Pair<String?, Int?> = asyncResult.await()
                 // Only a successful response is cached, so a failed fetch leaves stored settings
                 // intact; the callback still gets the body.
-                if (StatusCodes.isSuccessful(responseCode = rs.second)) {
-                    fileDataSource.writeDb(rs.first)
+                if (StatusCodes.isSuccessful(responseCode = answer.second)) {
+                    fileDataSource.writeDb(answer.first)
 
                 }
-                result.onResult.invoke(rs.first, StatusCodes.isSuccessful(rs.second), rs.second)
+                result.onResult.invoke(answer.first, StatusCodes.isSuccessful(answer.second), answer.second)
             }
         } else {
             result.onResult.invoke(null, false, null)
@@ -123,11 +123,11 @@ class SettingsRepositoryImpl private constructor(
                 val body: String? = apiDataSource.readStreamToString(stream = stream)
                 return@async Pair<String?, Int?>(body, response?.code)
             }
-            val rs: Pair<String?, Int?> = asyncResult.await()
-            if (StatusCodes.isSuccessful(responseCode = rs.second)) {
-                result.onResult.invoke(rs.first, true, rs.second)
+            val answer: Pair<String?, Int?> = asyncResult.await()
+            if (StatusCodes.isSuccessful(responseCode = answer.second)) {
+                result.onResult.invoke(answer.first, true, answer.second)
             } else {
-                result.onResult.invoke(rs.first, false, rs.second)
+                result.onResult.invoke(answer.first, false, answer.second)
             }
         }
     }
@@ -182,9 +182,9 @@ class SettingsRepositoryImpl private constructor(
                     response?.close()
                 }
             }
-            val rs: File? = asyncResult.await()
+            val file: File? = asyncResult.await()
 
-            onResult.invoke(rs)
+            onResult.invoke(file)
         }
     }
 
