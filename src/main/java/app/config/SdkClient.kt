@@ -6,7 +6,7 @@ import app.host.HostView
 import app.router.Router
 import app.sdk.SdkGlobals
 import app.storage.SessionStorage
-import app.util.ColorParser
+import app.util.Utils
 import app.util.FileUtils
 import java.util.UUID
 
@@ -15,7 +15,7 @@ class SdkClient(
 ) {
 
     private val appContext: Context = context
-    private val config: HostView = SdkGlobals.graph.getCustomizer()
+    private val hostView: HostView = SdkGlobals.graph.getCustomizer()
     private val storage: SessionStorage = SdkGlobals.graph.getStorage()
     private var userId: String? = null
     private var externalId: String? = null
@@ -40,43 +40,41 @@ class SdkClient(
 
     fun initWithApiKey(apiKey: String) {
         SdkGlobals.sessionConfig.apiKey = apiKey
-        this.config.initialize()
+        this.hostView.initialize()
     }
 
-    fun setReferenceId(f: String?) {
-        SdkGlobals.sessionConfig.extraInfo = f
-        this.referenceId = f
+    fun setReferenceId(referenceId: String?) {
+        SdkGlobals.sessionConfig.extraInfo = referenceId
+        this.referenceId = referenceId
     }
 
-    fun setExternalId(e: String?) {
-        SdkGlobals.brandName = e
-        this.externalId = e
+    fun setExternalId(externalId: String?) {
+        SdkGlobals.brandName = externalId
+        this.externalId = externalId
     }
 
-    fun setUserId(d: String?) {
-        this.userId = d
-        // A null value, or one failing ColorParser.isValid, clears both fields, though userId
+    fun setUserId(userId: String?) {
+        this.userId = userId
+        // A null value, or one failing Utils.isValidEmail, clears both fields, though userId
         // still keeps the raw value.
-        if (d == null || !ColorParser.isValid(d)) {
-            SdkGlobals.sessionConfig.clientReference = null
+        if (userId == null || !Utils.isValidEmail(userId)) {
+            SdkGlobals.sessionConfig.email = null
             SdkGlobals.sessionConfig.merchantId = null
         } else {
-            SdkGlobals.sessionConfig.clientReference = d
-            SdkGlobals.sessionConfig.merchantId = d
+            SdkGlobals.sessionConfig.email = userId
+            SdkGlobals.sessionConfig.merchantId = userId
         }
     }
 
     fun regenerateSessionId() {
         // Storage is cleared before the new random UUID is set and the router started.
         this.storage.reset()
-        val sessionConfig = SdkGlobals.sessionConfig
-        val uuid = UUID.randomUUID().toString()
-        sessionConfig.sessionId = uuid
+        SdkGlobals.sessionConfig.sessionId = UUID.randomUUID().toString()
         SdkGlobals.router.start()
     }
 
     fun setResultListener(listener: ResultListener) {
         // Replaces any earlier listener globally.
-        SdkGlobals.eventHandler = listener
+        SdkGlobals.resultListener = listener
     }
 }

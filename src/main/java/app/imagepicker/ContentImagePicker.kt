@@ -34,7 +34,7 @@ internal class ContentImagePicker private constructor(private val context: Conte
                 return
             }
             // extracting the file from the result image uri
-            callback?.invoke(FileUtils.Files.getFile(context, resultUri))
+            callback?.invoke(FileUtils.getFileFromUri(context, resultUri))
             callback = null
         }
     }
@@ -49,16 +49,14 @@ internal class ContentImagePicker private constructor(private val context: Conte
 
         val getContentIntent = Intent(Intent.ACTION_GET_CONTENT)
         getContentIntent.type = "image/*"
-        // This code must stay equal to IMAGE_PICKER_REQUEST, or onActivityResult ignores the
-        // result.
-        activity.startActivityForResult(getContentIntent, 1010)
+        activity.startActivityForResult(getContentIntent, IMAGE_PICKER_REQUEST)
     }
 
     override fun attach(activity: Activity) {
         this.activity = activity
     }
 
-    companion object FACTORY {
+    companion object Factory {
         private const val IMAGE_PICKER_REQUEST = 1010
 
         fun create(context: Context): ContentImagePicker {

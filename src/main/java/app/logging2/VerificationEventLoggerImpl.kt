@@ -8,7 +8,7 @@ import app.date.DateManager
 import app.pipeline.LogsRepository
 import app.model.ChallengeResponse
 import app.model.LoggerInitInfo
-import okhttp3.Request as HttpRequest
+import okhttp3.Request
 import app.sdk.SdkGlobals
 
 import org.json.JSONObject
@@ -30,7 +30,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     private var features: JSONObject? = null
     private val defaultCallback = ChallengeCallback { _, _, _ -> }
     /**
-     * An empty string means no step is open. logStartScreen and startTimeForActivity both check
+     * An empty string means no step is open. logStartScreen and logScreenDuration both check
      * it.
      */
     private var currentStep: String = ""
@@ -54,7 +54,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
      * are stored as strings.
      */
     private fun logRequestParameters(
-        request: HttpRequest,
+        request: Request,
         params: Map<String, String>,
         type: LogLevel
     ) {
@@ -74,9 +74,9 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
     private fun buildBaseEvent(): JSONObject {
         val map = JSONObject()
         map.put("sdk_version", SdkGlobals.sdkVersion)
-        map.put("verification_session_id", SdkGlobals.sessionConfig.verificationSessionId)
+        map.put("verification_session_id", SdkGlobals.sessionConfig.sessionId)
         map.put("project_id", projectId)
-        map.put("project_public_api_key", SdkGlobals.sessionConfig.projectPublicApiKey)
+        map.put("project_public_api_key", SdkGlobals.sessionConfig.apiKey)
         map.put("organization_id", SdkGlobals.sessionConfig.organizationId)
         map.put("event_timestamp", System.currentTimeMillis())
         // For example, SDK_INT 33 with release "13" gives "33 (13)".
@@ -112,7 +112,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         logsRepository.log(logLevel, event, callback ?: defaultCallback)
     }
 
-    override fun sendRequest(request: HttpRequest, params: Map<String, String>?, type: LogLevel, callback: ChallengeCallback?) {
+    override fun sendRequest(request: Request, params: Map<String, String>?, type: LogLevel, callback: ChallengeCallback?) {
         var log = "REQUEST:\nhttps://${request.url.host}${request.url.toUri().path}\n\n" +
                 "${request.method}: ${request.url.toUri().path}\n\nHOST:${request.url.host}\n"
         for ((k, v) in request.headers.toMultimap()) {
@@ -237,7 +237,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
         logsRepository.log(LogLevel.INFO, event, callback ?: defaultCallback)
     }
 
-    override fun startTimeForActivity(callback: ChallengeCallback?) {
+    override fun logScreenDuration(callback: ChallengeCallback?) {
         // Runs only while a step is open. Otherwise the callback is answered with (null, false,
         // null). For example, 2500 ms is reported as 2.5 seconds.
         if (currentStep.isNotEmpty() && stepStartTime != 0L) {
@@ -264,7 +264,7 @@ class VerificationEventLoggerImpl private constructor() : VerificationEventLogge
 
     override fun logMessage(message: String) {
         // Console line format: formatted time, verification session id, then the message.
-        val log = "${dateManager.format(System.currentTimeMillis())} ${SdkGlobals.sessionConfig.verificationSessionId} $message"
+        val log = "${dateManager.format(System.currentTimeMillis())} ${SdkGlobals.sessionConfig.sessionId} $message"
         logsRepository.print(log)
     }
 

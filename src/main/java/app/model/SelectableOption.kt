@@ -11,18 +11,11 @@ class SelectableOption(
     val resIdAnimation: Int,
     val isDocumentTwoSided: Boolean,
     val isWithoutOverlay: Boolean,
-    private val resIdLetter: Int,
+    private val resIdLabel: Int,
     var hasFrontSide: Boolean,
     var hasBackSide: Boolean,
     var visible: Boolean = false
 ) {
-
-    /** Two-sided: the document needs a front and a back image. */
-    val enabled: Boolean
-        get() = isDocumentTwoSided
-
-    val isEnabled: Boolean
-        get() = isDocumentTwoSided
 
     /** Offered to the user on the document choice screen. */
     var isSelected: Boolean = false
@@ -30,6 +23,6 @@ class SelectableOption(
     /** Captured by hand (photo) instead of the scanner's automatic recognition. */
     var isManualCapture: Boolean = false
 
-    fun getLabel(context: Context) = context.getString(resIdLetter)
+    fun getLabel(context: Context) = context.getString(resIdLabel)
 
 }

@@ -13,14 +13,14 @@ import app.config.Ids
 import app.config.Layouts
 import app.config.SdkErrorCode
 import app.config.Strings
-import app.config.Transitions
+import app.config.Animations
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.DocumentErrorType
 import app.model.ProgressSimulator
 import app.sdk.SdkGlobals
 import app.session.SessionStore
-import app.util.ColorParser
+import app.util.Utils
 import app.util.FileUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
@@ -79,9 +79,9 @@ internal class Router(val context: Context) {
         stepsData = VerificationSteps()
 
         // A message stored earlier is resent and cleared only when the send's callback fires.
-        val store = sessionStore.getPendingMessage()
-        if (store != null) {
-            logger.sendMessage(store, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
+        val pendingMessage = sessionStore.getPendingMessage()
+        if (pendingMessage != null) {
+            logger.sendMessage(pendingMessage, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->
                 sessionStore.clearPendingMessage()
             })
         }
@@ -89,11 +89,11 @@ internal class Router(val context: Context) {
     
     private fun startScreen(tag: String, isExtraFinish : Boolean = false) {
         logger.logMessage("Router startScreen tag: " + tag)
-        logger.startTimeForActivity()
+        logger.logScreenDuration()
         when (tag) {
             "identity_document_check" -> {
                 startIdentityDocumentCheckScreen()
-                ColorParser.trackScreen("screen_document")
+                Utils.trackScreen("screen_document")
             }
             "insurance_card_scan",
             "insurance_card_us_scan",
@@ -103,55 +103,55 @@ internal class Router(val context: Context) {
             "drivers_license_scan",
             "address_verification" -> {
                 AdditionalDocumentVerificationScreen.start(context, docTypeArray)
-                ColorParser.trackScreen("screen_document")
+                Utils.trackScreen("screen_document")
             }
             "liveness_check" -> {
                 LivenessScreen.launch(context)
-                ColorParser.trackScreen("screen_selfie")
+                Utils.trackScreen("screen_selfie")
             }
             "liveness_check_reauth" -> {
                 LivenessScreen.launch(context, true)
-                ColorParser.trackScreen("screen_selfie")
+                Utils.trackScreen("screen_selfie")
             }
             "email" -> {
                 EmailScreen.start(context)
-                ColorParser.trackScreen("screen_email")
+                Utils.trackScreen("screen_email")
             }
             "start" -> {
                 StartScreen.start(context)
-                ColorParser.trackScreen("screen_start")
+                Utils.trackScreen("screen_start")
             }
             "country" -> {
                 CountryScreen.start(context, SdkGlobals.apiCustomization.acceptedCountries.toTypedArray())
-                ColorParser.trackScreen("screen_country")
+                Utils.trackScreen("screen_country")
             }
             "terms" -> {
                 val type = stepsData.stepMap["identity_document_check"]
                 val docs = type?.toList()?.toTypedArray() ?: emptyArray()
                 ConsentScreen.start(context, docs)
-                ColorParser.trackScreen("screen_consent")
+                Utils.trackScreen("screen_consent")
             }
             "animation" -> {
                 AnimationScreen.start(context)
-                ColorParser.trackScreen("screen_animation")
+                Utils.trackScreen("screen_animation")
             }
             "uploading" -> {
                 UploadingScreen.start(context)
-                ColorParser.trackScreen("screen_uploading")
+                Utils.trackScreen("screen_uploading")
             }
             "finish" -> {
                 FinishScreen.start(context, isExtraFinish)
-                ColorParser.trackScreen("screen_finish isExtraFinish:$isExtraFinish")
-                ColorParser.trackScreen("screen_finish")
+                Utils.trackScreen("screen_finish isExtraFinish:$isExtraFinish")
+                Utils.trackScreen("screen_finish")
             }
             "reusable_resources" -> {
                 val docs = stepsData.reusableDocuments.toTypedArray()
                 IdentityDocumentCheckScreen.start(context, docs)
-                ColorParser.trackScreen("screen_reusable_resource")
+                Utils.trackScreen("screen_reusable_resource")
             }
             "close_confirmation" -> {
                 CloseConfirmationScreen.start(context)
-                ColorParser.trackScreen("screen_close_confirm")
+                Utils.trackScreen("screen_close_confirm")
             }
             else -> {
                 logger.logMessage("Router can't start unknown tag: " + tag)
@@ -168,16 +168,16 @@ internal class Router(val context: Context) {
         IdentityDocumentScreen.start(context, docTypeArray)
     }
 
-    private fun buildSteps(e: VerificationSteps) {
+    private fun buildSteps(verificationSteps: VerificationSteps) {
         // Only these four keys add an "uploading" step. The other document scans do not.
-        val hasDocument = (e.stepMap["identity_document_check"] != null)
-                || (e.stepMap["address_verification"] != null)
-                || (e.stepMap["insurance_card_scan"] != null)
-                || (e.stepMap["insurance_card_us_scan"] != null)
-        stepsData = e
+        val hasDocument = (verificationSteps.stepMap["identity_document_check"] != null)
+                || (verificationSteps.stepMap["address_verification"] != null)
+                || (verificationSteps.stepMap["insurance_card_scan"] != null)
+                || (verificationSteps.stepMap["insurance_card_us_scan"] != null)
+        stepsData = verificationSteps
 
         // Step order follows the map's key iteration order.
-        for (key in e.stepMap.keys) {
+        for (key in verificationSteps.stepMap.keys) {
             steps.add(key)
         }
         if (hasDocument) {
@@ -244,14 +244,14 @@ internal class Router(val context: Context) {
         }
     }
 
-    fun initSteps(a: VerificationSteps?) {
-        a ?: return
-        logger.logMessage("Router initSteps " + a.stepMap)
+    fun initSteps(verificationSteps: VerificationSteps?) {
+        verificationSteps ?: return
+        logger.logMessage("Router initSteps " + verificationSteps.stepMap)
         // An "error" key skips building and appends "error" to the current steps. nextStep then
         // shows the error screen on every call.
-        if (a.stepMap["error"] == null) {
+        if (verificationSteps.stepMap["error"] == null) {
             steps = ArrayList()
-            buildSteps(a)
+            buildSteps(verificationSteps)
 
             logger.logMessage("Router end initSteps steps: " + steps)
         } else steps.add("error")
@@ -309,7 +309,7 @@ internal class Router(val context: Context) {
         clearApiData()
         logger.logSessionStart()
         currentStepIndex = -1
-        SdkGlobals.eventHandler?.onStart()
+        SdkGlobals.resultListener?.onStart()
         // "animation" is launched directly and is not part of steps.
         startScreen("animation")
     }
@@ -410,7 +410,7 @@ internal class Router(val context: Context) {
         SdkGlobals.sessionConfig.apiSessionId = ""
         SdkGlobals.sessionConfig.docData = ArrayList()
         val storedUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
-        if (storedUrl != null && ColorParser.isURLValid(storedUrl)) {
+        if (storedUrl != null && Utils.isURLValid(storedUrl)) {
             SdkGlobals.sessionConfig.apiUrl = SdkGlobals.sessionConfig.getSavedApiUrl()
         } else {
             SdkGlobals.sessionConfig.apiUrl = null
@@ -444,9 +444,9 @@ internal class Router(val context: Context) {
     private fun deleteFile(filePath: String?) {
         filePath ?: return
         try {
-            val myFile = File(filePath)
-            if (myFile.exists()) {
-                myFile.delete()
+            val file = File(filePath)
+            if (file.exists()) {
+                file.delete()
             }
         } catch (e: Exception) {
             logger.sendMessage("Router method clearPhotoCache " + e.message, LogLevel.ERROR)
@@ -460,24 +460,24 @@ internal class Router(val context: Context) {
      */
     fun finish(wasCancelled: Boolean?) {
         // Flushes any stored pending message before the session state is cleared below.
-        logInitialState()
+        resendPendingMessage()
         logger.logMessage("Router finish")
         clearPhotoCache()
         when (wasCancelled) {
             true -> {
                 logger.logSessionCancelled()
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().CANCELLED_BY_USER)
+                SdkGlobals.resultListener?.onError(SdkErrorCode().CANCELLED_BY_USER)
             }
             false -> {
                 logger.sendMessage("finish_sdk_reauthentication_failed", LogLevel.WARNING)
-                SdkGlobals.eventHandler?.onError(SdkErrorCode().BIOMETRIC_AUTHENTICATION_FAILED)
+                SdkGlobals.resultListener?.onError(SdkErrorCode().BIOMETRIC_AUTHENTICATION_FAILED)
             }
             null -> {
                 if (SdkGlobals.sessionConfig.identityAccessKey.isNullOrEmpty()) {
                     logger.sendMessage("identityAccessKey is empty before onFinish", LogLevel.ERROR)
                     showError()
                 } else {
-                    SdkGlobals.eventHandler?.onSubmitted(SdkGlobals.sessionConfig.identityAccessKey!!)
+                    SdkGlobals.resultListener?.onSubmitted(SdkGlobals.sessionConfig.identityAccessKey!!)
                 }
                 logger.logSessionCompleted()
             }
@@ -497,7 +497,7 @@ internal class Router(val context: Context) {
                 if (it is CloseConfirmationScreen || it is FinishScreen) {
                     it.overridePendingTransition(
                         0,
-                        Transitions.exitFinishAnim
+                        Animations.closeExit
                     )
                 }
             } catch (e: Exception) {
@@ -574,7 +574,7 @@ internal class Router(val context: Context) {
         if (isFound) {
             screensToFinish.forEach { activity ->
                 activity.finish()
-                activity.overridePendingTransition(Transitions.enterAnim, Transitions.exitAnim)
+                activity.overridePendingTransition(Animations.backEnter, Animations.backExit)
                 activities.remove(activity)
                 // Each finished screen other than Microbl steps the index back once.
                 if (activity !is Microbl) goBack()
@@ -589,14 +589,14 @@ internal class Router(val context: Context) {
             try {
                 activity.overridePendingTransition(0, 0)
                 val container = activity.findViewById<ViewGroup>(layoutId)
-                val frameLayout = View(activity)
-                frameLayout.layoutParams = ConstraintLayout.LayoutParams(
+                val overlay = View(activity)
+                overlay.layoutParams = ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                frameLayout.background = container.background
-                container.addView(frameLayout)
-                ViewUtils.animateVisibility(frameLayout, false, 1000L, 0L)
+                overlay.background = container.background
+                container.addView(overlay)
+                ViewUtils.animateVisibility(overlay, false, 1000L, 0L)
             } catch (e: Exception) {
                 logger.logMessage("Router showAnimationAfterStartAnimation error " + e.message)
             }
@@ -637,7 +637,7 @@ internal class Router(val context: Context) {
     }
 
     fun notifyAccessKey(identityAccessKey: String) {
-        SdkGlobals.eventHandler?.onComplete(identityAccessKey)
+        SdkGlobals.resultListener?.onComplete(identityAccessKey)
     }
 
     fun showErrorForDocument(documentId: String, errorType: DocumentErrorType?) {
@@ -693,8 +693,8 @@ internal class Router(val context: Context) {
         return steps.contains("address_verification")
     }
 
-    fun updateStepsByReAuth(vs: VerificationSteps?, isReauth: Boolean) {
-        logger.logMessage("Router updateStepsByReAuth raw: " + vs?.stepMap)
+    fun updateStepsByReAuth(verificationSteps: VerificationSteps?, isReauth: Boolean) {
+        logger.logMessage("Router updateStepsByReAuth raw: " + verificationSteps?.stepMap)
         this.isReauth = isReauth
         // Steps are cleared before the null check, so a null or empty input in the non-reauth
         // branch leaves steps empty.
@@ -704,12 +704,12 @@ internal class Router(val context: Context) {
             // Reauth runs this single step, with no "finish" appended.
             steps.add("liveness_check_reauth")
         } else {
-            if (vs == null || vs.stepMap.isEmpty()) return
-            else buildSteps(vs)
+            if (verificationSteps == null || verificationSteps.stepMap.isEmpty()) return
+            else buildSteps(verificationSteps)
         }
     }
 
-    private fun logInitialState() {
+    private fun resendPendingMessage() {
         sessionStore.getPendingMessage()?.let { message ->
             logger.sendMessage(
                 message, LogLevel.DEBUG, logToConsole = false, callback = ChallengeCallback { _, _, _ ->

@@ -2,17 +2,18 @@ package app.sdk
 
 import app.model.DocumentData
 import app.model.SelectableOption
-import app.model.isOptionEnabled
+import app.model.isTwoSided
 import java.io.File
 
 data class SessionConfig(
     var apiKey: String = "",
-    var clientReference: String? = null,
+    // The user's email: set by the host (SdkClient.setUserId) or taken on the email screen
+    var email: String? = null,
     var merchantId: String? = null,
     var country: String = "",
     var identityAccessKey: String? = null,
     var sessionId: String = "",
-    var profile: SelectableOption? = null,
+    var selectedDocument: SelectableOption? = null,
     var docData: MutableList<DocumentData> = mutableListOf(),
     var successUrl: String? = null,
     var errorUrl: String? = null,
@@ -31,33 +32,20 @@ data class SessionConfig(
     // When the user gave consent on the consent screen
     var consentDate: String? = null
 
-    // The user's email: set by the host (SdkClient.setUserId) or taken on the email screen
-    var email: String?
-        get() = clientReference
-        set(value) {
-            clientReference = value
-        }
-
     // The API session's id, cleared with the rest of the API data; the verification's own id,
     // made by SdkClient.regenerateSessionId, is sessionId
     var apiSessionId: String = ""
-
-    val verificationSessionId: String
-        get() = sessionId
-
-    val projectPublicApiKey: String
-        get() = apiKey
 
     // The API URL saved in the app's preferences
     fun getSavedApiUrl(): String? = SdkGlobals.graph.preferences.savedApiUrl
 
     // Keeps the document type with this id as the selected one
     fun setDocumentId(id: String) {
-        profile = SdkGlobals.documentTypes.firstOrNull { it.id == id }
+        selectedDocument = SdkGlobals.documentTypes.firstOrNull { it.id == id }
     }
 
     // Removes every submitted document; true if any was removed
-    fun hasFlaggedDoc(): Boolean {
+    fun removeSubmittedDocs(): Boolean {
         return docData.removeAll { it.submitted }
     }
 
@@ -66,8 +54,8 @@ data class SessionConfig(
     }
 
     // Removes every document with the given id; true if any was removed
-    fun hasDocWithId(recourseId: String): Boolean {
-        return docData.removeAll { it.id == recourseId }
+    fun removeDocsWithId(documentId: String): Boolean {
+        return docData.removeAll { it.id == documentId }
     }
 
     /**
@@ -84,7 +72,7 @@ data class SessionConfig(
         var isEverythingReady = false
         for (docItem in docData) {
             // Two-sidedness comes from the global type table by id, not from the document itself.
-            val twoSidesDoc = SdkGlobals.documentTypes.isOptionEnabled(docItem.id)
+            val twoSidesDoc = SdkGlobals.documentTypes.isTwoSided(docItem.id)
             val imgNum = docItem.imageData.size
             if (twoSidesDoc && imgNum > 1) {
                 isEverythingReady = true

@@ -2,25 +2,25 @@ package app.sydevio
 
 import android.graphics.Bitmap
 import app.model.SelectableOption
-import app.ui.ConfirmBaseView
+import screen.BaseView
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView
 
-interface DocumentConfirmView : ConfirmBaseView {
+interface DocumentConfirmView : BaseView {
 
-    fun setButtonEnabled(enabled: Boolean)
+    fun setFlashOn(on: Boolean)
 
-    fun setLoading(loading: Boolean)
+    fun setSelectFileVisible(visible: Boolean)
 
-    fun showPopup()
+    fun startCamera()
 
-    fun hidePopup()
+    fun showFlipAnimation()
 
-    fun showErrorMessage(message: String)
+    fun showInstruction(message: String)
 
-    fun setProgressVisible(visible: Boolean)
+    fun setScanEnabled(enabled: Boolean)
 
     /**
-     * Builds the popup from the appearance settings and image, and returns the popup's callbacks.
+     * Builds the popup from the document and image, and returns the popup's callbacks.
      */
-    fun createConfirmPopup(appearanceSettings: SelectableOption, image: Bitmap?): DocumentConfirmPopupView.Callbacks
+    fun createConfirmPopup(document: SelectableOption, bitmap: Bitmap?): DocumentConfirmPopupView.Callbacks
 }

@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
-import util.StatusCodes as ResponseChecker
+import util.StatusCodes
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -84,14 +84,14 @@ class SettingsRepositoryImpl private constructor(
                     )
                     Pair<String?, Int?>(body, response?.code)
                 }
-                val rs: Pair<String?, Int?> = asyncResult.await()
+                val answer: Pair<String?, Int?> = asyncResult.await()
                 // Only a successful response is cached, so a failed fetch leaves stored settings
                 // intact; the callback still gets the body.
-                if (ResponseChecker.isSuccessful(responseCode = rs.second)) {
-                    fileDataSource.writeDb(rs.first)
+                if (StatusCodes.isSuccessful(responseCode = answer.second)) {
+                    fileDataSource.writeDb(answer.first)
 
                 }
-                result.onResult.invoke(rs.first, ResponseChecker.isSuccessful(rs.second), rs.second)
+                result.onResult.invoke(answer.first, StatusCodes.isSuccessful(answer.second), answer.second)
             }
         } else {
             result.onResult.invoke(null, false, null)
@@ -123,11 +123,11 @@ class SettingsRepositoryImpl private constructor(
                 val body: String? = apiDataSource.readStreamToString(stream = stream)
                 return@async Pair<String?, Int?>(body, response?.code)
             }
-            val rs: Pair<String?, Int?> = asyncResult.await()
-            if (ResponseChecker.isSuccessful(responseCode = rs.second)) {
-                result.onResult.invoke(rs.first, true, rs.second)
+            val answer: Pair<String?, Int?> = asyncResult.await()
+            if (StatusCodes.isSuccessful(responseCode = answer.second)) {
+                result.onResult.invoke(answer.first, true, answer.second)
             } else {
-                result.onResult.invoke(rs.first, false, rs.second)
+                result.onResult.invoke(answer.first, false, answer.second)
             }
         }
     }
@@ -155,12 +155,12 @@ class SettingsRepositoryImpl private constructor(
                     // outputFile is left untouched.
                     if (responseCode in 200..299 && body != null) {
                         val nextFile = File(outputFile.toURI())
-                        val is_ = body.byteStream()
+                        val input = body.byteStream()
                         // createNewFile does nothing for an existing file; FileOutputStream then
                         // truncates it, so earlier contents are replaced.
                         nextFile.createNewFile()
                         FileOutputStream(nextFile).use { fos ->
-                            is_.copyTo(fos, 1024)
+                            input.copyTo(fos, 1024)
                         }
                         return@async nextFile
                     } else {
@@ -182,9 +182,9 @@ class SettingsRepositoryImpl private constructor(
                     response?.close()
                 }
             }
-            val rs: File? = asyncResult.await()
+            val file: File? = asyncResult.await()
 
-            onResult.invoke(rs)
+            onResult.invoke(file)
         }
     }
 

@@ -4,12 +4,12 @@ import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.DocumentData
 import app.model.DocumentErrorType
-import app.model.DocumentType2
+import app.model.ScannedDocumentType
 import app.model.MBDocument
 import app.model.SelectableOption
 import app.model.ValidationStatus
 import app.sdk.SdkGlobals
-import app.util.ColorParser
+import app.util.Utils
 import java.io.File
 import java.util.Date
 
@@ -27,8 +27,8 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
     }
 
     /**
-     * Expects two images when option.isEnabled and one otherwise; any other count is rejected and
-     * logged.
+     * Expects two images when option.isDocumentTwoSided and one otherwise; any other count is
+     * rejected and logged.
      */
     private fun checkImageCount(document: DocumentData, option: SelectableOption): Boolean {
         return when(document.imageData.size) {
@@ -38,7 +38,7 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
             }
 
             1 -> {
-                val isValid = !(option.isEnabled)
+                val isValid = !(option.isDocumentTwoSided)
 
                 if (!isValid) {
                     logError("missed BACK side image for document [id = ${document.id}]")
@@ -48,7 +48,7 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
             }
 
             2 -> {
-                val isValid = option.isEnabled
+                val isValid = option.isDocumentTwoSided
 
                 if (!isValid) {
                     logError("too much images (${document.imageData.size}) for document [id = ${document.id}]")
@@ -184,9 +184,9 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
                 return false
             }
 
-            if (selectableOption.isEnabled && !checkFrontAndBackImages(document)) {
+            if (selectableOption.isDocumentTwoSided && !checkFrontAndBackImages(document)) {
                 return false
-            } else if (!selectableOption.isEnabled && !checkFrontImage(document)) {
+            } else if (!selectableOption.isDocumentTwoSided && !checkFrontImage(document)) {
                 return false
             }
         }
@@ -201,10 +201,10 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
 
             country == null -> ValidationStatus.UNKNOWN
 
-            // Both sides go through the same normalizeCountry call before comparing.
+            // Both sides go through the same normalize call before comparing.
             acceptedCountry
-                .map { ColorParser.normalizeCountry(it) }
-                .contains(ColorParser.normalizeCountry(country)) -> ValidationStatus.VALID
+                .map { Utils.normalize(it) }
+                .contains(Utils.normalize(country)) -> ValidationStatus.VALID
 
             else -> ValidationStatus.INVALID
         }
@@ -221,22 +221,22 @@ class DocumentValidatorImpl private constructor() : DocumentValidator {
         }
     }
 
-    fun checkDocumentType(documentId: String, documentType: DocumentType2?): ValidationStatus {
+    fun checkDocumentType(documentId: String, documentType: ScannedDocumentType?): ValidationStatus {
         // Ids match case-insensitively; an unrecognised id gives UNKNOWN, which validateDocument
         // does not treat as an error.
         return when (documentId.uppercase()) {
             "DRIVERS_LICENSE" -> {
-                if (documentType == DocumentType2.DL) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.DL) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "NATIONAL_ID_CARD" -> {
-                if (documentType == DocumentType2.ID) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.ID) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 
             "PASSPORT" -> {
-                if (documentType == DocumentType2.PASSPORT) ValidationStatus.VALID
+                if (documentType == ScannedDocumentType.PASSPORT) ValidationStatus.VALID
                 else ValidationStatus.INVALID
             }
 

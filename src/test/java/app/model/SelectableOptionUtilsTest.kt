@@ -25,9 +25,9 @@ class SelectableOptionUtilsTest {
         assertFalse(options[0].visible)
         assertTrue(options[1].visible)
 
-        assertTrue(options.isOptionEnabled("NATIONAL_ID_CARD"))
-        assertFalse(options.isOptionEnabled("passport"))
-        assertFalse(options.isOptionEnabled(null))
+        assertTrue(options.isTwoSided("NATIONAL_ID_CARD"))
+        assertFalse(options.isTwoSided("passport"))
+        assertFalse(options.isTwoSided(null))
         assertEquals("OK", options.getOptionLabel(RuntimeEnvironment.getApplication(), "Passport"))
         assertNull(options.getOptionLabel(RuntimeEnvironment.getApplication(), "visa"))
     }
@@ -37,9 +37,9 @@ class SelectableOptionUtilsTest {
         val before = Locale.getDefault()
         try {
             Locale.setDefault(Locale("tr", "TR"))
-            assertEquals(DocumentType2.ID, DocumentType2.parse("id"))
-            assertEquals(DocumentType2.PASSPORT, DocumentType2.parse("passport"))
-            assertNull(DocumentType2.parse("visa"))
+            assertEquals(ScannedDocumentType.ID, ScannedDocumentType.parse("id"))
+            assertEquals(ScannedDocumentType.PASSPORT, ScannedDocumentType.parse("passport"))
+            assertNull(ScannedDocumentType.parse("visa"))
         } finally {
             Locale.setDefault(before)
         }

@@ -25,7 +25,7 @@ import app.consent.ScreenContract
 import app.logging2.LogLevel
 import app.sdk.SdkGlobals
 import base.BaseActivity
-import app.util.ColorParser
+import app.util.Utils
 import app.utils.ProgressUtils
 import app.utils.ViewUtils
 import com.velvefen.passbase_sdk.ui.ActionButton
@@ -57,7 +57,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         presenter.observeLifecycle()
 
         // Refresh restarts replace this screen in place, so they use no transition.
-        if (!isRefresh) overridePendingTransition(Animations.enter, Animations.exit)
+        if (!isRefresh) overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
         else overridePendingTransition(0, 0)
     }
 
@@ -163,7 +163,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
     override fun setProgressValue(progressStart: Int?, progressUpper: Int?) {
         logger.logMessage("ConsentScreen set progress from $progressStart to $progressUpper")
-        ProgressUtils.setProgress(
+        ProgressUtils.animateProgress(
             findViewById<ProgressBar>(ViewIds.passbase_prepare_verification_progress),
             progressStart,
             progressUpper,
@@ -272,7 +272,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
 
                         SdkGlobals.language = languages[languageIndex].third[0]
 
-                        localizationManager.downloadLocalization2(SdkGlobals.language) {
+                        localizationManager.downloadLocalization(SdkGlobals.language) {
 
                             StartScreen.refreshAction.invoke()
                             // The same intent is relaunched, so INTENT_KEY_CONSENT_DOCS carries
@@ -284,11 +284,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
                                 findViewById<CheckBox>(ViewIds.consent_checkbox).isChecked
                             )
 
-                            // finish is handed to runDelayed while the new instance starts right
+                            // finish is handed to postDelayed while the new instance starts right
                             // away. The restart only happens after the localization download calls
                             // back.
                             delayManager
-                                .runDelayed {
+                                .postDelayed {
                                     presenter.refreshing = true
                                     finish()
                                     overridePendingTransition(0, 0)
@@ -380,7 +380,7 @@ class ConsentScreen : BaseActivity(), ScreenContract {
             // again.
             SdkGlobals.documentTypes.forEach { t ->
                 this.consentDocs.forEach { key ->
-                    if (ColorParser.normalize(t.id) == ColorParser.normalize(key))
+                    if (Utils.normalize(t.id) == Utils.normalize(key))
                         selectedDocs += t.getLabel(this@ConsentScreen)
                 }
             }

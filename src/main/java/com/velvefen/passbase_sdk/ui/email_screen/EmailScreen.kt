@@ -10,12 +10,12 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ProgressBar
 import base.BaseActivity
-import app.config.AnimationIds
+import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.email.EmailView
 import app.sdk.SdkGlobals
-import app.util.ColorParser
+import app.util.Utils
 import utils.animateProgress
 import utils.showKeyboard
 import com.velvefen.passbase_sdk.ui.ActionButton
@@ -33,7 +33,7 @@ class EmailScreen : BaseActivity(), EmailView {
         presenter = EmailPresenter(this)
         presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
-        overridePendingTransition(AnimationIds.forwardEnter, AnimationIds.forwardExit)
+        overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
     }
 
     override fun onStart() {
@@ -52,7 +52,7 @@ class EmailScreen : BaseActivity(), EmailView {
         emailEditText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 val email = emailEditText.text.toString()
-                if (ColorParser.isValidEmail(email)) {
+                if (Utils.isValidEmail(email)) {
                     presenter.submitEmail(email)
                 }
             }
@@ -65,7 +65,7 @@ class EmailScreen : BaseActivity(), EmailView {
         actionButton.setOnClickAction {
             logger.logMessage("EmailScreen click on continue")
             val email = emailEditText.text.toString()
-            if (ColorParser.isValidEmail(email)) {
+            if (Utils.isValidEmail(email)) {
                 presenter.submitEmail(email)
             }
         }
@@ -79,7 +79,7 @@ class EmailScreen : BaseActivity(), EmailView {
     override fun setEmail(value: String) {
         findViewById<EditText>(ResourceIdsGroupA.emailEdit).setText(value)
         // A prefilled address enables the button only if it already passes validation.
-        findViewById<ActionButton>(ResourceIdsGroupA.emailActionButton).setEnable(ColorParser.isValidEmail(value))
+        findViewById<ActionButton>(ResourceIdsGroupA.emailActionButton).setEnable(Utils.isValidEmail(value))
     }
 
     override fun setProgressValue(progress: Int?, maxProgress: Int?) {
@@ -132,7 +132,7 @@ class EmailScreen : BaseActivity(), EmailView {
         if (SdkGlobals.router.canGoBack()) {
             SdkGlobals.router.goBack()
             super.onBackPressed()
-            overridePendingTransition(AnimationIds.backEnter, AnimationIds.backExit)
+            overridePendingTransition(Animations.backEnter, Animations.backExit)
         }
     }
 
@@ -155,7 +155,7 @@ class EmailScreen : BaseActivity(), EmailView {
             // Reads the field itself rather than the passed sequence, so the full current text is
             // validated.
             val email = editText.text.toString()
-            actionButton.setEnable(ColorParser.isValidEmail(email))
+            actionButton.setEnable(Utils.isValidEmail(email))
         }
     }
 

@@ -140,7 +140,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         if (finishFlow) {
             // Only in the finishFlow case. This runs from the ON_CREATE callback, so it still
             // applies to this screen's opening transition.
-            overridePendingTransition(Animations.finishEnterAnim, Animations.finishExitAnim)
+            overridePendingTransition(Animations.forwardEnter, Animations.forwardExit)
         }
     }
 
@@ -151,7 +151,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun onCancel() {
         // Clears router state after 3.6 s, well after the last fade ends at 2.1 s. The action
         // button clears the same state, so both can run.
-        delayManager.runAfter(3_600L) {
+        delayManager.postDelayed(3_600L) {
             SdkGlobals.router.finish(null)
         }
     }

@@ -62,7 +62,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
             launchDocumentScanner()
 
             // The list is closed after a delay, so the scanner launch above runs first.
-            delayManager.runDelayed {
+            delayManager.postDelayed {
                 toggleDocumentList(show = false)
             }
         }
@@ -174,7 +174,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     private fun selectDocument(index: Int) {
         // Stored in the session config so that later steps read the chosen type.
-        SdkGlobals.sessionConfig.profile = documentTypes[index]
+        SdkGlobals.sessionConfig.selectedDocument = documentTypes[index]
         selectedDocumentIndex = index
     }
 
@@ -208,10 +208,10 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         toggleAnimator.start()
 
         val layoutParams = listParent.layoutParams
-        // Each offered type is 64 units tall before toPixels. For example, three offered types
+        // Each offered type is 64 units tall before dpToPx. For example, three offered types
         // give 192.
         val listHeight = 64 * documentTypes.filter { it.isSelected }.size
-        val heightFrom = if (show) intArrayOf(0, resourceManager.toPixels(listHeight)) else intArrayOf(resourceManager.toPixels(listHeight), 0)
+        val heightFrom = if (show) intArrayOf(0, resourceManager.dpToPx(listHeight)) else intArrayOf(resourceManager.dpToPx(listHeight), 0)
         val heightAnimator = ValueAnimator.ofInt(*heightFrom).apply {
             duration = 300
             addUpdateListener {

@@ -108,8 +108,8 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
      */
     fun showTip(i: Int) {
         val tipMargin = 6
-        val position = (resourceManager.dp(36) * i).toFloat()
-        val tipPosition = (resourceManager.dp(36) * i).toFloat() - resourceManager.dp(tipMargin).toFloat()
+        val position = (resourceManager.dpToPx(36) * i).toFloat()
+        val tipPosition = (resourceManager.dpToPx(36) * i).toFloat() - resourceManager.dpToPx(tipMargin).toFloat()
 
         findViewById<View>(ResourceIdsGroupA.passbase_reusable_resource_tip1).apply {
             translationY = position

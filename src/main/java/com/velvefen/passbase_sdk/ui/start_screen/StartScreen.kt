@@ -216,7 +216,7 @@ class StartScreen : BaseActivity(), ScreenView {
                         SdkGlobals.language = list[languageSelectedPositionIndex].third[0]
 
                         // save locale to localisation
-                        localizationManager.downloadLocalization2(SdkGlobals.language) {
+                        localizationManager.downloadLocalization(SdkGlobals.language) {
 
                             fun showScreen() {
                                 startActivity(
@@ -230,7 +230,7 @@ class StartScreen : BaseActivity(), ScreenView {
 
                             // finish() plus overridePendingTransition(0, 0) removes the old
                             // instance without an exit animation.
-                            delayManager.runAfter {
+                            delayManager.postDelayed {
                                 presenter.refreshing = true
                                 finish()
                                 overridePendingTransition(0, 0)
@@ -351,7 +351,7 @@ class StartScreen : BaseActivity(), ScreenView {
                 presenter.startFlow()
 
                 // Collapses the language list after the flow has been asked to proceed.
-                delayManager.runAfter {
+                delayManager.postDelayed {
 
                     setLanguageListOpen(previouslyOpen = true)
                 }
@@ -381,9 +381,9 @@ class StartScreen : BaseActivity(), ScreenView {
         findViewById<ProgressBar>(R.id.passbase_start_screen_progress).also {
             ProgressUtils.animateProgress(
                 progressBar = it,
-                value1 = fromValue,
-                value2 = toValue,
-                shouldAnimate = isRefresh.not()
+                from = fromValue,
+                to = toValue,
+                animate = isRefresh.not()
             )
         }
     }
@@ -407,7 +407,7 @@ class StartScreen : BaseActivity(), ScreenView {
         // 500 delay.
         currentRefreshAction = {
 
-            delayManager.runAfter(500) {
+            delayManager.postDelayed(500) {
 
                 runOnUiThread {
 
