@@ -18,7 +18,7 @@ import app.sdk.SdkGlobals
 abstract class BaseActivity : AppCompatActivity() {
 
     /** The graph's event logger. */
-    val logger: VerificationEventLogger get() = SdkGlobals.graph.eventLogger()
+    val logger: VerificationEventLogger get() = SdkGlobals.graph.eventLogger
 
     fun logger(): VerificationEventLogger = logger
 
@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun onInitState(savedInstanceState: Bundle?) {}
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocalizedContext(newBase, SdkGlobals.graph.localizationManager()))
+        super.attachBaseContext(LocalizedContext(newBase, SdkGlobals.graph.localizationManager))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity() {
  * under several names, all the same call.
  */
 class ScreenCustomizer {
-    fun applyTo(activity: AppCompatActivity) = SdkGlobals.graph.getCustomizer().attachActivity(activity)
+    fun applyTo(activity: AppCompatActivity) = SdkGlobals.graph.customizer.attachActivity(activity)
     fun applyTheme(activity: AppCompatActivity) = applyTo(activity)
     fun attach(activity: AppCompatActivity) = applyTo(activity)
     fun register(activity: AppCompatActivity) = applyTo(activity)

@@ -35,7 +35,7 @@ class ChallengeJobTest {
     @Test
     fun challengesStartAdvanceEndAndTheVideoIsUploaded() {
         val repository = SdkGlobals.graph.challengeRepository
-        val parser = SdkGlobals.graph.configParser()
+        val parser = SdkGlobals.graph.configParser
         val sessionId = "session-1"
 
         var answer = call { repository.startChallenge(sessionId, it) }

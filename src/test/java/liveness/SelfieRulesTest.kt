@@ -132,7 +132,7 @@ class SelfieRulesTest {
 
     @Test
     fun unauthorisedErrorsEscalateByIdentityKey() {
-        val navigator = SdkGlobals.graph.livenessManualNavigator()
+        val navigator = SdkGlobals.graph.livenessManualNavigator
         navigator.attach(LivenessRig.host as AppCompatActivity)
         // without an identity key: re-auth, pre-email, then the finishing error screen, and over again
         SdkGlobals.sessionConfig.identityAccessKey = null

@@ -31,8 +31,8 @@ class UserJobTest {
 
     @Test
     fun aUserIsCreatedAndLookedUp() {
-        val users = SdkGlobals.graph.userRepository()
-        val parser = SdkGlobals.graph.configParser()
+        val users = SdkGlobals.graph.userRepository
+        val parser = SdkGlobals.graph.configParser
         val email = "jane+test@example.org"
 
         val unknown = call { users.getUser(email, it) }
@@ -58,7 +58,7 @@ class UserJobTest {
     @Test
     fun withoutAnApiKeyNothingIsSent() {
         SdkGlobals.sessionConfig.apiKey = " "
-        val answer = call { SdkGlobals.graph.userRepository().postUser("a@example.org", null, it) }
+        val answer = call { SdkGlobals.graph.userRepository.postUser("a@example.org", null, it) }
         assertNull(answer.code)
         assertFalse(answer.success)
         assertTrue(TestServer.server.users.isEmpty())
@@ -66,7 +66,7 @@ class UserJobTest {
 
     @Test
     fun aBlankEmailIsNotLookedUp() {
-        val answer = call { SdkGlobals.graph.userRepository().getUser("  ", it) }
+        val answer = call { SdkGlobals.graph.userRepository.getUser("  ", it) }
         assertNull(answer.code)
         assertNull(answer.body)
     }

@@ -8,6 +8,6 @@ import app.sdk.SdkGlobals
  */
 object ConfigProvider : () -> HostView {
     override fun invoke(): HostView {
-        return SdkGlobals.graph.getCustomizer()
+        return SdkGlobals.graph.customizer
     }
 }

@@ -8,6 +8,6 @@ import app.sdk.SdkGlobals
  */
 object LogManagerProvider : () -> VerificationEventLogger {
     override fun invoke(): VerificationEventLogger {
-        return SdkGlobals.graph.eventLogger()
+        return SdkGlobals.graph.eventLogger
     }
 }

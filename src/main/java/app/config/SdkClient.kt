@@ -15,8 +15,8 @@ class SdkClient(
 ) {
 
     private val appContext: Context = context
-    private val config: HostView = SdkGlobals.graph.getCustomizer()
-    private val storage: SessionStorage = SdkGlobals.graph.getStorage()
+    private val config: HostView = SdkGlobals.graph.customizer
+    private val storage: SessionStorage = SdkGlobals.graph.preferences
     private var userId: String? = null
     private var externalId: String? = null
     private var referenceId: String? = null

@@ -70,12 +70,12 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 	}
 
-	private val interactor: LocalizationManager by lazy { SdkGlobals.graph.localizationManager() }
-	private val themeManager: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
-	private val settingsStore: ConfigParser by lazy { SdkGlobals.graph.configParser() }
-	private val dataStore: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
-	private val theme by lazy { SdkGlobals.graph.lottieThemeBinder() }
-	private val userRepository by lazy { SdkGlobals.graph.eventLogger() }
+	private val interactor: LocalizationManager by lazy { SdkGlobals.graph.localizationManager }
+	private val themeManager: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository }
+	private val settingsStore: ConfigParser by lazy { SdkGlobals.graph.configParser }
+	private val dataStore: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings }
+	private val theme by lazy { SdkGlobals.graph.lottieThemeBinder }
+	private val userRepository by lazy { SdkGlobals.graph.eventLogger }
 
 	private fun clickActionButton(activity: AppCompatActivity) {
 		// Auto-wiring of action buttons happens only in demo mode.

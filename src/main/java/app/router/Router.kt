@@ -53,10 +53,10 @@ internal class Router(val context: Context) {
         private set
     var reusableError: Boolean? = null
     var errorPending = false
-    private val sessionStore: SessionStore by lazy { SdkGlobals.graph.sessionStore() }
-    private val logger: VerificationEventLogger by lazy {  SdkGlobals.graph.eventLogger() }
+    private val sessionStore: SessionStore by lazy { SdkGlobals.graph.preferences }
+    private val logger: VerificationEventLogger by lazy {  SdkGlobals.graph.eventLogger }
     private var livenessBackBlocked = false
-    private val analytics: Analytics by lazy {  SdkGlobals.graph.analytics() }   
+    private val analytics: Analytics by lazy {  SdkGlobals.graph.preferences }   
 
     private val docTypeArray: Array<String>
         get() {

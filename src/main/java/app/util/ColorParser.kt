@@ -19,6 +19,6 @@ object ColorParser {
 
     /** Records that a screen was opened in the event log. */
     fun trackScreen(name: String) {
-        SdkGlobals.graph.eventLogger().logMessage("track screen $name")
+        SdkGlobals.graph.eventLogger.logMessage("track screen $name")
     }
 }

@@ -56,7 +56,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
     }
 
     private val analytics: VerificationEventLogger by lazy {
-        SdkGlobals.graph.eventLogger()
+        SdkGlobals.graph.eventLogger
     }
 
     init {

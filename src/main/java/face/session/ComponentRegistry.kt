@@ -1,16 +1,15 @@
 package face.session
 
 import android.content.Context
-import camera.CameraService as CameraHandler
+import camera.CameraService
 import camera.CameraService2
-import logs.LogsMapper as ClockImpl
+import logs.LogsMapper
 import app.config.ConfigProvider
-import app.config.parse.ConfigParserImpl as BusController
 import app.config.parse.ConfigParserImpl
 import app.config.store.ThemedLottieAdapter
 import app.delay.DelayManager
 import app.delay.DelayManagerImpl
-import app.sydevio.ErrorNavigatorImpl as MicroblinkManualNavigator
+import app.sydevio.ErrorNavigatorImpl
 import app.sydevio.MicroblinkManualPresenter
 import app.sydevio.MicroblinkManualView
 import app.fileerror.ActivityFileErrorNavigator
@@ -18,62 +17,42 @@ import app.fileerror.FileErrorNavigator
 import app.fileerror.FileErrorPresenterImpl
 import app.fileerror.FileErrorScreen
 import app.host.HostPresenter
-import app.host.HostPresenter as OrientationManager
-import app.image.BitmapProcessor as BitmapManager
 import app.image.BitmapProcessor
 import app.imagepicker.ContentImagePicker
 import app.imagepicker.ImagePicker
-import app.imageloader.ImageLoaderImpl as AudioPlayer
 import app.imageloader.ImageLoaderImpl
 import app.init.SdkInitializer
-import app.lifecycle.LifecycleImpl as DateManager
 import app.lifecycle.LifecycleImpl
 import app.localization.ContextLocalizedStrings
-import app.localization.ContextLocalizedStrings as TranslationManager
 import app.localization2.LocalizationManagerImpl
-import app.localization2.LocalizationManagerImpl as Notifier
 import app.log.LogPreferences
 import app.logger.LoggerImpl
 import app.logger.VerificationLogger
-import app.logging2.VerificationEventLoggerImpl as LogManager
 import app.logging2.VerificationEventLoggerImpl
-import mapper.VerificationMapper as MetricsImpl
+import mapper.VerificationMapper
 import app.model.SelfieSettings
 import passbase.network.HttpApiClient
 import app.pipeline.LogsRepository
 import app.pipeline.PipelineImpl
-import app.analytics.Analytics
 import app.haptics.HapticManager
-import app.host.HostView
 import app.preferences.ParsedPreferences
-import app.session.SessionStore
-import app.storage.SessionStorage
-import consent.ConsentStore
 import navigation.Navigator
 import timer.TimerController
 import app.preferences.PreferencesImpl
 import app.resources.ResourceManagerImpl
-import app.resources.ResourceManagerImpl as Storage
-import app.storage.LocalDbImpl as FileDataSource
 import app.storage.LocalDbImpl
 import text.TextController
 import app.text.TextControllerImpl
-import app.theme.SettingsRepository
 import app.theme.SettingsRepositoryImpl
 import app.ui.upload.FaceDetectionCustomImpl
-import app.ui.upload.FaceDetectionCustomImpl as ImageAnalyzer
-import app.validation.DocumentValidator
 import app.validation.DocumentValidatorImpl
 import challenge.ChallengeRepository
 import liveness.ErrorNavigator
-import liveness.LivenessManualNavigator
 import liveness.LivenessManualPresenterImpl
 import liveness.LivenessManualScreen
 import liveness.LivenessUICommander
 import permission.PermissionManager
-import user.UserRepository
 import user.UserRepositoryImpl
-import verification.repository.VerificationRepository
 import verification.repository.VerificationRepositoryImpl
 
 // Builds all components and wires their dependencies together.
@@ -87,54 +66,55 @@ internal class ComponentRegistry private constructor(context: Context) {
     }
 
     val config: ConfigProvider
-    val store: LogManager
-    private val cache: HttpApiClient
-    val resources: FileDataSource
-    private val sensors: LogPreferences
-    private val clock: ClockImpl
-    private val metrics: MetricsImpl
+    val eventLogger: VerificationEventLoggerImpl
+    private val apiClient: HttpApiClient
+    val localDb: LocalDbImpl
+    private val logPreferences: LogPreferences
+    private val logsMapper: LogsMapper
+    private val verificationMapper: VerificationMapper
     val logger: VerificationLogger
-    val frames: SettingsRepositoryImpl
-    val lighting: UserRepositoryImpl
-    val session: ChallengeRepository
-    val scoring: VerificationRepositoryImpl
+    val settingsRepository: SettingsRepositoryImpl
+    val userRepository: UserRepositoryImpl
+    val challengeRepository: ChallengeRepository
+    val verificationRepository: VerificationRepositoryImpl
     val pipeline: LogsRepository
-    val detector: Storage
-    val analyzer: PermissionManager
-    val landmarks: CameraHandler
-    val poses: ImageAnalyzer
-    val textures: DocumentValidatorImpl
-    val audioPlayer: AudioPlayer
-    val notifier: Notifier
-    val overlay: ThemedLottieAdapter
-    val orientation: OrientationManager
-    val eventBus: BusController
-    val timer: DelayManager
-    val network: TranslationManager
+    val resourceManager: ResourceManagerImpl
+    val permissionManager: PermissionManager
+    val cameraService: CameraService
+    val faceDetectionCustom: FaceDetectionCustomImpl
+    val documentValidator: DocumentValidatorImpl
+    val imageLoader: ImageLoaderImpl
+    val localizationManager: LocalizationManagerImpl
+    val lottieThemeBinder: ThemedLottieAdapter
+    val customizer: HostPresenter
+    val configParser: ConfigParserImpl
+    val delayManager: DelayManager
+    val localizedStrings: ContextLocalizedStrings
+    // The preferences keep the pending log message, the session storage and the analytics.
     val preferences: ParsedPreferences
-    val vibrator: BitmapManager
-    val lifecycle: DateManager
-    val display: ImagePicker
-    val debugInfo: TextController
+    val bitmapProcessor: BitmapProcessor
+    val dateManager: LifecycleImpl
+    val imagePicker: ImagePicker
+    val textController: TextController
 
-    val feature: MicroblinkManualView
-    val state: LivenessManualPresenterImpl
-    val result: LivenessUICommander
-    val event: ErrorNavigator
-    val flow: LivenessManualScreen
+    val microblinkManualView: MicroblinkManualView
+    val livenessManualPresenter: LivenessManualPresenterImpl
+    val livenessManualUICommander: LivenessUICommander
+    val livenessManualNavigator: ErrorNavigator
+    val livenessManualView: LivenessManualScreen
 
-    val featureSet: MicroblinkManualPresenter
-    val featureHelper: MicroblinkManualNavigator
+    val microblinkManualPresenter: MicroblinkManualPresenter
+    val microblinkManualNavigator: ErrorNavigatorImpl
 
-    private val response: SelfieSettings?
+    private val selfieSettings: SelfieSettings?
 
-    val sequencer: FileErrorScreen
-    val stepper: FileErrorPresenterImpl
-    val reporter: FileErrorNavigator
+    val fileErrorView: FileErrorScreen
+    val fileErrorPresenter: FileErrorPresenterImpl
+    val fileErrorNavigator: FileErrorNavigator
 
     val navigator: Navigator
     val timerController: TimerController
-    val haptics: HapticManager
+    val hapticManager: HapticManager
 
     init {
         // An IllegalStateException from SDK init is ignored so construction continues; any other
@@ -145,270 +125,221 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         // The log manager is built first because the HTTP client and pipeline take it at creation,
         // and nearly every later component is handed it.
-        store = VerificationEventLoggerImpl.create()
+        eventLogger = VerificationEventLoggerImpl.create()
 
 
         // This client is private; other code reaches it only through the repositories built from
         // it below.
-        cache = HttpApiClient.create(store)
+        apiClient = HttpApiClient.create(eventLogger)
 
-        resources = LocalDbImpl.create(context)
+        localDb = LocalDbImpl.create(context)
 
-        sensors = LogPreferences.create(context)
+        logPreferences = LogPreferences.create(context)
 
         // The data source is created without the log manager and gets it here, once both exist.
-        resources.logManager = store
+        localDb.logManager = eventLogger
 
-        clock = ClockImpl.create()
+        logsMapper = LogsMapper.create()
 
-        metrics = MetricsImpl.create()
+        verificationMapper = VerificationMapper.create()
 
         logger = LoggerImpl.factory.create()
 
         // The settings repository needs both the client and the local data source, so it comes
         // after them.
-        frames = SettingsRepositoryImpl.create(cache, resources)
+        settingsRepository = SettingsRepositoryImpl.create(apiClient, localDb)
 
-        lighting = UserRepositoryImpl.create(cache)
+        userRepository = UserRepositoryImpl.create(apiClient)
 
-        session = ChallengeRepository.create(cache)
+        challengeRepository = ChallengeRepository.create(apiClient)
 
-        scoring = VerificationRepositoryImpl.create(cache, metrics, clock)
+        verificationRepository = VerificationRepositoryImpl.create(apiClient, verificationMapper, logsMapper)
 
         // The pipeline takes the log manager at creation, while the log manager gets the pipeline
         // later through a setter. Constructing both first and linking them afterwards avoids a
         // construction cycle.
-        pipeline = PipelineImpl.create(sensors, cache, store)
+        pipeline = PipelineImpl.create(logPreferences, apiClient, eventLogger)
 
 
-        session.logManager = store
+        challengeRepository.logManager = eventLogger
 
         // Closes the loop between the log manager and the pipeline built just above.
-        store.logsRepository = pipeline
+        eventLogger.logsRepository = pipeline
 
-        frames.logManager = store
+        settingsRepository.logManager = eventLogger
 
-        lighting.logManager = store
+        userRepository.logManager = eventLogger
 
-        scoring.logManager = store
+        verificationRepository.logManager = eventLogger
 
-        detector = ResourceManagerImpl.factory.create(context)
+        resourceManager = ResourceManagerImpl.factory.create(context)
 
-        analyzer = PermissionManager.create()
+        permissionManager = PermissionManager.create()
 
-        landmarks = CameraService2.create(context)
+        cameraService = CameraService2.create(context)
 
-        poses = FaceDetectionCustomImpl.factory.create(context)
+        faceDetectionCustom = FaceDetectionCustomImpl.factory.create(context)
 
-        textures = DocumentValidatorImpl.create()
+        documentValidator = DocumentValidatorImpl.create()
 
-        audioPlayer = ImageLoaderImpl.factory.create()
+        imageLoader = ImageLoaderImpl.factory.create()
 
-        notifier = LocalizationManagerImpl.create()
+        localizationManager = LocalizationManagerImpl.create()
 
-        overlay = ThemedLottieAdapter.create(context)
+        lottieThemeBinder = ThemedLottieAdapter.create(context)
 
-        orientation = HostPresenter.create(context)
+        customizer = HostPresenter.create(context)
 
-        eventBus = ConfigParserImpl.create()
+        configParser = ConfigParserImpl.create()
 
-        timer = DelayManagerImpl.factory.create()
+        delayManager = DelayManagerImpl.factory.create()
 
-        network = ContextLocalizedStrings.create(context)
+        localizedStrings = ContextLocalizedStrings.create(context)
 
         preferences = PreferencesImpl.factory.create(context)
 
-        vibrator = BitmapProcessor.create(context)
+        bitmapProcessor = BitmapProcessor.create(context)
 
-        lifecycle = LifecycleImpl.factory.create()
+        dateManager = LifecycleImpl.factory.create()
 
-        display = ContentImagePicker.FACTORY.create(context)
+        imagePicker = ContentImagePicker.FACTORY.create(context)
 
-        debugInfo = TextControllerImpl.FACTORY.create()
+        textController = TextControllerImpl.FACTORY.create()
 
 
-        detector.logManager = store
+        resourceManager.logManager = eventLogger
 
-        // The notifier reads from the settings repository, which exists by this point.
-        notifier.settingsRepository = frames
+        // The localization manager reads from the settings repository, which exists by this point.
+        localizationManager.settingsRepository = settingsRepository
 
-        textures.logManager = store
+        documentValidator.logManager = eventLogger
 
-        overlay.logManager = store
+        lottieThemeBinder.logManager = eventLogger
 
-        eventBus.logManager = store
+        configParser.logManager = eventLogger
 
-        network.logManager = store
+        localizedStrings.logManager = eventLogger
 
-        vibrator.fileDataSource = resources
+        bitmapProcessor.fileDataSource = localDb
 
-        vibrator.logManager = store
+        bitmapProcessor.logManager = eventLogger
 
         // The date manager is only created above, so the log manager receives it this late.
-        store.dateManager = lifecycle
+        eventLogger.dateManager = dateManager
 
 
         // The liveness screen, presenter, commander and navigator are created without arguments.
         // They refer to each other, so they are linked afterwards by setters.
-        flow = LivenessManualScreen.create()
+        livenessManualView = LivenessManualScreen.create()
 
-        state = LivenessManualPresenterImpl.create()
+        livenessManualPresenter = LivenessManualPresenterImpl.create()
 
-        result = LivenessUICommander.create()
+        livenessManualUICommander = LivenessUICommander.create()
 
-        event = ErrorNavigator.create()
-
-
-        flow.livenessManualPresenter = state
-
-        flow.cameraService = landmarks
-
-        state.view = flow
-
-        state.uiCommander = result
-
-        state.navigator = event
-
-        state.resourceManager = detector
-
-        state.challengeRepository = session
-
-        state.jsonParser = eventBus
-
-        state.logManager = store
-
-        state.delayManager = timer
+        livenessManualNavigator = ErrorNavigator.create()
 
 
-        result.manualView = flow
+        livenessManualView.livenessManualPresenter = livenessManualPresenter
 
-        result.livenessManualPresenter = state
+        livenessManualView.cameraService = cameraService
 
-        result.livenessManualNavigator = event
+        livenessManualPresenter.view = livenessManualView
 
-        result.videoUploader = detector
+        livenessManualPresenter.uiCommander = livenessManualUICommander
 
-        result.jsonParser = eventBus
+        livenessManualPresenter.navigator = livenessManualNavigator
 
-        result.delayManager = timer
+        livenessManualPresenter.resourceManager = resourceManager
+
+        livenessManualPresenter.challengeRepository = challengeRepository
+
+        livenessManualPresenter.jsonParser = configParser
+
+        livenessManualPresenter.logManager = eventLogger
+
+        livenessManualPresenter.delayManager = delayManager
+
+
+        livenessManualUICommander.manualView = livenessManualView
+
+        livenessManualUICommander.livenessManualPresenter = livenessManualPresenter
+
+        livenessManualUICommander.livenessManualNavigator = livenessManualNavigator
+
+        livenessManualUICommander.videoUploader = resourceManager
+
+        livenessManualUICommander.jsonParser = configParser
+
+        livenessManualUICommander.delayManager = delayManager
 
 
         // The document capture trio follows the same pattern: create first, then cross-wire. It
         // shares the camera service with the liveness screen.
-        feature = MicroblinkManualView.newInstance()
+        microblinkManualView = MicroblinkManualView.newInstance()
 
-        featureSet = MicroblinkManualPresenter.create(context)
+        microblinkManualPresenter = MicroblinkManualPresenter.create(context)
 
-        featureHelper = MicroblinkManualNavigator.create()
+        microblinkManualNavigator = ErrorNavigatorImpl.create()
 
 
-        feature.presenter = featureSet
+        microblinkManualView.presenter = microblinkManualPresenter
 
-        feature.cameraService = landmarks
+        microblinkManualView.cameraService = cameraService
 
-        featureSet.manualView = feature
+        microblinkManualPresenter.manualView = microblinkManualView
 
-        featureSet.manualNavigator = featureHelper
+        microblinkManualPresenter.manualNavigator = microblinkManualNavigator
 
-        featureSet.cameraService = landmarks
+        microblinkManualPresenter.cameraService = cameraService
 
-        featureSet.storage = detector
+        microblinkManualPresenter.storage = resourceManager
 
-        featureSet.permissionManager = analyzer
+        microblinkManualPresenter.permissionManager = permissionManager
 
-        featureSet.logManager = store
+        microblinkManualPresenter.logManager = eventLogger
 
-        featureSet.translationManager = network
+        microblinkManualPresenter.translationManager = localizedStrings
 
-        featureSet.bitmapManager = vibrator
+        microblinkManualPresenter.bitmapManager = bitmapProcessor
 
-        featureSet.imagePicker = display
+        microblinkManualPresenter.imagePicker = imagePicker
 
-        featureSet.documentValidator = textures
+        microblinkManualPresenter.documentValidator = documentValidator
 
 
         // Selfie settings are read once from the resource manager during construction. Later
         // changes there do not reach the presenter through this path.
-        response = detector.getSelfieSettings()
+        selfieSettings = resourceManager.getSelfieSettings()
 
-        state.selfieSettings = response
+        livenessManualPresenter.selfieSettings = selfieSettings
 
-        event.logManager = store
+        livenessManualNavigator.logManager = eventLogger
 
 
         // The file error screen has the same view, presenter and navigator shape and is wired the
         // same way.
-        sequencer = FileErrorScreen.FACTORY.create()
+        fileErrorView = FileErrorScreen.FACTORY.create()
 
-        stepper = FileErrorPresenterImpl.FACTORY.create()
+        fileErrorPresenter = FileErrorPresenterImpl.FACTORY.create()
 
-        reporter = ActivityFileErrorNavigator.create()
+        fileErrorNavigator = ActivityFileErrorNavigator.create()
 
 
-        sequencer.fileErrorPresenter = stepper
+        fileErrorView.fileErrorPresenter = fileErrorPresenter
 
-        sequencer.imageLoader = audioPlayer
+        fileErrorView.imageLoader = imageLoader
 
-        sequencer.resourceManager = detector
+        fileErrorView.resourceManager = resourceManager
 
-        sequencer.textController = debugInfo
+        fileErrorView.textController = textController
 
-        stepper.fileErrorNavigator = reporter
+        fileErrorPresenter.fileErrorNavigator = fileErrorNavigator
 
 
         navigator = Navigator.create()
 
         timerController = TimerController.create()
 
-        haptics = HapticManager.create(context)
+        hapticManager = HapticManager.create(context)
     }
-
-    // Accessors: every component under the names the screens and services read it by.
-    fun getCustomizer(): HostView = orientation
-
-    fun eventLogger() = store
-
-    fun localizationManager() = notifier
-    fun settingsRepository() = frames
-    fun localizedStrings() = network
-
-    fun configParser() = eventBus
-    fun userRepository() = lighting
-    fun lottieThemeBinder() = overlay
-
-    fun delayManager() = timer
-    val delayManager get() = timer
-
-    fun resourceManager() = detector
-    val resourceManager get() = detector
-    fun imageCache() = detector
-    fun getEmptyLogoListener() = detector
-
-    fun imageLoader() = audioPlayer
-    fun getLogoClickListener() = audioPlayer
-
-    fun textController() = debugInfo
-    val challengeRepository get() = session
-
-    // The preferences keep the pending log message, the session storage and the analytics
-    fun sessionStore(): SessionStore = preferences
-    fun getStorage(): SessionStorage = preferences
-    fun analytics(): Analytics = preferences
-    val analytics: Analytics get() = preferences
-    fun consentStore(): ConsentStore = lifecycle
-    fun navigator() = navigator
-    fun timerController() = timerController
-    fun hapticManager() = haptics
-    fun getHapticManager() = haptics
-
-    fun livenessNavigator() = event
-    fun livenessManualNavigator() = event
-    fun livenessManualView() = flow
-    fun livenessManualPresenter() = state
-    fun livenessManualUICommander() = result
-    fun faceDetectionCustom() = poses
-
-    fun fileErrorView() = sequencer
-    fun fileErrorPresenter() = stepper
-    fun fileErrorNavigator() = reporter
 }

@@ -33,7 +33,7 @@ class EventLogJobTest {
 
     @Test
     fun eventsReachThePipelineAndTheServer() {
-        val logger = SdkGlobals.graph.eventLogger()
+        val logger = SdkGlobals.graph.eventLogger
         val answer = call { logger.logSessionStart(it) }
         assertTrue(answer.success)
         assertTrue(answer.onMainThread)
@@ -44,7 +44,7 @@ class EventLogJobTest {
 
     @Test
     fun eventsAreKeptWhileTheServerIsAwayAndSentLater() {
-        val logger = SdkGlobals.graph.eventLogger()
+        val logger = SdkGlobals.graph.eventLogger
         val config = TestServer.server.config
         // the same address again later, so the saved API URL still points at it
         val port = TestServer.baseUrl.substringAfterLast(':').toInt()
@@ -67,8 +67,8 @@ class EventLogJobTest {
 
     @Test
     fun theLogSessionIsTheVerificationSession() {
-        val logger = SdkGlobals.graph.eventLogger()
-        logger.setSessionInfo(SdkGlobals.graph.configParser().parseEnvironment(TestServer.server.settings().toString()))
+        val logger = SdkGlobals.graph.eventLogger
+        logger.setSessionInfo(SdkGlobals.graph.configParser.parseEnvironment(TestServer.server.settings().toString()))
         assertEquals("log-session", logger.sessionId)
     }
 }

@@ -46,14 +46,14 @@ class SettingsJobTest {
     @After
     fun tearDown() = TestServer.stop()
 
-    private fun cached(): String? = call { cb -> SdkGlobals.graph.settingsRepository().getCachedSettings { cb.onResult(it, true, null) } }.body
+    private fun cached(): String? = call { cb -> SdkGlobals.graph.settingsRepository.getCachedSettings { cb.onResult(it, true, null) } }.body
 
     @Test
     fun settingsLoadAreCachedAndTheirCustomizationAndTranslationsApply() {
         val key = TestServer.apiKey
         SdkClient(app).initWithApiKey(key)
 
-        val manager = SdkGlobals.graph.localizationManager()
+        val manager = SdkGlobals.graph.localizationManager
         val english = awaitMain { manager.getText2("scan_passport", "en") }
         assertEquals("Scan the page of your passport that shows your photo", english)
         val customization = SdkGlobals.apiCustomization
@@ -76,7 +76,7 @@ class SettingsJobTest {
     @Test
     fun aPickedLanguageLoadsItsTranslations() {
         SdkClient(app).initWithApiKey(TestServer.apiKey)
-        val manager = SdkGlobals.graph.localizationManager()
+        val manager = SdkGlobals.graph.localizationManager
         awaitMain { manager.getText2("scan_passport", "en") }
         assertNull(manager.getText2("scan_passport", "de"))
         var loaded = false
@@ -88,7 +88,7 @@ class SettingsJobTest {
     @Test
     fun aRefusedKeyIsReportedAndLeavesTheCacheAlone() {
         SdkGlobals.sessionConfig.apiKey = "wrong-key"
-        val answer = call { SdkGlobals.graph.settingsRepository().getFirstSettings(it) }
+        val answer = call { SdkGlobals.graph.settingsRepository.getFirstSettings(it) }
         assertEquals(401, answer.code)
         assertFalse(answer.success)
         assertTrue(answer.onMainThread)
@@ -102,7 +102,7 @@ class SettingsJobTest {
         TestServer.start(ServerConfig(config.apiKey, settings, config.challenges, config.files))
         SdkGlobals.sessionConfig.apiKey = TestServer.apiKey
         val seen = AtomicReference<Triple<String?, Boolean, Boolean>>()
-        SdkGlobals.graph.orientation.observeSession { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
+        SdkGlobals.graph.customizer.observeSession { settings, hasCache, fresh -> seen.set(Triple(settings, hasCache, fresh)) }
         // the server answered 200, but settings without steps are passed on as none
         assertEquals(Triple(null, false, false), awaitMain { seen.get() })
     }
@@ -112,14 +112,14 @@ class SettingsJobTest {
         // the last font has no address, the first one is still downloading
         val fonts = listOf(TextStyle(TestServer.baseUrl + "/files/title.ttf", "Title", TextScope.TITLE), TextStyle(null, "Button", TextScope.BUTTON))
         var done = false
-        SdkGlobals.graph.getCustomizer().downloadFonts(fonts) { done = true }
+        SdkGlobals.graph.customizer.downloadFonts(fonts) { done = true }
         assertFalse(done)
         awaitMain { done.takeIf { it } }
     }
 
     @Test
     fun inflatersClonedFromTheLocalizedContextKeepItsFactory() {
-        val context = LocalizedContext(app, SdkGlobals.graph.localizationManager())
+        val context = LocalizedContext(app, SdkGlobals.graph.localizationManager)
         val inflater = LayoutInflater.from(context).cloneInContext(context)
         inflater.factory2 = object : LayoutInflater.Factory2 {
             override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? = null

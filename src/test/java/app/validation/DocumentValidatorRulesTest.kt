@@ -33,7 +33,7 @@ class DocumentValidatorRulesTest {
     fun setUp() {
         AppStart.providers()
         SdkGlobals.apiCustomization = ApiCustomization()
-        validator = SdkGlobals.graph.textures
+        validator = SdkGlobals.graph.documentValidator
     }
 
     private fun image(name: String, back: Boolean, exists: Boolean = true): UploadImage {

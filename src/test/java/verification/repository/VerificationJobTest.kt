@@ -43,12 +43,12 @@ class VerificationJobTest {
     }
 
     private fun createUser(): String {
-        val created = call { SdkGlobals.graph.userRepository().postUser(email, null, it) }
-        return SdkGlobals.graph.configParser().parseIdentityAccessKey(created.body)!!
+        val created = call { SdkGlobals.graph.userRepository.postUser(email, null, it) }
+        return SdkGlobals.graph.configParser.parseIdentityAccessKey(created.body)!!
     }
 
     private fun submit(key: String?): Answer =
-        call { SdkGlobals.graph.scoring.completeVerification(key, "DE", "PASSPORT", listOf(passport()), it) }
+        call { SdkGlobals.graph.verificationRepository.completeVerification(key, "DE", "PASSPORT", listOf(passport()), it) }
 
     private fun uploadVideo(sessionId: String): Answer {
         val video = file("face.mp4", ByteArray(64) { 1 })
@@ -59,7 +59,7 @@ class VerificationJobTest {
     fun documentsAreSubmittedAndTheIdentityAccessKeyComesBack() {
         val key = createUser()
         val answer = submit(key)
-        val parser = SdkGlobals.graph.configParser()
+        val parser = SdkGlobals.graph.configParser
         assertTrue(answer.success)
         assertTrue(answer.onMainThread)
         assertEquals(key, parser.parseIdentityAccessKey(answer.body))
@@ -77,7 +77,7 @@ class VerificationJobTest {
     fun anUnknownIdentityIsRefused() {
         val answer = submit("iak_unknown")
         assertEquals(422, answer.code)
-        assertFalse(SdkGlobals.graph.configParser().hasIdentityAccess(answer.body))
+        assertFalse(SdkGlobals.graph.configParser.hasIdentityAccess(answer.body))
     }
 
     @Test
@@ -87,7 +87,7 @@ class VerificationJobTest {
         assertTrue(submit(key).success)
 
         // a returning user is offered the kept documents
-        val parser = SdkGlobals.graph.configParser()
+        val parser = SdkGlobals.graph.configParser
         val returning = uploadVideo("second-session")
         assertTrue(parser.canBeAuthenticated(returning.body))
         val offered = parser.parseVerificationSteps(returning.body)!!
@@ -95,19 +95,19 @@ class VerificationJobTest {
         val document = offered.reusableDocuments.single()
         assertEquals("PASSPORT", document.type)
 
-        val permitted = call { SdkGlobals.graph.scoring.sendReusableResource(key, listOf(document.id), it) }
+        val permitted = call { SdkGlobals.graph.verificationRepository.sendReusableResource(key, listOf(document.id), it) }
         assertTrue(permitted.success)
         assertTrue(parser.parseVerificationSteps(permitted.body)!!.stepMap.isEmpty())
         assertEquals(listOf(document.id), TestServer.server.identities[key]!!.reusedResources)
 
-        val refused = call { SdkGlobals.graph.scoring.sendReusableResource(key, listOf("doc_unknown"), it) }
+        val refused = call { SdkGlobals.graph.verificationRepository.sendReusableResource(key, listOf("doc_unknown"), it) }
         assertEquals(422, refused.code)
         assertNull(parser.parseVerificationSteps(null))
     }
 
     @Test
     fun noResourcesAndNoKeySendNothing() {
-        val answer = call { SdkGlobals.graph.scoring.sendReusableResource(null, emptyList(), it) }
+        val answer = call { SdkGlobals.graph.verificationRepository.sendReusableResource(null, emptyList(), it) }
         assertFalse(answer.success)
         assertNull(answer.code)
     }

@@ -20,7 +20,7 @@ class ConfigParserRulesTest {
     @Before
     fun setUp() {
         AppStart.providers()
-        parser = SdkGlobals.graph.configParser()
+        parser = SdkGlobals.graph.configParser
     }
 
     @Test

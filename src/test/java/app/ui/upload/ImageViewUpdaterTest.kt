@@ -32,7 +32,7 @@ class ImageViewUpdaterTest {
     fun analysedFrameIsShownInTheImageView() {
         val context = RuntimeEnvironment.getApplication()
         AppStart.providers() // the graph built at app start holds the liveness camera's controller
-        val controller = SdkGlobals.graph.faceDetectionCustom()
+        val controller = SdkGlobals.graph.faceDetectionCustom
         var size: Size? = null
         controller.setSizeCallback { size = it }
         controller.setFaceDetectionCallback { }

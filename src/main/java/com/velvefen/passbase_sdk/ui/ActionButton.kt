@@ -44,8 +44,8 @@ class ActionButton(context: Context, attrs: AttributeSet): FrameLayout(context, 
     private var expanded = false
     val isExpanded: Boolean get() = expanded
 
-    private val logManager by lazy { SdkGlobals.graph.eventLogger() }
-    private val hapticManager by lazy { SdkGlobals.graph.hapticManager() }
+    private val logManager by lazy { SdkGlobals.graph.eventLogger }
+    private val hapticManager by lazy { SdkGlobals.graph.hapticManager }
 
     companion object {
         private const val HEIGHT = 48

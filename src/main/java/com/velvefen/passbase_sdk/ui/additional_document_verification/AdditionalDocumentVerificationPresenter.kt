@@ -13,9 +13,9 @@ import java.io.File
 
 class AdditionalDocumentVerificationPresenter(private val screenView: AdditionalDocumentVerificationView) {
 
-  private val fileValidator by lazy { SdkGlobals.graph.textures }
+  private val fileValidator by lazy { SdkGlobals.graph.documentValidator }
   private val configProvider by lazy { SdkGlobals.graph.config }
-  private val documentUploader by lazy { SdkGlobals.graph.resources }
+  private val documentUploader by lazy { SdkGlobals.graph.localDb }
   /**
    * Created once per presenter and reused, so each camera capture writes into the same file and
    * overwrites the previous shot.

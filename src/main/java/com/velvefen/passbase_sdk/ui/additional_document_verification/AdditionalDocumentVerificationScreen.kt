@@ -54,8 +54,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   private val REQUEST_PICK_IMAGE = 1010
   private val REQUEST_CAPTURE_IMAGE = 2020
   private val REQUEST_PICK_FILE = 3030
-  private val frontScanHelper by lazy { SdkGlobals.graph.overlay }
-  private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.analyzer }
+  private val frontScanHelper by lazy { SdkGlobals.graph.lottieThemeBinder }
+  private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.permissionManager }
 
   override fun initScreen() {
     // Attach the permission handler so camera access can be requested later
@@ -101,11 +101,11 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           document = document
       )
     }
-    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = SdkGlobals.graph.localizedStrings().getPrepareInstruction(
+    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = SdkGlobals.graph.localizedStrings.getPrepareInstruction(
         docId = document.id,
         isFront = true
     )
-    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = SdkGlobals.graph.localizedStrings().getTurnInstruction(
+    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = SdkGlobals.graph.localizedStrings.getTurnInstruction(
         docId = document.id,
         isFront = true
     )
@@ -300,8 +300,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   override fun updateToolbar() {
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setupLogo(
         logoUrl = SdkGlobals.apiCustomization.logoUrl,
-        imageLoader = SdkGlobals.graph.audioPlayer,
-        resourceManager = SdkGlobals.graph.detector
+        imageLoader = SdkGlobals.graph.imageLoader,
+        resourceManager = SdkGlobals.graph.resourceManager
     )
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
 

@@ -12,14 +12,14 @@ import app.router.VerificationSteps
 
 class AnimationPresenter(private val screenView: AnimationScreenView) {
 
-  private val userUseCase by lazy { SdkGlobals.graph.getCustomizer() }
-  private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
-  private val userRepository by lazy { SdkGlobals.graph.userRepository() }
-  private val configParser by lazy { SdkGlobals.graph.configParser() }
-  private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger() }
-  private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessNavigator() }
+  private val userUseCase by lazy { SdkGlobals.graph.customizer }
+  private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository }
+  private val userRepository by lazy { SdkGlobals.graph.userRepository }
+  private val configParser by lazy { SdkGlobals.graph.configParser }
+  private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger }
+  private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessManualNavigator }
   private var context: Context? = null
-  private val timerManager: DelayManager by lazy { SdkGlobals.graph.delayManager() }
+  private val timerManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
 
   var lifecycle: Lifecycle? = null
 

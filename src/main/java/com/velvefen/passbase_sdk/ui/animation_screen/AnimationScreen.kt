@@ -16,7 +16,7 @@ import app.delay.DelayManager
 class AnimationScreen : BaseActivity(), AnimationScreenView {
     private lateinit var presenter: AnimationPresenter
     private val timerManager: DelayManager by lazy {
-        SdkGlobals.graph.delayManager()
+        SdkGlobals.graph.delayManager
     }
 
     override fun getLayoutId(): Int = Layouts.animationScreen

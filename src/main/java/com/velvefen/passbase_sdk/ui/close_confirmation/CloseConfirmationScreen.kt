@@ -90,8 +90,8 @@ internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
         findViewById<PBToolbarView>(ResourceIdsGroupA.closeConfirmationToolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
             // The title is hidden only when the customization asks for it.
             setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

@@ -22,7 +22,7 @@ internal class ConsentPresenter(private val screenView: ScreenContract) {
     var lifecycle: Lifecycle? = null
 
     private object ConsentStateProvider : (() -> ConsentStore) {
-        override fun invoke(): ConsentStore = SdkGlobals.graph.consentStore()
+        override fun invoke(): ConsentStore = SdkGlobals.graph.dateManager
     }
 
     fun onConsentDismissed() {

@@ -44,9 +44,9 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         "<a href=\"https://sdk-docs.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs: Array<String> = arrayOf()
 
-    private val configRepo by lazy { SdkGlobals.graph.localizationManager() }
-    private val userRepo by lazy { SdkGlobals.graph.delayManager() }
-    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager() }
+    private val configRepo by lazy { SdkGlobals.graph.localizationManager }
+    private val userRepo by lazy { SdkGlobals.graph.delayManager }
+    private val preferenceStore by lazy { SdkGlobals.graph.resourceManager }
     private lateinit var presenter: ConsentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -90,8 +90,8 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         findViewById<PBToolbarView>(ViewIds.consent_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
             setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         }

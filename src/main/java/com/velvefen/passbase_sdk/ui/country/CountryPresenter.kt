@@ -56,11 +56,11 @@ internal class CountryPresenter(private val screenView: CountryView) {
     }
 
     private object LoggerProvider : (() -> VerificationEventLogger) {
-        override fun invoke(): VerificationEventLogger = SdkGlobals.graph.eventLogger()
+        override fun invoke(): VerificationEventLogger = SdkGlobals.graph.eventLogger
     }
 
     private object NavigatorProvider : (() -> Navigator) {
-        override fun invoke(): Navigator = SdkGlobals.graph.navigator()
+        override fun invoke(): Navigator = SdkGlobals.graph.navigator
     }
 
     class CountryNameComparator<T> : Comparator<Country> {

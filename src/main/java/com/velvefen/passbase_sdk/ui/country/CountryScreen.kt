@@ -55,7 +55,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     private var listOpen = false
     private var searchWatcher: TextWatcher? = null
 
-    private val countryService by lazy { SdkGlobals.graph.delayManager() }
+    private val countryService by lazy { SdkGlobals.graph.delayManager }
 
     override fun getLayoutResId(): Int = R.layout.country_screen
 
@@ -84,8 +84,8 @@ internal class CountryScreen : BaseActivity(), CountryView {
         screenCustomizer().applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar_view).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.imageLoader(),
-            SdkGlobals.graph.resourceManager()
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceManager
         )
         // The toolbar title is shown unless the API customization hides it.
         findViewById<PBToolbarView>(R.id.toolbar_view).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

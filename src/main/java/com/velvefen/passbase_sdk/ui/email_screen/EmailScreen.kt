@@ -95,8 +95,8 @@ class EmailScreen : BaseActivity(), EmailView {
         themeApplier.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setupLogo(
             logoUrl = SdkGlobals.apiCustomization.logoUrl,
-            imageLoader = SdkGlobals.graph.imageLoader(),
-            resourceManager = SdkGlobals.graph.resourceManager()
+            imageLoader = SdkGlobals.graph.imageLoader,
+            resourceManager = SdkGlobals.graph.resourceManager
         )
         // In white-label mode the vendor title is hidden.
         findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setTitleVisible(SdkGlobals.apiCustomization.whiteLabeling.not())

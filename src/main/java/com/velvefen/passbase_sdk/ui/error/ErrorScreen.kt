@@ -123,7 +123,7 @@ internal class ErrorScreen: BaseActivity(),
         }
     }
 
-    private val actionsHelper: TextController by lazy { SdkGlobals.graph.textController() }
+    private val actionsHelper: TextController by lazy { SdkGlobals.graph.textController }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,7 +150,7 @@ internal class ErrorScreen: BaseActivity(),
         logger.logMessage("ErrorScreen setCustomization")
         themeHelper.applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar)
-            .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader(), SdkGlobals.graph.resourceManager())
+            .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
 
         findViewById<PBToolbarView>(R.id.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }

@@ -25,8 +25,8 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     private lateinit var presenter: FinishPresenter
     private var finishFlow: Boolean = false
-    private val lottieController by lazy { SdkGlobals.graph.lottieThemeBinder() }
-    private val timer by lazy { SdkGlobals.graph.delayManager() }
+    private val lottieController by lazy { SdkGlobals.graph.lottieThemeBinder }
+    private val timer by lazy { SdkGlobals.graph.delayManager }
 
     /**
      * Toolbar, action and progress fade in after 1000 ms, and title and subtitle after 1500 ms.
@@ -133,8 +133,8 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
         screenListener.register(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.imageLoader(),
-            SdkGlobals.graph.resourceManager()
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceManager
         )
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setTitleVisible(SdkGlobals.apiCustomization.whiteLabeling.not())
         if (finishFlow) {

@@ -28,7 +28,7 @@ import utils.setProgress
 class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     private val documentTypes = SdkGlobals.documentTypes
-    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.overlay }
+    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
     private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
     private val sizeCalculator: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
@@ -272,7 +272,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
         logger.logMessage("IdentityDocumentScreen setCustomization")
         screenRegistry.register(this)
         val toolbar = findViewById<PBToolbarView>(R.id.toolbar)
-        toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.audioPlayer, SdkGlobals.graph.resourceManager)
+        toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
         toolbar.setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         SdkGlobals.router.showAnimationAfterStartAnimation(this, R.id.selectDocumentParent)
     }

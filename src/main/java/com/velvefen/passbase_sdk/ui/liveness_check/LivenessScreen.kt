@@ -34,11 +34,11 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
      * denial.
      */
     private val cameraPermissionRequestCode = 100
-    private val animationController: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
+    private val animationController: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
     private lateinit var presenter: LivenessPresenter
     private lateinit var actionBtn: ActionButton
-    private val scheduler: DelayManager by lazy { SdkGlobals.graph.delayManager() }
-    private val timerController: TimerController by lazy { SdkGlobals.graph.timerController() }
+    private val scheduler: DelayManager by lazy { SdkGlobals.graph.delayManager }
+    private val timerController: TimerController by lazy { SdkGlobals.graph.timerController }
     private var isRecording = false
 
     private fun setupToolbar() {
@@ -159,8 +159,8 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
         themeApplier.applyTheme(this)
         findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.imageLoader(),
-            SdkGlobals.graph.imageCache())
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceManager)
 
         findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         SdkGlobals.router.showAnimationAfterStartAnimation(this, ViewIds.takeSelfieVideoContainer)

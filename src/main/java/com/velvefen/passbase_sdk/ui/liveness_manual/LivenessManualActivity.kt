@@ -51,11 +51,11 @@ class LivenessManualActivity : BaseActivity() {
     }
 
     override fun initDependencies() {
-        livenessManualView = SdkGlobals.graph.livenessManualView()
-        livenessManualPresenter = SdkGlobals.graph.livenessManualPresenter()
-        livenessManualUICommander = SdkGlobals.graph.livenessManualUICommander()
-        livenessManualNavigator = SdkGlobals.graph.livenessManualNavigator()
-        cameraXService = SdkGlobals.graph.faceDetectionCustom()
+        livenessManualView = SdkGlobals.graph.livenessManualView
+        livenessManualPresenter = SdkGlobals.graph.livenessManualPresenter
+        livenessManualUICommander = SdkGlobals.graph.livenessManualUICommander
+        livenessManualNavigator = SdkGlobals.graph.livenessManualNavigator
+        cameraXService = SdkGlobals.graph.faceDetectionCustom
         livenessManualNavigator.attach(this)
         // The navigator can switch back handling off and on; while it is false, onBackPressed
         // ignores the press entirely.
@@ -67,7 +67,7 @@ class LivenessManualActivity : BaseActivity() {
 
     override fun initView(view: View) {
         livenessManualView.bindView(view)
-        findViewById<PBToolbarView>(ViewIds.toolbar).setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.getLogoClickListener(), SdkGlobals.graph.getEmptyLogoListener())
+        findViewById<PBToolbarView>(ViewIds.toolbar).setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleColor(ContextCompat.getColor(this, Colors.titleColor))
     }

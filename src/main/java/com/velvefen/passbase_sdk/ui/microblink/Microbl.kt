@@ -77,10 +77,10 @@ class Microbl : BaseActivity(), d_2, g_2 {
      * Dependencies are resolved from SdkGlobals on first use, not at construction.
      */
     private val captureController by lazy { CaptureController() }
-    private val densityHelper by lazy { SdkGlobals.graph.detector }
-    private val imageProcessor by lazy { SdkGlobals.graph.vibrator }
-    private val eventHandler by lazy { SdkGlobals.graph.analyzer }
-    private val documentMapper by lazy { SdkGlobals.graph.textures }
+    private val densityHelper by lazy { SdkGlobals.graph.resourceManager }
+    private val imageProcessor by lazy { SdkGlobals.graph.bitmapProcessor }
+    private val eventHandler by lazy { SdkGlobals.graph.permissionManager }
+    private val documentMapper by lazy { SdkGlobals.graph.documentValidator }
     private val resultParser by lazy { ScanResultParser() }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -815,7 +815,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
     private fun updateHint(secondSide: Boolean) {
         runOnUiThread {
             // The second argument is true for the first side.
-            hintTxt.text = SdkGlobals.graph.localizedStrings().getScanInstruction(doc.id, !secondSide)
+            hintTxt.text = SdkGlobals.graph.localizedStrings.getScanInstruction(doc.id, !secondSide)
         }
     }
 

@@ -67,12 +67,12 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun initDependencies() {
-        microblinkManualView = SdkGlobals.graph.feature
-        microblinkManualPresenter = SdkGlobals.graph.featureSet
-        microblinkManualNavigator = SdkGlobals.graph.featureHelper
-        cameraService = SdkGlobals.graph.landmarks
-        permissionManager = SdkGlobals.graph.analyzer
-        imagePicker = SdkGlobals.graph.display
+        microblinkManualView = SdkGlobals.graph.microblinkManualView
+        microblinkManualPresenter = SdkGlobals.graph.microblinkManualPresenter
+        microblinkManualNavigator = SdkGlobals.graph.microblinkManualNavigator
+        cameraService = SdkGlobals.graph.cameraService
+        permissionManager = SdkGlobals.graph.permissionManager
+        imagePicker = SdkGlobals.graph.imagePicker
         microblinkManualNavigator.activity = this
         // Runs before initView, passing the possibly null docId extra.
         microblinkManualPresenter.showError(intent.getStringExtra("KEY_DOC_ID"))

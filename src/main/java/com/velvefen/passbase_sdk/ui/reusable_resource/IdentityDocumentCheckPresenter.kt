@@ -16,8 +16,8 @@ import views.IdentityDocumentCheckView
 class IdentityDocumentCheckPresenter(private val screenView: IdentityDocumentCheckView) {
     private lateinit var activity: AppCompatActivity
     private var reusables: List<CaptureRequirement> = mutableListOf()
-    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.scoring }
-    private val repository: ConfigParser by lazy { SdkGlobals.graph.eventBus }
+    private val resourceManager: VerificationRepository by lazy { SdkGlobals.graph.verificationRepository }
+    private val repository: ConfigParser by lazy { SdkGlobals.graph.configParser }
     private val sessionManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
 
     /**

@@ -29,7 +29,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     private lateinit var presenter: IdentityDocumentCheckPresenter
     private lateinit var actionBtn: ActionButton
 
-    private val analytics: Analytics by lazy { SdkGlobals.graph.analytics }
+    private val analytics: Analytics by lazy { SdkGlobals.graph.preferences }
     private val dimensions: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
     override fun getLayoutResId(): Int = Layouts.identityDocumentCheck
@@ -204,7 +204,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
         findViewById<PBToolbarView>(ResourceIdsGroupA.passbase_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.audioPlayer,
+                SdkGlobals.graph.imageLoader,
                 SdkGlobals.graph.resourceManager
             )
             setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

@@ -37,19 +37,19 @@ class StartScreen : BaseActivity(), ScreenView {
     }
 
     private val serviceProvider: LocalizationManager by lazy {
-        SdkGlobals.graph.localizationManager()
+        SdkGlobals.graph.localizationManager
     }
 
     private val analyticsProvider: LottieThemeBinder by lazy {
-        SdkGlobals.graph.lottieThemeBinder()
+        SdkGlobals.graph.lottieThemeBinder
     }
 
     private val themeProvider: DelayManager by lazy {
-        SdkGlobals.graph.delayManager()
+        SdkGlobals.graph.delayManager
     }
 
     private val resourceProvider: ResourceManager by lazy {
-        SdkGlobals.graph.resourceManager()
+        SdkGlobals.graph.resourceManager
     }
 
     private lateinit var presenter: StartPresenter
@@ -445,8 +445,8 @@ class StartScreen : BaseActivity(), ScreenView {
 
             it.setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager(),
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager,
             )
 
             it.setTitleVisible(

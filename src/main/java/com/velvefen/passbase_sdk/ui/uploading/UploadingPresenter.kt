@@ -16,10 +16,10 @@ import java.io.File
 
 internal class UploadingPresenter(private val screenView: UploadingView, private val documentValidator: DocumentValidator) {
 
-    private val userRepository by lazy { SdkGlobals.graph.lighting }
-    private val verificationRepository by lazy { SdkGlobals.graph.scoring }
-    private val configParser by lazy { SdkGlobals.graph.eventBus }
-    private val verificationEventLogger by lazy { SdkGlobals.graph.store }
+    private val userRepository by lazy { SdkGlobals.graph.userRepository }
+    private val verificationRepository by lazy { SdkGlobals.graph.verificationRepository }
+    private val configParser by lazy { SdkGlobals.graph.configParser }
+    private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger }
     private var lifecycle: Lifecycle? = null
 
     private fun submitIdentity(onIdentitySubmitted: (identityKey: String?) -> Unit) {

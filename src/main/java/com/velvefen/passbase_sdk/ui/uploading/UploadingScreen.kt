@@ -212,7 +212,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         super.onCreate(savedInstanceState)
         presenter = UploadingPresenter(
             this,
-            SdkGlobals.graph.textures
+            SdkGlobals.graph.documentValidator
         )
         presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
@@ -245,7 +245,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         injector.inject(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.audioPlayer,
+            SdkGlobals.graph.imageLoader,
             SdkGlobals.graph.resourceManager
         )
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

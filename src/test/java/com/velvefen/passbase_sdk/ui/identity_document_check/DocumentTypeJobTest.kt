@@ -67,7 +67,7 @@ class DocumentTypeJobTest {
     fun anAnimatedColourOfFourKeyframesIsRecolouredAsKeyframes() {
         val blue = listOf(0.1, 0.2, 0.9, 1.0)
         val colour = JSONObject().put("a", 1).put("k", JSONArray((0..3).map { JSONObject().put("t", it * 10).put("s", JSONArray(blue)) }))
-        val adapter = SdkGlobals.graph.overlay
+        val adapter = SdkGlobals.graph.lottieThemeBinder
         adapter.setColorVariant(Color.RED)
         try {
             ThemedLottieAdapter::class.java.getDeclaredMethod("recolorColorEntry", JSONObject::class.java)

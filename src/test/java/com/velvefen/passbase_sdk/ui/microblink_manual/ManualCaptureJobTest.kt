@@ -69,7 +69,7 @@ class ManualCaptureJobTest {
 
     /** The camera's current video recorder. */
     private fun recorder() = CameraService2::class.java.getDeclaredField("mediaRecorder")
-        .apply { isAccessible = true }.get(SdkGlobals.graph.landmarks) as MediaRecorder
+        .apply { isAccessible = true }.get(SdkGlobals.graph.cameraService) as MediaRecorder
 
     /** Opens the capture screen and brings its preview surface up, so that the camera opens on it. */
     private fun previewSurface(): ShadowSurfaceView.FakeSurfaceHolder {
@@ -97,7 +97,7 @@ class ManualCaptureJobTest {
         awaitMain { idle(); Thread.sleep(20); "ready".takeIf { PhotoCamera.previewing } }
 
         val message = screen.findViewById<TextView>(R.id.microblink_manual_action_message)
-        assertEquals(SdkGlobals.graph.localizedStrings().getScanInstruction("DRIVERS_LICENSE", true), message.text.toString())
+        assertEquals(SdkGlobals.graph.localizedStrings.getScanInstruction("DRIVERS_LICENSE", true), message.text.toString())
 
         // front: a retake drops the photo, the second one is kept
         shoot(screen)
@@ -105,7 +105,7 @@ class ManualCaptureJobTest {
         assertTrue(SdkGlobals.sessionConfig.docData.isEmpty())
         shoot(screen)
         DocsRig.click(screen.findViewById(R.id.layout_document_popup_continue))
-        awaitMain { idle(); message.text.toString().takeIf { it == SdkGlobals.graph.localizedStrings().getScanInstruction("DRIVERS_LICENSE", false) } }
+        awaitMain { idle(); message.text.toString().takeIf { it == SdkGlobals.graph.localizedStrings.getScanInstruction("DRIVERS_LICENSE", false) } }
 
         // back
         shoot(screen)
@@ -115,7 +115,7 @@ class ManualCaptureJobTest {
         assertEquals(listOf(false, true), document.imageData.map { it.back })
         assertTrue(document.imageData.all { File(it.path).length() > 0 })
         assertTrue(screen.isFinishing)
-        assertTrue(SdkGlobals.graph.textures.validateDocuments(SdkGlobals.sessionConfig.docData))
+        assertTrue(SdkGlobals.graph.documentValidator.validateDocuments(SdkGlobals.sessionConfig.docData))
     }
 
     @Test
@@ -165,7 +165,7 @@ class ManualCaptureJobTest {
     @Test
     fun anInterruptedCameraRequestIsNotAGrant() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA)
-        val permissions = SdkGlobals.graph.analyzer
+        val permissions = SdkGlobals.graph.permissionManager
         permissions.attach(Robolectric.buildActivity(Activity::class.java).setup().get())
         var granted = false
         var refused = false
@@ -181,7 +181,7 @@ class ManualCaptureJobTest {
     @Config(shadows = [ShadowCloseGuard::class])
     fun blurringReleasesItsRenderScript() {
         ShadowCloseGuard.reset()
-        SdkGlobals.graph.vibrator.blur(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        SdkGlobals.graph.bitmapProcessor.blur(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
         // the RenderScript objects guard their native memory until they are destroyed
         assertEquals(emptyList<Throwable>(), ShadowCloseGuard.getErrors())
     }

@@ -28,8 +28,8 @@ class ReusableResourceJobTest {
     @Test
     fun aPermittedResourceIsReusedAndTheFlowGoesOn() {
         // a returning user: the server keeps a passport from an earlier verification
-        val created = call { SdkGlobals.graph.userRepository().postUser(DocsRig.EMAIL, null, it) }
-        val key = SdkGlobals.graph.configParser().parseIdentityAccessKey(created.body)!!
+        val created = call { SdkGlobals.graph.userRepository.postUser(DocsRig.EMAIL, null, it) }
+        val key = SdkGlobals.graph.configParser.parseIdentityAccessKey(created.body)!!
         val kept = Document("doc_kept", "PASSPORT", null, listOf(StoredFile("documents[0][front]", "p.png", "image/png", ByteArray(8))))
         server().identities.getValue(key).documents.add(kept)
         SdkGlobals.sessionConfig.identityAccessKey = key

@@ -28,9 +28,9 @@ class DocumentConfirmPopupView @JvmOverloads constructor(
     /**
      * Resolved on first use, so SdkGlobals.graph is not read while the view is constructed.
      */
-    private val hapticManager by lazy { SdkGlobals.graph.getHapticManager() }
+    private val hapticManager by lazy { SdkGlobals.graph.hapticManager }
 
-    private val bitmapManager by lazy { SdkGlobals.graph.vibrator }
+    private val bitmapManager by lazy { SdkGlobals.graph.bitmapProcessor }
 
     private val contentView: View = inflate(context, Layouts.layoutDocumentPopup, this)
 

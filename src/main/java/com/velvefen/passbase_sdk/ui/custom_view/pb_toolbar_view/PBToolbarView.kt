@@ -37,7 +37,7 @@ class PBToolbarView(
      * Lazy so the logger is resolved on the first title click, not when the layout is inflated.
      */
     private val logManagerLazy = lazy {
-        SdkGlobals.graph.eventLogger()
+        SdkGlobals.graph.eventLogger
     }
     private val logManager: VerificationEventLogger
         get() = logManagerLazy.value

@@ -23,9 +23,9 @@ internal class FileErrorActivity : BaseActivity() {
     private lateinit var fileErrorNavigator: FileErrorNavigator
 
     override fun injectDependencies() {
-        fileErrorView = SdkGlobals.graph.fileErrorView()
-        fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter()
-        fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator()
+        fileErrorView = SdkGlobals.graph.fileErrorView
+        fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter
+        fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator
         fileErrorNavigator.activity = this
     }
 

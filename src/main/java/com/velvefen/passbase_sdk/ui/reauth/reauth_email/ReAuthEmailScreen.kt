@@ -98,8 +98,8 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

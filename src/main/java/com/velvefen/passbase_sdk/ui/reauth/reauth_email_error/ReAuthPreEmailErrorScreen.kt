@@ -78,8 +78,8 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

@@ -25,7 +25,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
     /**
      * Resolved on first use, which is in onCreate after super.onCreate.
      */
-    private val animationHelper: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
+    private val animationHelper: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,8 +68,8 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
