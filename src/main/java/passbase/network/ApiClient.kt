@@ -1,8 +1,8 @@
 package passbase.network
 
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
-import okhttp3.Response as HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import org.json.JSONObject
 import java.io.InputStream
 
@@ -13,6 +13,6 @@ interface ApiClient {
     fun hasApiKey(): Boolean
     fun getClientInformation(): JSONObject
     fun readStreamToString(stream: InputStream?): String
-    fun createRequestBuilder(): HttpRequest.Builder
-    fun newCall(request: HttpRequest?, client: HttpClient? = null): HttpResponse?
+    fun createRequestBuilder(): Request.Builder
+    fun newCall(request: Request?, client: OkHttpClient? = null): Response?
 }

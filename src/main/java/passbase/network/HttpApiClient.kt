@@ -2,9 +2,9 @@ package passbase.network
 
 import android.os.Build
 import app.config.SdkClient
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
-import okhttp3.Response as HttpResponse
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import app.logging2.LogLevel
 import app.logging2.VerificationEventLogger
 import app.model.SdkPlatform
@@ -24,7 +24,7 @@ internal class HttpApiClient private constructor(
     private val logManager: VerificationEventLogger
 ) : ApiClient {
 
-    private val client = HttpClient.Builder()
+    private val client = OkHttpClient.Builder()
         .connectTimeout(60, TimeUnit.SECONDS)
         .readTimeout(60, TimeUnit.SECONDS)
         .writeTimeout(60, TimeUnit.SECONDS).build()
@@ -35,7 +35,7 @@ internal class HttpApiClient private constructor(
      */
     private var lastFailedUrl: String = ""
 
-    private fun logRequestError(request: HttpRequest, e: Exception) {
+    private fun logRequestError(request: Request, e: Exception) {
         val logExtra = JSONObject().apply {
             put("url", request.url.toString())
             // the API key header is kept out of the log
@@ -51,7 +51,7 @@ internal class HttpApiClient private constructor(
      * Returns null for a null request and for any call that throws. A client passed in replaces
      * the shared one for this call.
      */
-    override fun newCall(request: HttpRequest?, client: HttpClient?): HttpResponse? {
+    override fun newCall(request: Request?, client: OkHttpClient?): Response? {
         if (request === null) return null
 
         val result = try {
@@ -154,8 +154,8 @@ internal class HttpApiClient private constructor(
      * Every request from this builder carries the API key, SDK version, user agent and client
      * information. The client information is rebuilt on each call.
      */
-    override fun createRequestBuilder(): HttpRequest.Builder {
-        return HttpRequest.Builder()
+    override fun createRequestBuilder(): Request.Builder {
+        return Request.Builder()
                 .header("X-API-KEY", SdkGlobals.sessionConfig.apiKey)
                 .header(
                         "sdk-version",
