@@ -3,7 +3,7 @@ package autofocus
 import android.os.Handler
 import android.os.Message
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.p_2
+import androidx.lifecycle.MutableLiveData
 import app.util.log
 
 /**
@@ -14,7 +14,7 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
    * Two seconds after start() with no onAutofocusStarted call, handleTimeoutMessage sets true.
    */
   private val timeoutMs = 2000L
-  private var stableAutofocusLiveData: p_2<Boolean> = p_2()
+  private var stableAutofocusLiveData: MutableLiveData<Boolean> = MutableLiveData()
   private var handler: Handler? = null
 
   init {
@@ -25,8 +25,8 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
    * Will stop observing the autofocus liveData
    */
   fun reset() {
-    stableAutofocusLiveData.o(lifecycleOwner)
-    stableAutofocusLiveData = p_2()
+    stableAutofocusLiveData.removeObservers(lifecycleOwner)
+    stableAutofocusLiveData = MutableLiveData()
     handler?.removeCallbacksAndMessages(null)
     handler = null
   }
@@ -37,7 +37,7 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
    */
   fun awaitStableAutofocus(action: () -> Unit) {
     log("MicroblinkFocusHandler onStableAutofocusListener call")
-    stableAutofocusLiveData.i(lifecycleOwner) { isStable -> notifyStableAutofocus(action, isStable) }
+    stableAutofocusLiveData.observe(lifecycleOwner) { isStable -> notifyStableAutofocus(action, isStable) }
   }
 
   /**
@@ -45,7 +45,7 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
    */
   fun onAutofocusStarted() {
     log("MicroblinkFocusHandler onAutofocus Started/Field")
-    stableAutofocusLiveData.m(false)
+    stableAutofocusLiveData.postValue(false)
     // Cancels the pending timeout so stable is not reported during focusing; start() must be
     // called again.
     handler?.removeCallbacksAndMessages(null)
@@ -67,14 +67,14 @@ class AutofocusHandler(private val lifecycleOwner: LifecycleOwner) {
     // action.
     if (isStable) {
       log("MicroblinkFocusHandler stableAutofocus action")
-      stableAutofocusLiveData.o(lifecycleOwner)
+      stableAutofocusLiveData.removeObservers(lifecycleOwner)
       action()
     }
   }
 
   private fun handleTimeoutMessage(message: Message): Boolean {
     log("MicroblinkFocusHandler onAutofocus Stopped in Handler")
-    stableAutofocusLiveData.m(true)
+    stableAutofocusLiveData.postValue(true)
     // Cleared after firing, so another timeout needs another start().
     handler?.removeCallbacksAndMessages(null)
     handler = null
