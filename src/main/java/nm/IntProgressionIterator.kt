@@ -1,12 +1,10 @@
 package nm
 
-import zl.b0_2
-
 /**
  * An iterator over a progression of values of type `Int`.
  * @property step the number by which the value is incremented on each step.
  */
-internal class IntProgressionIterator(first: Int, last: Int, step: Int) : b0_2() {
+internal class IntProgressionIterator(first: Int, last: Int, step: Int) : IntIterator() {
     private val finalElement = last
     /**
      * An empty progression, such as first 5, last 1, step 1, starts with hasNext false.
@@ -22,7 +20,7 @@ internal class IntProgressionIterator(first: Int, last: Int, step: Int) : b0_2()
      * Stops by equality with finalElement, so next is never stepped past it. With first 1, last 7,
      * step 3 it yields 1, 4, 7.
      */
-    override fun a(): Int {
+    override fun nextInt(): Int {
         val value = next
         if (value == finalElement) {
             if (!hasNext) throw NoSuchElementException()

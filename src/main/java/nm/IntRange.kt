@@ -3,32 +3,32 @@ package nm
 /**
  * A range of values of type `Int`.
  */
-public class IntRange(start: Int, endInclusive: Int) : a_2(start, endInclusive, 1) {
-    val start: Int? get() = e()
-    val endInclusive: Int? get() = g()
+public class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
+    val start: Int? get() = first
+    val endInclusive: Int? get() = last
 
-    fun contains(value: Int): Boolean = e() <= value && value <= g()
+    fun contains(value: Int): Boolean = first <= value && value <= last
 
     /**
      * Checks whether the range is empty.
      *
      * The range is empty if its start value is greater than the end value.
      */
-    override fun isEmpty(): Boolean = e() > g()
+    override fun isEmpty(): Boolean = first > last
 
     /**
      * All empty ranges are equal, whatever their bounds.
      */
     override fun equals(other: Any?): Boolean = other is IntRange && (isEmpty() && other.isEmpty() ||
-            e() == other.e() && g() == other.g())
+            first == other.first && last == other.last)
 
     /**
      * Every empty range hashes to -1, which keeps hashes consistent with equals. For non-empty
-     * ranges, e() 2 and g() 5 give 31*2+5 = 67.
+     * ranges, first 2 and last 5 give 31*2+5 = 67.
      */
-    override fun hashCode(): Int = if (isEmpty()) -1 else (31 * e() + g())
+    override fun hashCode(): Int = if (isEmpty()) -1 else (31 * first + last)
 
-    override fun toString(): String = "${e()}..${g()}"
+    override fun toString(): String = "$first..$last"
 
     companion object {
         /** An empty range of values of type Int. */

@@ -25,8 +25,8 @@ class IntRangeTest {
 
     @Test
     fun steppedProgressionStopsOnItsLastReachedValue() {
-        assertEquals(listOf(1, 4, 7), a_2(1, 8, 3).toList())
-        assertEquals(listOf(5, 3, 1), a_2(5, 0, -2).toList())
+        assertEquals(listOf(1, 4, 7), IntProgression(1, 8, 3).toList())
+        assertEquals(listOf(5, 3, 1), IntProgression(5, 0, -2).toList())
     }
 
     @Test
