@@ -1,11 +1,11 @@
-// Stand-in for the executor that runs tasks on a Looper's thread (obfuscated name kept).
+// Stand-in for the library executor that runs tasks on a Looper's thread.
 package r7
 
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executor
 
-class a_2(looper: Looper) : Executor {
+class HandlerExecutor(looper: Looper) : Executor {
     private val handler = Handler(looper)
 
     override fun execute(command: Runnable) {

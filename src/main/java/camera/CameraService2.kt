@@ -31,9 +31,12 @@ import android.view.ViewGroup
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import lc.c_2
-import lc.d_2
-import lc.e_2
+import com.google.mlkit.common.MlKit
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
+import face.Face
 import app.util.FileUtils
 
 
@@ -78,7 +81,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     private var imageReader : ImageReader? = null
 
-    private var faceCallback : ((List<lc.a_2>) -> Unit)? = null
+    private var faceCallback : ((List<Face>) -> Unit)? = null
 
     private val cameraManagerLazy = lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
     
@@ -92,20 +95,20 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     // Built once per instance. Any exception leaves it null, and processFrame then becomes a
     // no-op.
-    private val faceDetector : d_2? = try
+    private val faceDetector : FaceDetector? = try
     {
-        c_2.a(
-            e_2.a_2()
-                .g(1)
-                .e(2)
-                .c(1)
-                .f(0.5f)
-                .a()
+        FaceDetection.getClient(
+            FaceDetectorOptions.Builder()
+                .setPerformanceMode(1)
+                .setLandmarkMode(2)
+                .setClassificationMode(1)
+                .setMinFaceSize(0.5f)
+                .build()
         )
     }
     catch (e: Exception)
     {
-        hc.i_2.d(context)
+        MlKit.initialize(context)
         null
     }
 
@@ -298,7 +301,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                 prevList
             }
 
-            val executor = r7.a_2(cameraThread.looper)
+            val executor = r7.HandlerExecutor(cameraThread.looper)
 
             val sessionCallback = object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession)
@@ -365,11 +368,11 @@ class CameraService2 private constructor(private val context : Context) : Camera
         // The flag is cleared again in handleFaces or ignoreError. Until the detector answers,
         // onPreviewFrame skips every new frame.
         this.processing.set(true)
-        val frame = jc.a_2.b(image, width, height, rotation, ImageFormat.NV21)
-        faceDetector?.e1(frame)?.h(::handleFaces)?.f(::ignoreError)
+        val frame = InputImage.fromByteArray(image, width, height, rotation, ImageFormat.NV21)
+        faceDetector?.process(frame)?.addOnSuccessListener(::handleFaces)?.addOnFailureListener(::ignoreError)
     }
 
-    private fun handleFaces(faces: List<lc.a_2>)
+    private fun handleFaces(faces: List<Face>)
     {
         this.processing.set(false)
         this.faceCallback?.invoke(faces)

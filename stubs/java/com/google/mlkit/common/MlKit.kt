@@ -1,14 +1,14 @@
-// Stand-in for the face detection library's start-up call (ML Kit init, obfuscated name kept): keeps the
-// application context the detector runs in.
-package hc
+// Stand-in for the face detection library's start-up call (ML Kit's MlKit.initialize): keeps the application
+// context the detector runs in.
+package com.google.mlkit.common
 
 import android.content.Context
 
-object i_2 {
+object MlKit {
     var context: Context? = null
         private set
 
-    fun d(context: Context) {
+    fun initialize(context: Context) {
         this.context = context.applicationContext
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the face detector's input image (ML Kit InputImage, obfuscated name kept): b() builds one from
-// camera bytes (NV21), rotated upright.
-package jc
+// Stand-in for the face detector's input image (ML Kit InputImage): fromByteArray() builds one from camera bytes
+// (NV21), rotated upright.
+package com.google.mlkit.vision.common
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -10,15 +10,15 @@ import android.graphics.Rect
 import android.graphics.YuvImage
 import java.io.ByteArrayOutputStream
 
-class a_2 private constructor(val bitmap: Bitmap) {
+class InputImage private constructor(val bitmap: Bitmap) {
     companion object {
-        fun b(bytes: ByteArray, width: Int, height: Int, rotation: Int, format: Int): a_2 {
+        fun fromByteArray(bytes: ByteArray, width: Int, height: Int, rotation: Int, format: Int): InputImage {
             require(format == ImageFormat.NV21) { "Only NV21 frames are supported" }
             val jpeg = ByteArrayOutputStream()
             YuvImage(bytes, format, width, height, null).compressToJpeg(Rect(0, 0, width, height), 90, jpeg)
             val frame = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
             val upright = Matrix().apply { postRotate(rotation.toFloat()) }
-            return a_2(Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, upright, true))
+            return InputImage(Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, upright, true))
         }
     }
 }
