@@ -7,8 +7,8 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import androidx.camera.core.m0_2
-import androidx.camera.core.o1_2
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import java.io.ByteArrayOutputStream
@@ -20,7 +20,7 @@ class FrontCamera {
 
     private val handler = Handler(Looper.getMainLooper())
     private var owner: LifecycleOwner? = null
-    private var analyzer: m0_2.a_2? = null
+    private var analyzer: ImageAnalysis.Analyzer? = null
     private var recording: VideoWriter? = null
 
     private val tick = object : Runnable {
@@ -30,7 +30,7 @@ class FrontCamera {
         }
     }
 
-    fun bind(owner: LifecycleOwner, analyzer: m0_2.a_2) {
+    fun bind(owner: LifecycleOwner, analyzer: ImageAnalysis.Analyzer) {
         handler.removeCallbacks(tick)
         this.owner = owner
         this.analyzer = analyzer
@@ -59,10 +59,10 @@ class FrontCamera {
         if (!owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
         val frame = FaceScene.render()
         recording?.write(frame)
-        analyzer?.b(Frame(frame))
+        analyzer?.analyze(Frame(frame))
     }
 
-    private class Frame(private val bitmap: Bitmap) : o1_2 {
+    private class Frame(private val bitmap: Bitmap) : ImageProxy {
         override fun getWidth() = bitmap.width
         override fun getHeight() = bitmap.height
         override fun toBitmap() = bitmap

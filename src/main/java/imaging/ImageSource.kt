@@ -1,11 +1,11 @@
 package imaging
 
 import android.graphics.Bitmap
-import androidx.camera.core.o1_2
+import androidx.camera.core.ImageProxy
 
 /**
  * Turns an analysed camera frame into the bitmap that the preview shows and the face detector reads.
  */
 class ImageSource {
-    fun bitmapOf(image: o1_2): Bitmap = image.toBitmap()
+    fun bitmapOf(image: ImageProxy): Bitmap = image.toBitmap()
 }

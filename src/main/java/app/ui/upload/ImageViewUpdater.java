@@ -3,9 +3,8 @@ package app.ui.upload;
 import android.util.Size;
 import android.widget.ImageView;
 
-import androidx.camera.core.l0_2;
-import androidx.camera.core.m0_2;
-import androidx.camera.core.o1_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 import imaging.ImageSource;
 
@@ -13,7 +12,7 @@ import imaging.ImageSource;
  * Captures the controller, source and target view so each delivered image can be handed to
  * UploadController.showImage.
  */
-public final class ImageViewUpdater implements m0_2.a_2 {
+public final class ImageViewUpdater implements ImageAnalysis.Analyzer {
     public final UploadController owner;
     public final ImageSource source;
     public final ImageView imageView;
@@ -25,15 +24,15 @@ public final class ImageViewUpdater implements m0_2.a_2 {
     }
 
     @Override
-    public Size a() {
-        return l0_2.a(this);
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     /**
      * Passes the image on together with the stored owner, source and view.
      */
     @Override
-    public final void b(o1_2 image) {
+    public final void analyze(ImageProxy image) {
         UploadController.showImage(this.owner, this.source, this.imageView, image);
     }
 }

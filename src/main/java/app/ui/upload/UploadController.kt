@@ -3,7 +3,7 @@ package app.ui.upload
 import android.graphics.Bitmap
 import android.util.Size
 import android.widget.ImageView
-import androidx.camera.core.o1_2
+import androidx.camera.core.ImageProxy
 import devices.FaceDetector
 import face.Face
 import imaging.ImageSource
@@ -35,7 +35,7 @@ abstract class UploadController : FaceDetectionCustom {
     companion object {
         /** One analysed frame (ImageViewUpdater): turned upright, released, then shown and searched. */
         @JvmStatic
-        fun showImage(owner: UploadController, source: ImageSource, imageView: ImageView, image: o1_2) {
+        fun showImage(owner: UploadController, source: ImageSource, imageView: ImageView, image: ImageProxy) {
             val frame = source.bitmapOf(image)
             image.close()
             owner.onFrame(frame, imageView)

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.util.Size
 import android.widget.ImageView
-import androidx.camera.core.o1_2
+import androidx.camera.core.ImageProxy
 import app.sdk.SdkGlobals
 import com.solvidor.otostop.AppStart
 import imaging.ImageSource
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class ImageViewUpdaterTest {
 
-    private class Frame(private val bitmap: Bitmap) : o1_2 {
+    private class Frame(private val bitmap: Bitmap) : ImageProxy {
         var closed = false
         override fun getWidth() = bitmap.width
         override fun getHeight() = bitmap.height
@@ -40,8 +40,8 @@ class ImageViewUpdaterTest {
         val updater = ImageViewUpdater(controller, ImageSource(), imageView)
         val frame = Frame(Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888))
 
-        assertNull(updater.a()) // no preferred frame size
-        updater.b(frame)
+        assertNull(updater.getDefaultTargetResolution()) // no preferred frame size
+        updater.analyze(frame)
 
         assertSame(frame.toBitmap(), (imageView.drawable as BitmapDrawable).bitmap)
         assertEquals(Size(48, 64), size)

@@ -3,7 +3,7 @@ package androidx.camera.core;
 
 import android.graphics.Bitmap;
 
-public interface o1_2 extends AutoCloseable {
+public interface ImageProxy extends AutoCloseable {
     int getWidth();
 
     int getHeight();
