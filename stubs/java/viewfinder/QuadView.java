@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.microblink.view.h_2;
+import com.microblink.view.OnSizeChangedListener;
 
 public class QuadView extends View {
     private final QuadDrawer quadDrawer;
@@ -21,7 +21,7 @@ public class QuadView extends View {
     private int defaultQuadColor = Color.WHITE;
     private int detectedQuadColor = Color.WHITE;
     private boolean animateColors;
-    private h_2 onSizeChangedListener;
+    private OnSizeChangedListener onSizeChangedListener;
     private ValueAnimator marginAnimator;
 
     public QuadView(Context context, QuadDrawer quadDrawer, double marginX, double marginY, int hostOrientation) {
@@ -53,7 +53,7 @@ public class QuadView extends View {
         animateColors = animate;
     }
 
-    public void setOnSizeChangedListener(h_2 listener) {
+    public void setOnSizeChangedListener(OnSizeChangedListener listener) {
         onSizeChangedListener = listener;
     }
 
@@ -94,7 +94,7 @@ public class QuadView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (onSizeChangedListener != null) {
-            onSizeChangedListener.a(w, h);
+            onSizeChangedListener.onSizeChanged(w, h);
         }
     }
 

@@ -2,7 +2,7 @@ package overlay;
 
 import android.content.Context;
 
-import com.microblink.view.h_2;
+import com.microblink.view.OnSizeChangedListener;
 import com.microblink.view.recognition.RecognizerRunnerView;
 
 import drawing.CardDrawState;
@@ -41,9 +41,9 @@ public class CardQuadOverlay extends QuadOverlay implements OrientationChangeLis
         quadView = new QuadView(context, cardDrawer, verticalMargins[0], verticalMargins[1], screenOrientation);
         quadView.setMovable(true);
 
-        quadView.setOnSizeChangedListener(new h_2() {
+        quadView.setOnSizeChangedListener(new OnSizeChangedListener() {
             @Override
-            public void a(int width, int height) {
+            public void onSizeChanged(int width, int height) {
                 if (!DisplayUtils.isRotated(context)) {
                     // Rotated displays swap the ratio, so aspectRatio is the same whichever way
                     // the display is turned. A zero dimension gives Infinity or NaN.

@@ -33,7 +33,7 @@ public class QuadOverlayFactory {
         quadView.setDetectedQuadColor(color);
 
         quadView.setAnimateColors(true);
-        recognizerRunnerView.O(quadView, false, 0);
+        recognizerRunnerView.addChildView(quadView, false, 0);
 
         QuadOverlay quadOverlay = new QuadOverlay(quadView);
 
@@ -61,7 +61,7 @@ public class QuadOverlayFactory {
                 QuadView cornerQuadView = new QuadView(context, cornerDrawer, 0.25, 0.25, screenOrientation);
                 cornerQuadView.setMovable(true);
                 cornerQuadView.setAnimationDuration(200);
-                recognizerRunnerView.O(cornerQuadView, false, 0);
+                recognizerRunnerView.addChildView(cornerQuadView, false, 0);
                 return new QuadOverlay(cornerQuadView);
             case DEFAULT_CORNERS_FROM_BARCODE_SCAN_ACTIVITY:
                 // Same drawer settings as the case above, but setMovable is never called and the
@@ -73,7 +73,7 @@ public class QuadOverlayFactory {
                 int screenOrientationBarcode = recognizerRunnerView.getHostScreenOrientation();
                 QuadView cornerQuadViewBarcode = new QuadView(context, cornerDrawerBarcode, 0.25, 0.25, screenOrientationBarcode);
                 cornerQuadViewBarcode.setAnimationDuration(150);
-                recognizerRunnerView.O(cornerQuadViewBarcode, false, 0);
+                recognizerRunnerView.addChildView(cornerQuadViewBarcode, false, 0);
                 return new QuadOverlay(cornerQuadViewBarcode);
             case DEFAULT_DOCUMENT_DETECTION:
                 return createColoredOverlay(recognizerRunnerView, ContextCompat.getColor(context, Colors.documentDetection));
@@ -86,7 +86,7 @@ public class QuadOverlayFactory {
                 QuadView cardQuadView = new QuadView(context, quadDrawer, 0.2, 0.0, screenOrientationForIdScan);
                 cardQuadView.setMovable(true);
                 cardQuadView.setAnimationDuration(200);
-                recognizerRunnerView.O(cardQuadView, false, 0);
+                recognizerRunnerView.addChildView(cardQuadView, false, 0);
                 return new QuadOverlay(cardQuadView);
             case DEFAULT_FROM_OCR_LINE_SCAN_ACTIVITY_WITH_INFO:
                 OcrLineDrawer quadDrawerWithInfo = new OcrLineDrawer();
@@ -94,7 +94,7 @@ public class QuadOverlayFactory {
                 QuadView cardQuadViewWithInfo = new QuadView(context, quadDrawerWithInfo, 0.4, 0.0, screenOrientationForIdScanWithInfo);
                 cardQuadViewWithInfo.setMovable(true);
                 cardQuadViewWithInfo.setAnimationDuration(200);
-                recognizerRunnerView.O(cardQuadViewWithInfo, false, 0);
+                recognizerRunnerView.addChildView(cardQuadViewWithInfo, false, 0);
                 return new QuadOverlay(cardQuadViewWithInfo);
             case DEFAULT_FROM_DOCUMENT_SCAN_ACTIVITY:
 
@@ -106,7 +106,7 @@ public class QuadOverlayFactory {
                 quadOverlay.quadView.setMovable(false);
                 quadOverlay.quadView.setAnimationDuration(0);
 
-                recognizerRunnerView.O(quadOverlay.quadView, false, 0);
+                recognizerRunnerView.addChildView(quadOverlay.quadView, false, 0);
 
                 return quadOverlay;
 

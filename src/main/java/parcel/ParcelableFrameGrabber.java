@@ -3,7 +3,7 @@ package parcel;
 import android.os.Parcelable;
 
 /**
- * Implementations must satisfy both the Parcelable contract and the a_2 interface.
+ * Implementations must satisfy both the Parcelable contract and the FrameCallback interface.
  */
-public interface ParcelableFrameGrabber extends Parcelable, com.microblink.entities.recognizers.framegrabber.a_2 {
+public interface ParcelableFrameGrabber extends Parcelable, com.microblink.entities.recognizers.framegrabber.FrameCallback {
 }

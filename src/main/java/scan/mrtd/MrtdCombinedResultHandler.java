@@ -13,7 +13,7 @@ public class MrtdCombinedResultHandler extends ResultHandler<MrtdCombinedRecogni
      */
     @Override
     protected void handleResult(MrtdCombinedRecognizer.Result recognitionResult) {
-        addFields(recognitionResult.B());
-        addField(ResourceIdsGroupB.resIdF, recognitionResult.i().name());
+        addFields(recognitionResult.getMrzResult());
+        addField(ResourceIdsGroupB.resIdF, recognitionResult.getDocumentDataMatch().name());
     }
 }

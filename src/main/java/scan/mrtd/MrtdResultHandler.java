@@ -8,10 +8,10 @@ public class MrtdResultHandler extends ResultHandler<MrtdRecognizer.Result, Mrtd
 
     @Override
     protected void handleResult(MrtdRecognizer.Result recognitionResult) {
-        addFields(recognitionResult.E());
+        addFields(recognitionResult.getMrzResult());
 
         TemplateBuilder builder = new TemplateBuilder();
-        // Appended after the E() fields; recognizer must be a b_2, else ClassCastException.
-        fields.addAll(builder.build(context, (com.microblink.entities.recognizers.templating.b_2) recognizer));
+        // Appended after the getMrzResult() fields; recognizer must be a TemplatingRecognizer, else ClassCastException.
+        fields.addAll(builder.build(context, (com.microblink.entities.recognizers.templating.TemplatingRecognizer) recognizer));
     }
 }

@@ -7,7 +7,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import com.microblink.entities.recognizers.templating.b_2;
+import com.microblink.entities.recognizers.templating.TemplatingRecognizer;
 
 import handler.ResultHandler;
 
@@ -16,7 +16,7 @@ import handler.ResultHandler;
  */
 public class TemplateBuilder {
 
-    public Collection<ResultHandler.Field> build(Context context, b_2 recognizer) {
+    public Collection<ResultHandler.Field> build(Context context, TemplatingRecognizer recognizer) {
         List<ResultHandler.Field> fields = new ArrayList<>();
         for (Map.Entry<Integer, String> field : recognizer.getTemplatingFields().entrySet()) {
             fields.add(new ResultHandler.Field(context.getString(field.getKey()), field.getValue()));

@@ -19,14 +19,14 @@ public class RecognizerBundle {
     }
 
     /** Saves the recognizers' results into the intent. */
-    public void i(Intent intent) {
+    public void saveToIntent(Intent intent) {
         intent.putExtra(KEY_RESULTS, recognizers.length);
         ResultStore.put(intent, recognizers);
     }
 
-    /** Loads the results saved by {@link #i(Intent)} into this bundle's recognizers. */
+    /** Loads the results saved by {@link #saveToIntent(Intent)} into this bundle's recognizers. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void g(Intent intent) {
+    public void loadFromIntent(Intent intent) {
         Recognizer<?>[] saved = ResultStore.get(intent);
         if (saved == null) return;
         for (int n = 0; n < recognizers.length && n < saved.length; n++) {
@@ -35,7 +35,7 @@ public class RecognizerBundle {
     }
 
     /** Sets the scan timeout in milliseconds. */
-    public void p(int timeoutMs) {
+    public void setNumMsBeforeTimeout(int timeoutMs) {
         this.timeoutMs = timeoutMs;
     }
 

@@ -19,9 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.microblink.entities.recognizers.RecognizerBundle;
-import com.microblink.view.c_2;
-import com.microblink.view.d_2;
-import com.microblink.view.g_2;
+import com.microblink.view.CameraAspectMode;
+import com.microblink.view.CameraEventsListener;
 
 import camera.CameraType;
 import highres.ImageWrapper;
@@ -39,8 +38,8 @@ public class RecognizerRunnerView extends FrameLayout {
         void onTorchStateChanged(boolean success);
     }
 
-    public interface HighResFrameCallback {
-        void onHighResFrameAvailable(ImageWrapper image);
+    public interface HighResImageListener {
+        void onHighResImageAvailable(ImageWrapper image);
     }
 
     private enum State { DESTROYED, CREATED, STARTED, RESUMED }
@@ -52,9 +51,9 @@ public class RecognizerRunnerView extends FrameLayout {
     private boolean highResFrameCaptureEnabled;
     private RecognizerBundle recognizerBundle;
     private CameraType cameraType = CameraType.CAMERA_DEFAULT;
-    private c_2 aspectMode = c_2.ASPECT_FIT;
-    private g_2 scanResultListener;
-    private d_2 cameraEventsListener;
+    private CameraAspectMode aspectMode = CameraAspectMode.ASPECT_FIT;
+    private ScanResultListener scanResultListener;
+    private CameraEventsListener cameraEventsListener;
     private Orientation initialOrientation = Orientation.ORIENTATION_PORTRAIT;
     private OrientationAllowedListener orientationAllowedListener;
     private MetadataCallbacks metadataCallbacks;
@@ -77,7 +76,7 @@ public class RecognizerRunnerView extends FrameLayout {
         state = State.RESUMED;
         // No camera: the preview cannot start, which the listener learns as an error.
         if (cameraEventsListener != null) {
-            cameraEventsListener.b(new IllegalStateException("No camera available to the scanner"));
+            cameraEventsListener.onError(new IllegalStateException("No camera available to the scanner"));
         }
     }
 
@@ -93,11 +92,11 @@ public class RecognizerRunnerView extends FrameLayout {
 
     public void setCameraType(CameraType type) { cameraType = type; }
 
-    public void setAspectMode(c_2 mode) { aspectMode = mode; }
+    public void setAspectMode(CameraAspectMode mode) { aspectMode = mode; }
 
-    public void setScanResultListener(g_2 listener) { scanResultListener = listener; }
+    public void setScanResultListener(ScanResultListener listener) { scanResultListener = listener; }
 
-    public void setCameraEventsListener(d_2 listener) { cameraEventsListener = listener; }
+    public void setCameraEventsListener(CameraEventsListener listener) { cameraEventsListener = listener; }
 
     public void setInitialOrientation(Orientation orientation) { initialOrientation = orientation; }
 
@@ -123,42 +122,42 @@ public class RecognizerRunnerView extends FrameLayout {
     }
 
     /** Pauses scanning. */
-    public void F0() { scanningPaused = true; }
+    public void pauseScanning() { scanningPaused = true; }
 
     /** Resumes scanning; the flag resets the recognizers' state. */
-    public void J0(boolean resetState) { scanningPaused = false; }
+    public void resumeScanning(boolean resetState) { scanningPaused = false; }
 
     /** Switches the torch: there is none, so the callback reports failure. */
-    public void M(boolean on, TorchCallback callback) {
+    public void setTorchState(boolean on, TorchCallback callback) {
         callback.onTorchStateChanged(false);
     }
 
     /** Whether the torch can be switched. */
-    public boolean q() { return false; }
+    public boolean isCameraTorchSupported() { return false; }
 
     /** Adds a view over the camera surface. */
-    public void N(View view, boolean rotatable) {
+    public void addChildView(View view, boolean rotatable) {
         addView(view);
     }
 
     /** Captures a high-resolution frame of what the view shows. */
-    public void f0(HighResFrameCallback callback) {
+    public void captureHighResImage(HighResImageListener callback) {
         if (!highResFrameCaptureEnabled || getWidth() == 0 || getHeight() == 0) return;
         Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         draw(new Canvas(frame));
-        callback.onHighResFrameAvailable(new ImageWrapper(frame));
+        callback.onHighResImageAvailable(new ImageWrapper(frame));
     }
 
     /** Sets the metering areas (relative rectangles). */
-    public void L(RectF[] areas, boolean reflectOrientation) { meteringAreas = areas; }
+    public void setMeteringAreas(RectF[] areas, boolean reflectOrientation) { meteringAreas = areas; }
 
     /** Informs the view of a configuration change. */
-    public void m(Configuration configuration) {
-        if (cameraEventsListener != null) cameraEventsListener.f0();
+    public void changeConfiguration(Configuration configuration) {
+        if (cameraEventsListener != null) cameraEventsListener.onActivityFlip();
     }
 
     /** Adds a view over the camera surface, at the given place among the views already added. */
-    public void O(View view, boolean rotatable, int index) {
+    public void addChildView(View view, boolean rotatable, int index) {
         addView(view, Math.min(index, getChildCount()));
     }
 

@@ -26,9 +26,9 @@ import com.microblink.entities.recognizers.RecognizerBundle
 import com.microblink.entities.recognizers.blinkid.generic.BlinkIdCombinedRecognizer
 import com.microblink.licence.exception.InvalidLicenceKeyException
 import com.microblink.metadata.detection.points.DisplayablePointsDetection
-import com.microblink.view.c_2
-import com.microblink.view.d_2
-import com.microblink.view.g_2
+import com.microblink.view.CameraAspectMode
+import com.microblink.view.CameraEventsListener
+import com.microblink.view.recognition.ScanResultListener
 import com.microblink.view.recognition.RecognizerRunnerView
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.microblink.result.extract.RecognitionResultEntry
@@ -71,7 +71,7 @@ import java.util.TimerTask
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class Microbl : BaseActivity(), d_2, g_2 {
+class Microbl : BaseActivity(), CameraEventsListener, ScanResultListener {
 
     /**
      * Dependencies are resolved from SdkGlobals on first use, not at construction.
@@ -150,7 +150,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
 
     private fun stopRecognizer() {
         if (recognizerView != null) {
-            recognizerView!!.F0()
+            recognizerView!!.pauseScanning()
         }
     }
 
@@ -181,9 +181,9 @@ class Microbl : BaseActivity(), d_2, g_2 {
     private fun resumeRecognition() {
         val view = recognizerView ?: return
         if (side == DocumentSide.SECOND_SIDE) {
-            view.J0(false)
+            view.resumeScanning(false)
         } else {
-            view.J0(true)
+            view.resumeScanning(true)
         }
     }
 
@@ -207,7 +207,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         updateHint(side == DocumentSide.SECOND_SIDE)
 
         centerAnimImgAdd.visibility = View.GONE
-        recognizerView?.F0()
+        recognizerView?.pauseScanning()
         // Manual help replaces the automatic timer, so it is cancelled here.
         timer?.cancel()
         timer = null
@@ -258,7 +258,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         updateTorchButtonIcon(torchOn)
         mIbTorch.setOnClickListener {
             logger.logMessage("MicroblinkScreen click on microblink flash")
-            recognizerView?.M(!torchOn) { success -> onTorchToggled(success) }
+            recognizerView?.setTorchState(!torchOn) { success -> onTorchToggled(success) }
         }
 
         setupOverlayViews(documentOverlay as ViewGroup)
@@ -430,9 +430,9 @@ class Microbl : BaseActivity(), d_2, g_2 {
             if (recognizerResult.documentDataMatch != DataMatchResult.Failed) {
                 val intent = Intent()
                 setResult(RESULT_OK, intent)
-                mRecognizerBundle!!.i(intent)
+                mRecognizerBundle!!.saveToIntent(intent)
 
-                recognizerView?.F0()
+                recognizerView?.pauseScanning()
                 RecognitionResultExtractors.setFactory(DefaultExtractorFactory())
 
                 val recognizers = mRecognizerBundle?.recognizers
@@ -508,14 +508,14 @@ class Microbl : BaseActivity(), d_2, g_2 {
             if (recognizerResult.documentDataMatch != DataMatchResult.Failed) {
                 val intent = Intent()
                 setResult(RESULT_OK, intent)
-                mRecognizerBundle!!.i(intent)
+                mRecognizerBundle!!.saveToIntent(intent)
 
                 // get the combined result
                 val recognizer = BlinkIdCombinedRecognizer()
-                RecognizerBundle(recognizer).g(intent)
+                RecognizerBundle(recognizer).loadFromIntent(intent)
                 val combinedResult = recognizer.result as BlinkIdCombinedRecognizer.Result
 
-                recognizerView?.F0()
+                recognizerView?.pauseScanning()
 
                 return combinedResult
             }
@@ -608,7 +608,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         scanButton.setOnClickWithDelay {
             logger.logMessage("MicroblinkScreen click on scan button")
 
-            recognizerView?.f0 { highResImageWrapper -> processHighRes(highResImageWrapper) }
+            recognizerView?.captureHighResImage { highResImageWrapper -> processHighRes(highResImageWrapper) }
 
             captureController.onCapture()
         }
@@ -647,7 +647,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             // reset images
             images = ArrayList()
 
-            recognizerView?.F0()
+            recognizerView?.pauseScanning()
             timer?.cancel()
             timer = null
 
@@ -685,7 +685,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         recognizerView?.setForceUseLegacyCamera(true)
         recognizerView?.setRecognizerBundle(mRecognizerBundle)
         recognizerView?.setCameraType(CameraType.CAMERA_BACKFACE)
-        recognizerView?.setAspectMode(c_2.ASPECT_FILL)
+        recognizerView?.setAspectMode(CameraAspectMode.ASPECT_FILL)
         recognizerView?.setScanResultListener(this)
         recognizerView?.setCameraEventsListener(this)
         recognizerView?.setInitialOrientation(Orientation.ORIENTATION_PORTRAIT)
@@ -697,19 +697,19 @@ class Microbl : BaseActivity(), d_2, g_2 {
             if (Build.VERSION.SDK_INT >= 24) isInMultiWindowMode else false
         }
 
-        mRecognizerBundle?.p(30000)
+        mRecognizerBundle?.setNumMsBeforeTimeout(30000)
         recognizerView?.create()
 
         // initialize orientation helpers
         val helper = OrientationHelper(this, null, recognizerView?.hostScreenOrientation ?: 0, 7,
             ContextCompat.getColor(this, R.color.passbase_overlay_color))
         orientationHelper = helper
-        recognizerView?.N(helper, false)
+        recognizerView?.addChildView(helper, false)
 
         val tracker = OrientationTracker(this, recognizerView?.hostScreenOrientation ?: 0,
             recognizerView?.initialOrientation)
         orientationTracker = tracker
-        recognizerView?.N(tracker.view, false)
+        recognizerView?.addChildView(tracker.view, false)
 
         // setup overlay view containing scan help
         contentLayout = FrameLayout(this)
@@ -718,7 +718,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         contentLayout!!.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT)
         contentLayout!!.addView(createOverlayView())
-        recognizerView?.N(contentLayout!!, true)
+        recognizerView?.addChildView(contentLayout!!, true)
 
         // setup callbacks
         setupMetadataCallbacks()
@@ -827,7 +827,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
             // The high-res frame is requested only after the focus handler reports focus. The
             // frame is recorded in images before onDone sees it.
             microblinkFocusHandler.awaitStableAutofocus {
-                recognizerView?.f0 { highResImageWrapper ->
+                recognizerView?.captureHighResImage { highResImageWrapper ->
                     runOnUiThread {
                         images.add(highResImageWrapper)
                         onDone.invoke(highResImageWrapper.image.toBitmap())
@@ -842,22 +842,22 @@ class Microbl : BaseActivity(), d_2, g_2 {
         return documentMapper.validateDocument(doc.id, result)
     }
 
-    override fun E() {
+    override fun onCameraPreviewStarted() {
         stopRecognizer()
-        // The torch button is hidden when q() returns false.
-        if (!recognizerView!!.q()) {
+        // The torch button is hidden when isCameraTorchSupported() returns false.
+        if (!recognizerView!!.isCameraTorchSupported()) {
             mIbTorch.visibility = View.INVISIBLE
         }
 
         if (state == ScreenState.RESUMED) {
-            recognizerView?.L(arrayOf(Rectangle(0.33f, 0.33f, 0.33f, 0.33f).toRectF()), true)
+            recognizerView?.setMeteringAreas(arrayOf(Rectangle(0.33f, 0.33f, 0.33f, 0.33f).toRectF()), true)
         }
 
         // Recognition resumes after 500 ms regardless of state.
         handler.postDelayed({ resumeRecognition() }, 500)
     }
 
-    override fun T(recognitionSuccessType: RecognitionSuccessType) {
+    override fun onScanningDone(recognitionSuccessType: RecognitionSuccessType) {
         // Unsuccessful recognitions are ignored. Every other success type is handled on the UI
         // thread.
         if (recognitionSuccessType == RecognitionSuccessType.UNSUCCESSFUL) return
@@ -865,7 +865,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         runOnUiThread { submitProcessedDocument() }
     }
 
-    override fun b(ex: Throwable) {
+    override fun onError(ex: Throwable) {
         // Maps the failure to a log message; a CameraInitException is logged with an empty error
         // text.
         val error = when (ex) {
@@ -883,13 +883,13 @@ class Microbl : BaseActivity(), d_2, g_2 {
         })
     }
 
-    override fun f0() {
+    override fun onActivityFlip() {
         val view = recognizerView ?: return
         orientationTracker?.setHostActivityOrientation(view.hostScreenOrientation)
         orientationHelper?.setHostActivityOrientation(view.hostScreenOrientation)
     }
 
-    override fun o() {
+    override fun onCameraPreviewStopped() {
         resetHelpers()
         microblinkFocusHandler.start()
     }
@@ -908,7 +908,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
         super.onConfigurationChanged(newConfig)
 
         val recognizerView = recognizerView ?: return
-        recognizerView.m(newConfig)
+        recognizerView.changeConfiguration(newConfig)
 
         // notify orientation helpers on orientation change
         orientationTracker?.setHostActivityOrientation(recognizerView.hostScreenOrientation)
@@ -1012,11 +1012,11 @@ class Microbl : BaseActivity(), d_2, g_2 {
         documentConfirmPopupView.hide(true)
     }
 
-    override fun x(p0: Throwable) {
+    override fun onUnrecoverableError(p0: Throwable) {
         logger.sendMessage("microblink  onUnrecoverableError ${p0.message}", LogLevel.WARNING)
     }
 
-    override fun B(rects: Array<Rect>?) {
+    override fun onAutofocusStopped(rects: Array<Rect>?) {
         microblinkFocusHandler.start()
     }
 
@@ -1025,7 +1025,7 @@ class Microbl : BaseActivity(), d_2, g_2 {
     /**
      * Left empty on purpose: this screen has nothing to do here.
      */
-    override fun g0() {
+    override fun onAutofocusFailed() {
     }
 
     override fun onRequestPermissionsResult(
@@ -1037,11 +1037,11 @@ class Microbl : BaseActivity(), d_2, g_2 {
         permissionHelper!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
-    override fun q() {
+    override fun onCameraPermissionDenied() {
         permissionHelper!!.requestPermission()
     }
 
-    override fun v(rects: Array<Rect>?) {
+    override fun onAutofocusStarted(rects: Array<Rect>?) {
         microblinkFocusHandler.onAutofocusStarted()
     }
 

@@ -23,15 +23,11 @@ public class MrtdCombinedRecognizer extends Recognizer<MrtdCombinedRecognizer.Re
         }
 
         /** The data of the machine-readable zone. */
-        public MrzResult B() {
+        public MrzResult getMrzResult() {
             return mrzResult;
         }
 
         /** Whether the data of both sides agree. */
-        public DataMatchResult i() {
-            return documentDataMatch;
-        }
-
         @Override
         public DataMatchResult getDocumentDataMatch() {
             return documentDataMatch;

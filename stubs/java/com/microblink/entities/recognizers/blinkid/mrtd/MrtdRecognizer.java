@@ -5,10 +5,10 @@ import java.util.Collections;
 import java.util.Map;
 
 import com.microblink.entities.recognizers.Recognizer;
-import com.microblink.entities.recognizers.templating.b_2;
+import com.microblink.entities.recognizers.templating.TemplatingRecognizer;
 import com.microblink.results.mrz.MrzResult;
 
-public class MrtdRecognizer extends Recognizer<MrtdRecognizer.Result> implements b_2 {
+public class MrtdRecognizer extends Recognizer<MrtdRecognizer.Result> implements TemplatingRecognizer {
 
     public MrtdRecognizer() {
         super(new Result(null, Collections.<Integer, String>emptyMap()));
@@ -29,7 +29,7 @@ public class MrtdRecognizer extends Recognizer<MrtdRecognizer.Result> implements
         }
 
         /** The data of the machine-readable zone. */
-        public MrzResult E() {
+        public MrzResult getMrzResult() {
             return mrzResult;
         }
     }

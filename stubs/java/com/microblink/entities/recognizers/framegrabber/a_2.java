@@ -1,5 +1,0 @@
-// Stand-in for the scanning library's frame-grabber callback type (only named as a type by the project).
-package com.microblink.entities.recognizers.framegrabber;
-
-public interface a_2 {
-}

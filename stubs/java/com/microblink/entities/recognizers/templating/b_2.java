@@ -1,8 +1,0 @@
-// Stand-in for the scanning library's templating recognizer type: the extra fields its document templates read, by label string resource.
-package com.microblink.entities.recognizers.templating;
-
-import java.util.Map;
-
-public interface b_2 {
-    Map<Integer, String> getTemplatingFields();
-}
