@@ -6,7 +6,7 @@ import app.sdk.SdkGlobals
 import camera.CameraMode
 import camera.CameraService
 import camera.VideoQuality
-import camera.CameraService2
+import camera.CameraServiceImpl
 import com.velvefen.passbase_sdk.R
 import com.velvefen.passbase_sdk.ui.custom_view.pb_toolbar_view.PBToolbarView
 import com.velvefen.passbase_sdk.ui.liveness_manual.face_detect.FaceDetectView
@@ -46,11 +46,11 @@ class LivenessManualScreen private constructor() : LivenessManualView {
 
         // The face view size follows the quality policy: the preview size for 480p, the camcorder
         // profile's frame size for 720p.
-        val width = when (CameraService2.getQuality()) {
+        val width = when (CameraServiceImpl.getQuality()) {
             VideoQuality.QUALITY_480P -> size.width
             VideoQuality.CAMCODER_720P -> videoProfile.videoFrameWidth
         }
-        val height = when (CameraService2.getQuality()) {
+        val height = when (CameraServiceImpl.getQuality()) {
             VideoQuality.QUALITY_480P -> size.height
             VideoQuality.CAMCODER_720P -> videoProfile.videoFrameHeight
         }

@@ -1,5 +1,5 @@
 // Stand-in for the device camera under Robolectric: a back camera (id "0") and a front camera (id "1") with
-// the sizes, frame rates and recorder profiles CameraService2 asks for, and still captures that hand the
+// the sizes, frame rates and recorder profiles CameraServiceImpl asks for, and still captures that hand the
 // capture's ImageReader a JPEG photo read from an image file (the camera's "sensor").
 package camera
 

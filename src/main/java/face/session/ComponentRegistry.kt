@@ -2,7 +2,7 @@ package face.session
 
 import android.content.Context
 import camera.CameraService
-import camera.CameraService2
+import camera.CameraServiceImpl
 import logs.LogsMapper
 import app.config.ConfigProvider
 import app.config.parse.ConfigParserImpl
@@ -176,7 +176,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         permissionManager = PermissionManager.create()
 
-        cameraService = CameraService2.create(context)
+        cameraService = CameraServiceImpl.create(context)
 
         faceDetectionCustom = FaceDetectionCustomImpl.factory.create(context)
 

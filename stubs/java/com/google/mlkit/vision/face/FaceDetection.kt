@@ -1,4 +1,4 @@
-// Stand-in for the on-device face detection client as CameraService2 uses it (ML Kit: FaceDetection.getClient,
+// Stand-in for the on-device face detection client as CameraServiceImpl uses it (ML Kit: FaceDetection.getClient,
 // FaceDetectorOptions and its Builder, FaceDetector.process). Detection runs on the frame's pixels through the
 // face-detector stand-in (devices.FaceDetector); the faces it finds are face.Face.
 package com.google.mlkit.vision.face

@@ -10,7 +10,7 @@ import android.view.SurfaceHolder
 import android.widget.ImageView
 import android.widget.TextView
 import app.sdk.SdkGlobals
-import camera.CameraService2
+import camera.CameraServiceImpl
 import camera.PhotoCamera
 import camera.PhotoCaptureSession
 import camera.PhotoImageReader
@@ -68,7 +68,7 @@ class ManualCaptureJobTest {
     }
 
     /** The camera's current video recorder. */
-    private fun recorder() = CameraService2::class.java.getDeclaredField("mediaRecorder")
+    private fun recorder() = CameraServiceImpl::class.java.getDeclaredField("mediaRecorder")
         .apply { isAccessible = true }.get(SdkGlobals.graph.cameraService) as MediaRecorder
 
     /** Opens the capture screen and brings its preview surface up, so that the camera opens on it. */

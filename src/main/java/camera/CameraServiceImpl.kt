@@ -40,12 +40,12 @@ import face.Face
 import app.util.FileUtils
 
 
-class CameraService2 private constructor(private val context : Context) : CameraService
+class CameraServiceImpl private constructor(private val context : Context) : CameraService
 {
     companion object {
-        fun create(context: Context): CameraService2
+        fun create(context: Context): CameraServiceImpl
         {
-            return CameraService2(context)
+            return CameraServiceImpl(context)
         }
 
         /**
@@ -395,7 +395,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
             // for LIVENESS.
             CameraMode.LIVENESS -> cameraManager.cameraIdList[1]
             CameraMode.DOCUMENT_SCAN -> cameraManager.cameraIdList[0]
-            else -> throw RuntimeException("${CameraService2::class.java.simpleName} getCameraId() -> Camera mode not set")
+            else -> throw RuntimeException("${CameraServiceImpl::class.java.simpleName} getCameraId() -> Camera mode not set")
         }
     }
 
@@ -730,7 +730,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
                     // Forwards measured sizes to sizeListener, which has a private setter and does
                     // nothing by default.
-                    it.setOnMeasureListener { width: Int, height: Int ->  this@CameraService2.sizeListener(width, height) }
+                    it.setOnMeasureListener { width: Int, height: Int ->  this@CameraServiceImpl.sizeListener(width, height) }
 
                     // To ensure that size is set, initialize camera in the view's thread
                     it.post { openCamera() }
