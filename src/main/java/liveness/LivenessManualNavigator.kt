@@ -6,10 +6,10 @@ interface LivenessManualNavigator {
     /**
      * A null errorScreen is a third case, separate from true and false.
      */
-    fun showError(errorScreen: Boolean?, finishOnClose: Boolean)
+    fun showError(errorScreen: Boolean?, forceReAuth: Boolean)
     fun setLoading(progress: Boolean)
     fun attach(activity: AppCompatActivity)
     fun close()
-    fun setFaceDetectEnabled(enabled: Boolean)
+    fun setFallbackEnabled(enabled: Boolean)
     fun setAction(action: ((onComplete: Boolean) -> Unit))
 }

@@ -29,7 +29,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
     internal lateinit var resourceManager: ResourceManager
 
     internal lateinit var challengeRepository: ChallengeRepositoryContract
-    internal lateinit var jsonParser: ConfigParser
+    internal lateinit var configParser: ConfigParser
     internal lateinit var logManager: VerificationEventLogger
     internal lateinit var delayManager: DelayManager
 
@@ -60,7 +60,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
     override fun reset() {
         recording = false
         currentChallenge = null
-        faceDetectView?.stop()
+        faceDetectView?.reset()
     }
 
     override fun closeFlow() {
@@ -77,7 +77,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
 
     override fun detach() {
         super.detach()
-        faceDetectView?.apply { start3() }
+        faceDetectView?.apply { stop() }
         recordedSelfie = null
         currentChallenge = null
     }
@@ -149,7 +149,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
         }
     }
 
-    private fun uploadLivenessVideo2() {
+    private fun uploadLivenessVideo() {
         navigator.setLoading(true)
 
         val sizeInMb = recordedSelfie?.let { FileUtils.sizeInMb(it) }
@@ -163,7 +163,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
             LogLevel.DEBUG
         )
 
-        faceDetectView?.start3()
+        faceDetectView?.stop()
 
         // Without a session token, nothing is uploaded and the SDK closes with an error.
         SdkGlobals.sessionConfig.email?.let { token ->
@@ -200,7 +200,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
                 // challenges remain.
                 204 -> onChallengesCompleted()
                 in 200..299 -> {
-                    currentChallenge = jsonParser.parseStep(response)
+                    currentChallenge = configParser.parseStep(response)
                     // This start time feeds the duration logged when the next challenge arrives.
                     challengeStartTime = System.currentTimeMillis()
                     showChallenge()
@@ -220,7 +220,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
                 // As in loadChallenges, 204 must come before the 2xx range.
                 204 -> onChallengesCompleted()
                 in 200..299 -> {
-                    currentChallenge = jsonParser.parseStep(response)
+                    currentChallenge = configParser.parseStep(response)
                     completeChallenge()
                 }
                 else -> {
@@ -234,7 +234,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
 
     private fun onChallengesCompleted() {
         stopRecording()
-        faceDetectView?.stop()
+        faceDetectView?.reset()
 
         // The recorded file is checked only 500 ms after recording and detection stop.
         delayManager.runAfter(500) {
@@ -248,7 +248,7 @@ class LivenessManualPresenterImpl private constructor() : BasePresenter(), Liven
 
                 uiCommander.showUnauthorizedError()
 
-            } else uploadLivenessVideo2()
+            } else uploadLivenessVideo()
         }
     }
 

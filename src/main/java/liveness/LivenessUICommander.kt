@@ -16,8 +16,8 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
     lateinit var manualView: LivenessManualView
     lateinit var livenessManualPresenter: LivenessManualPresenter
     lateinit var livenessManualNavigator: LivenessManualNavigator
-    lateinit var videoUploader: ResourceManager
-    lateinit var jsonParser: ConfigParser
+    lateinit var resourceManager: ResourceManager
+    lateinit var configParser: ConfigParser
     lateinit var delayManager: DelayManager
 
     override fun showUnauthorizedError() {
@@ -61,15 +61,15 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
         }
     }
 
-    override fun showSuccess(q: String?) {
+    override fun showSuccess(serverResponseBody: String?) {
         addCommand {
             livenessManualPresenter.destroy()
 
-            Log.d(TAG, "onUploadVideoSuccess()\n$q")
+            Log.d(TAG, "onUploadVideoSuccess()\n$serverResponseBody")
 
-            SdkGlobals.sessionConfig.identityAccessKey = jsonParser.parseIdentityAccessKey(q)
+            SdkGlobals.sessionConfig.identityAccessKey = configParser.parseIdentityAccessKey(serverResponseBody)
 
-            val verificationSteps = jsonParser.parseVerificationSteps(q)
+            val verificationSteps = configParser.parseVerificationSteps(serverResponseBody)
 
             // The back stack is cleared before openNextStep, so the next step is opened onto an
             // empty stack.
@@ -80,7 +80,7 @@ class LivenessUICommander private constructor() : CommandQueue(), LivenessManual
                 livenessManualNavigator.setLoading(false)
             }
 
-            val canBeAuthenticated = jsonParser.canBeAuthenticated(q)
+            val canBeAuthenticated = configParser.canBeAuthenticated(serverResponseBody)
             // A null parse result falls back to a default VerificationSteps, so the router is
             // still asked for a next step.
             SdkGlobals.router.updateSteps(verificationSteps ?: VerificationSteps(), canBeAuthenticated, "liveness_check")

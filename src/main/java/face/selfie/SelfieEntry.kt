@@ -6,7 +6,7 @@ import app.model.ValidationParams
 
 interface SelfieEntry {
 
-    fun start3()
+    fun stop()
 
     /**
      * Listeners take no arguments. The outcome is conveyed by which one fires.
@@ -23,7 +23,7 @@ interface SelfieEntry {
 
     fun setStopRecordCallback(callback: () -> Unit)
 
-    fun setChallenge(challenge: ValidationParams, size: String?)
+    fun setChallenge(challenge: ValidationParams, challengeId: String?)
 
     fun setRuntimeData(data: MFacesData)
 
@@ -31,5 +31,5 @@ interface SelfieEntry {
 
     fun setSize(width: Int, height: Int)
 
-    fun stop()
+    fun reset()
 }

@@ -22,7 +22,7 @@ import app.delay.DelayManager
  */
 internal class SelfieFaceController(private val view: SelfieView) {
 
-    private val tracker: ChallengeRepositoryContract by lazy { SdkGlobals.graph.challengeRepository }
+    private val challengeRepository: ChallengeRepositoryContract by lazy { SdkGlobals.graph.challengeRepository }
 
     private var errorHandler: Handler? = null
     private var timeoutHandler: Handler? = null
@@ -51,11 +51,11 @@ internal class SelfieFaceController(private val view: SelfieView) {
 
     private var state = ValidationStatus.PENDING
 
-    private val recorder: DelayManager by lazy {
+    private val delayManager: DelayManager by lazy {
         SdkGlobals.graph.delayManager
     }
 
-    private val analytics: VerificationEventLogger by lazy {
+    private val eventLogger: VerificationEventLogger by lazy {
         SdkGlobals.graph.eventLogger
     }
 
@@ -104,8 +104,8 @@ internal class SelfieFaceController(private val view: SelfieView) {
     }
 
     internal fun start() {
-        recorder.postDelayed(100) { view.showPrompt(challenge.distance) }
-        recorder.postDelayed { view.setChallengeState(challenge.distance, DetectionStatus.DETECT_PENDING) }
+        delayManager.postDelayed(100) { view.showPrompt(challenge.distance) }
+        delayManager.postDelayed { view.setChallengeState(challenge.distance, DetectionStatus.DETECT_PENDING) }
         view.updateDetectState(DetectionStatus.INIT)
         view.showResult(FaceStage.Initialization)
         startTimer()
@@ -187,7 +187,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
 
             cancelTimeout()
             view.drawFaceFrameByScore(null)
-            view.showVerifyProgress(challenge.distance, challenge.validDuration.toLong())
+            view.showVerifyProgress(challenge.distance, challenge.validDuration)
             view.hideFaceFrame()
 
             view.updateDetectState(DetectionStatus.FACE_VALIDATING)
@@ -277,7 +277,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
     }
 
     private fun onNoFaceTimeout() {
-        analytics.sendMessage("noFaceTimerEvent", LogLevel.WARNING)
+        eventLogger.sendMessage("noFaceTimerEvent", LogLevel.WARNING)
         state = ValidationStatus.NO_FACE
         reset()
         reportNoFaceEvent()
@@ -309,13 +309,13 @@ internal class SelfieFaceController(private val view: SelfieView) {
 
     private fun reportTimeoutEvent() {
         // Failures store empty markers. Only sendResult writes timing data.
-        tracker.setVideoMarkersInfo(JSONObject())
+        challengeRepository.setVideoMarkersInfo(JSONObject())
         lastEventTime = System.currentTimeMillis()
         view.showTimeoutError()
     }
 
     private fun reportNoFaceEvent() {
-        tracker.setVideoMarkersInfo(JSONObject())
+        challengeRepository.setVideoMarkersInfo(JSONObject())
         lastEventTime = System.currentTimeMillis()
         view.showNoFaceError()
     }
@@ -398,7 +398,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
         // validation.
         obj.put("ts_start", endTime - startTime)
         obj.put("ts_end", System.currentTimeMillis() - startTime)
-        tracker.setVideoMarkersInfo(obj)
+        challengeRepository.setVideoMarkersInfo(obj)
         view.finishRecording()
         lastEventTime = System.currentTimeMillis()
     }
@@ -422,7 +422,7 @@ internal class SelfieFaceController(private val view: SelfieView) {
         if (lastEventTime == 0L || currentDelay >= delay) {
             callback()
         } else {
-            recorder.postDelayed(delay - currentDelay) { callback() }
+            delayManager.postDelayed(delay - currentDelay) { callback() }
         }
     }
 

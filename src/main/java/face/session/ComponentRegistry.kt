@@ -47,7 +47,7 @@ import app.theme.SettingsRepositoryImpl
 import app.ui.upload.FaceDetectionCustomImpl
 import app.validation.DocumentValidatorImpl
 import challenge.ChallengeRepository
-import liveness.ErrorNavigator
+import liveness.LivenessManualNavigatorImpl
 import liveness.LivenessManualPresenterImpl
 import liveness.LivenessManualScreen
 import liveness.LivenessUICommander
@@ -100,7 +100,7 @@ internal class ComponentRegistry private constructor(context: Context) {
     val microblinkManualView: MicroblinkManualView
     val livenessManualPresenter: LivenessManualPresenterImpl
     val livenessManualUICommander: LivenessUICommander
-    val livenessManualNavigator: ErrorNavigator
+    val livenessManualNavigator: LivenessManualNavigatorImpl
     val livenessManualView: LivenessManualScreen
 
     val microblinkManualPresenter: MicroblinkManualPresenter
@@ -236,7 +236,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         livenessManualUICommander = LivenessUICommander.create()
 
-        livenessManualNavigator = ErrorNavigator.create()
+        livenessManualNavigator = LivenessManualNavigatorImpl.create()
 
 
         livenessManualView.livenessManualPresenter = livenessManualPresenter
@@ -253,7 +253,7 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         livenessManualPresenter.challengeRepository = challengeRepository
 
-        livenessManualPresenter.jsonParser = configParser
+        livenessManualPresenter.configParser = configParser
 
         livenessManualPresenter.logManager = eventLogger
 
@@ -266,9 +266,9 @@ internal class ComponentRegistry private constructor(context: Context) {
 
         livenessManualUICommander.livenessManualNavigator = livenessManualNavigator
 
-        livenessManualUICommander.videoUploader = resourceManager
+        livenessManualUICommander.resourceManager = resourceManager
 
-        livenessManualUICommander.jsonParser = configParser
+        livenessManualUICommander.configParser = configParser
 
         livenessManualUICommander.delayManager = delayManager
 

@@ -57,7 +57,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
             val steps = configParser.parseVerificationSteps(challenge)
             val canBeAuthenticated = configParser.canBeAuthenticated(challenge)
             SdkGlobals.router.updateStepsByReAuth(steps, canBeAuthenticated)
-            livenessManualNavigator.setFaceDetectEnabled(canBeAuthenticated)
+            livenessManualNavigator.setFallbackEnabled(canBeAuthenticated)
           }
           sendToRoute()
         })

@@ -242,7 +242,7 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
     private fun distance(p1: PointF, p2: PointF): Float =
         sqrt((p2.x - p1.x).toDouble().pow(2.0).toFloat() + (p2.y - p1.y).toDouble().pow(2.0).toFloat())
 
-    override fun start3() {
+    override fun stop() {
         presenter.stop()
     }
 
@@ -352,7 +352,7 @@ internal class FaceDetectView(context: Context, attrs: AttributeSet) :
         onStopRecord = action
     }
 
-    override fun stop() {
+    override fun reset() {
         presenter.reset()
     }
 

@@ -10,7 +10,7 @@ import com.velvefen.passbase_sdk.ui.error.ErrorScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_email_error.ReAuthPreEmailErrorScreen
 import com.velvefen.passbase_sdk.ui.reauth.reauth_error.ReAuthErrorScreen
 
-internal class ErrorNavigator private constructor(): LivenessManualNavigator {
+internal class LivenessManualNavigatorImpl private constructor(): LivenessManualNavigator {
 
     /**
      * Counts consecutive re-auth escalations. It is reset on attach and after the final error
@@ -24,9 +24,9 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
 
     private var action: ((onComplete: Boolean) -> Unit) = {}
 
-    companion object ErrorNavigatorFactory {
-        fun create(): ErrorNavigator {
-            return ErrorNavigator()
+    companion object Factory {
+        fun create(): LivenessManualNavigatorImpl {
+            return LivenessManualNavigatorImpl()
         }
     }
 
@@ -79,7 +79,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
     override fun showError(errorScreen: Boolean?, forceReAuth: Boolean) {
         // Throws if attach was never called.
         val activity = this.activity
-            ?: throw RuntimeException(ErrorNavigator::class.java.simpleName + " dependency not set")
+            ?: throw RuntimeException(LivenessManualNavigatorImpl::class.java.simpleName + " dependency not set")
         if (forceReAuth) {
             ReAuthErrorScreen.start(activity)
         } else when(errorScreen) {
@@ -95,7 +95,7 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
             if (activity != null) {
                 SdkGlobals.router.showUploadScreen(activity, true)
             } else {
-                throw RuntimeException(ErrorNavigator::class.java.simpleName + " dependency not set")
+                throw RuntimeException(LivenessManualNavigatorImpl::class.java.simpleName + " dependency not set")
             }
         } else {
             SdkGlobals.router.hideUploadScreen()
@@ -116,10 +116,10 @@ internal class ErrorNavigator private constructor(): LivenessManualNavigator {
 
     private fun ensureActivity() {
         activity
-            ?: throw RuntimeException(ErrorNavigator::class.java.simpleName + " dependency not set")
+            ?: throw RuntimeException(LivenessManualNavigatorImpl::class.java.simpleName + " dependency not set")
     }
 
-    override fun setFaceDetectEnabled(enabled: Boolean) {
+    override fun setFallbackEnabled(enabled: Boolean) {
         // When enabled, showErrorScreen takes the escalating re-auth path instead of the plain
         // error screen.
         fallbackEnabled = enabled
