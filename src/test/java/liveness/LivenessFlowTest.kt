@@ -32,7 +32,7 @@ import otostop.server.User
 import otostop.testing.TestServer
 import otostop.testing.awaitMain
 
-/** Job 12: the liveness step and its re-auth variant, against the server stand-in. */
+/** The liveness step and its re-auth variant, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LivenessFlowTest {
 

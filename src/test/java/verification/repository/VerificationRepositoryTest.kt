@@ -21,7 +21,7 @@ import otostop.testing.call
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class VerificationJobTest {
+class VerificationRepositoryTest {
 
     private val email = "sam@example.org"
 

@@ -17,7 +17,7 @@ import otostop.testing.TestServer
 import otostop.testing.call
 
 @RunWith(RobolectricTestRunner::class)
-class UserJobTest {
+class UserRepositoryTest {
 
     @Before
     fun setUp() {

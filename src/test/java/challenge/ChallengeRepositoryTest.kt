@@ -18,7 +18,7 @@ import otostop.testing.call
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ChallengeJobTest {
+class ChallengeRepositoryTest {
 
     @Before
     fun setUp() {
