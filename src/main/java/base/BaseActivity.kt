@@ -20,45 +20,19 @@ abstract class BaseActivity : AppCompatActivity() {
     /** The graph's event logger. */
     val logger: VerificationEventLogger get() = SdkGlobals.graph.eventLogger
 
-    fun logger(): VerificationEventLogger = logger
-
-    fun eventLogger(): VerificationEventLogger = logger
-
-    /** Attaches a screen to the host customizer; every name below is the same object. */
+    /** Attaches a screen to the host customizer. */
     val customizer = ScreenCustomizer()
-    val themeController get() = customizer
-    val themeApplier get() = customizer
-    val themeHelper get() = customizer
-    val screenListener get() = customizer
-    val screenRegistry get() = customizer
-    val injector get() = customizer
 
-    fun customizer(): ScreenCustomizer = customizer
-
-    fun screenCustomizer(): ScreenCustomizer = customizer
-
-    fun screenDecorator(): ScreenCustomizer = customizer
-
-    /** Layout hooks: a screen overrides one of these; layoutId() is the one that is read. */
+    /** Layout hook: the screen's layout. */
     open fun getLayoutId(): Int = 0
 
-    open fun getLayoutRes(): Int = getLayoutId()
-
-    open fun getLayoutResId(): Int = getLayoutRes()
-
-    open fun layoutId(): Int = getLayoutResId()
-
     /** Runs before the layout is set. */
-    open fun injectDependencies() {}
-
     open fun initDependencies() {}
 
     /** Gets the root of the screen's layout. */
     open fun initView(view: View) {}
 
     /** Gets the saved state; it is null on a fresh start. */
-    open fun initPresenterIfNew(savedInstanceState: Bundle?) {}
-
     open fun onInitState(savedInstanceState: Bundle?) {}
 
     override fun attachBaseContext(newBase: Context) {
@@ -68,11 +42,9 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         SdkGlobals.router.addActivity(this)
-        injectDependencies()
         initDependencies()
-        setContentView(layoutId())
+        setContentView(getLayoutId())
         initView(findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
-        initPresenterIfNew(savedInstanceState)
         onInitState(savedInstanceState)
     }
 
@@ -83,14 +55,8 @@ abstract class BaseActivity : AppCompatActivity() {
 }
 
 /**
- * Hands a screen to the graph's host customizer (HostView.attachActivity). The screens call it
- * under several names, all the same call.
+ * Hands a screen to the graph's host customizer (HostView.attachActivity).
  */
 class ScreenCustomizer {
     fun applyTo(activity: AppCompatActivity) = SdkGlobals.graph.customizer.attachActivity(activity)
-    fun applyTheme(activity: AppCompatActivity) = applyTo(activity)
-    fun attach(activity: AppCompatActivity) = applyTo(activity)
-    fun register(activity: AppCompatActivity) = applyTo(activity)
-    fun decorate(activity: AppCompatActivity) = applyTo(activity)
-    fun inject(activity: AppCompatActivity) = applyTo(activity)
 }

@@ -145,7 +145,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     }
   }
 
-  override fun getLayoutResId() = R.layout.pb_activity_additional_document_verification
+  override fun getLayoutId() = R.layout.pb_activity_additional_document_verification
 
   override fun showDocumentOptions() {
     val sheetDialog = BottomSheetDialog(this)

@@ -36,7 +36,7 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logger().logMessage("AnimationScreen current theme is " + SdkGlobals.theme.label)
+        logger.logMessage("AnimationScreen current theme is " + SdkGlobals.theme.label)
         presenter = AnimationPresenter(this)
         // Must be set before attach, which adds its observer only to a non-null lifecycle; the
         // ON_CREATE observer is what starts the flow.
@@ -51,13 +51,13 @@ class AnimationScreen : BaseActivity(), AnimationScreenView {
     }
 
     override fun applyCustomization() {
-        logger().logMessage("AnimationScreen setCustomization")
-        customizer().applyTo(this)
+        logger.logMessage("AnimationScreen setCustomization")
+        customizer.applyTo(this)
     }
 
     private fun trackScreen() {
         // screen tracking
-        logger().logStartScreen("animation")
+        logger.logStartScreen("animation")
     }
 
     companion object {

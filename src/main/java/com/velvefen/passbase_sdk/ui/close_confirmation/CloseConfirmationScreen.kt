@@ -86,7 +86,7 @@ internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
 
     override fun setCustomization() {
         logger.logMessage("CloseConfirmationScreen setCustomization")
-        screenListener.attach(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.closeConfirmationToolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,

@@ -76,11 +76,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         }
     }
 
-    override fun getLayoutRes(): Int = Layouts.consentScreen
+    override fun getLayoutId(): Int = Layouts.consentScreen
 
     override fun setCustomization() {
         logger.logMessage("ConsentScreen setCustomization")
-        themeController.applyTo(this)
+        customizer.applyTo(this)
 
         // Registered before setupLogo so the listener is already in place when the logo is
         // resolved.

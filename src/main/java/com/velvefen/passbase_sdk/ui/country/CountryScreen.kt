@@ -57,7 +57,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
 
     private val countryService by lazy { SdkGlobals.graph.delayManager }
 
-    override fun getLayoutResId(): Int = R.layout.country_screen
+    override fun getLayoutId(): Int = R.layout.country_screen
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,8 +80,8 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     override fun setCustomization() {
-        logger().logMessage("CountryScreen setCustomization")
-        screenCustomizer().applyTo(this)
+        logger.logMessage("CountryScreen setCustomization")
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar_view).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
             SdkGlobals.graph.imageLoader,
@@ -141,7 +141,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     override fun showCountryInTop(resId: Int, name: String) {
-        logger().logMessage("CountryScreen showCountryInTop $resId $name")
+        logger.logMessage("CountryScreen showCountryInTop $resId $name")
         findViewById<ImageView>(R.id.choose_country_selector_image).also { image ->
             image.setImageResource(resId)
         }
@@ -154,7 +154,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
         setupToolbar()
         val actionView = findViewById<View>(R.id.passbase_choose_country_action)
         ViewUtils.setOnSingleClickListener(actionView) {
-            logger().logMessage("CountryScreen click on choose country action")
+            logger.logMessage("CountryScreen click on choose country action")
             presenter.goToNextScreen()
             // The list is closed through countryService after navigation starts, rather than
             // before it.
@@ -207,7 +207,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     override fun setProgressValue(progress: Int?, totalSteps: Int?) {
-        logger().logMessage("CountryScreen setProgressValue from $progress t $totalSteps")
+        logger.logMessage("CountryScreen setProgressValue from $progress t $totalSteps")
         findViewById<ProgressBar>(R.id.passbase_choose_country_progress).also {
             ProgressUtils.animateProgress(it, progress, totalSteps)
         }
@@ -216,13 +216,13 @@ internal class CountryScreen : BaseActivity(), CountryView {
     private fun setupToolbar() {
         findViewById<PBToolbarView>(R.id.toolbar_view).also {
             it.setCloseButtonListener {
-                logger().logMessage("CountryScreen click on finish")
+                logger.logMessage("CountryScreen click on finish")
                 presenter.onDone()
             }
         }
         findViewById<PBToolbarView>(R.id.toolbar_view).also {
             it.setBackButtonListener {
-                logger().logMessage("CountryScreen click on back")
+                logger.logMessage("CountryScreen click on back")
                 onBackPressed()
             }
         }
@@ -234,7 +234,7 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     override fun onBackPressed() {
-        logger().logMessage("CountryScreen onBackPressed called")
+        logger.logMessage("CountryScreen onBackPressed called")
         // When the router cannot go back, the press is consumed and the screen stays open. The
         // router steps back before the activity finishes, and the reverse transition is set after
         // that.
@@ -246,30 +246,30 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     private fun onCountryClicked(country: Country, view: View) {
-        logger().logMessage("CountryScreen click on item country ${country.name}")
+        logger.logMessage("CountryScreen click on item country ${country.name}")
         presenter.selectCountryByCode(country.code)
         setCountryListOpen(false)
     }
 
     private fun onUnavailableCountryClicked(view: View) {
-        logger().logMessage("CountryScreen click on country item")
+        logger.logMessage("CountryScreen click on country item")
     }
 
     private fun openCountryListClicked(view: View) {
-        logger().logMessage("CountryScreen click on choose country selector parent")
+        logger.logMessage("CountryScreen click on choose country selector parent")
         setCountryListOpen(listOpen.not())
     }
 
     private fun parentClicked(view: View) {
-        logger().logMessage("CountryScreen click on choose country parent")
+        logger.logMessage("CountryScreen click on choose country parent")
         setCountryListOpen(false)
     }
 
     private fun setCountryListOpen(open: Boolean) {
         if (open) {
-            logger().logMessage("CountryScreen open country list")
+            logger.logMessage("CountryScreen open country list")
         } else {
-            logger().logMessage("CountryScreen close country list")
+            logger.logMessage("CountryScreen close country list")
         }
         // The log line runs on every call, but a request for the state the list is already in
         // stops here, so repeated closes from item, container and action clicks cause no animation
@@ -358,6 +358,6 @@ internal class CountryScreen : BaseActivity(), CountryView {
     }
 
     private fun trackScreenShown() {
-        logger().logStartScreen("country")
+        logger.logStartScreen("country")
     }
 }

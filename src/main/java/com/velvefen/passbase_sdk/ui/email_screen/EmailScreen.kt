@@ -92,7 +92,7 @@ class EmailScreen : BaseActivity(), EmailView {
 
     override fun applyCustomization() {
         logger.logMessage("EmailScreen setCustomization")
-        themeApplier.applyTo(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.emailToolbar).setupLogo(
             logoUrl = SdkGlobals.apiCustomization.logoUrl,
             imageLoader = SdkGlobals.graph.imageLoader,

@@ -148,7 +148,7 @@ internal class ErrorScreen: BaseActivity(),
 
     override fun applyCustomization() {
         logger.logMessage("ErrorScreen setCustomization")
-        themeHelper.applyTo(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar)
             .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
 

@@ -130,7 +130,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     override fun applyCustomization() {
         logger.logMessage("FinishScreen setCustomization")
-        screenListener.register(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
             SdkGlobals.graph.imageLoader,

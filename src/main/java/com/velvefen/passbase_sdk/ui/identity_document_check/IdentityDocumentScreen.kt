@@ -270,7 +270,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     override fun setCustomization() {
         logger.logMessage("IdentityDocumentScreen setCustomization")
-        screenRegistry.register(this)
+        customizer.applyTo(this)
         val toolbar = findViewById<PBToolbarView>(R.id.toolbar)
         toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
         toolbar.setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

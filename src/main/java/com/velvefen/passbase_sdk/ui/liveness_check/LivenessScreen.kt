@@ -156,7 +156,7 @@ public class LivenessScreen : BaseActivity(), UploadScreen {
 
     override fun setCustomization() {
         logger.logMessage("LivenessScreen setCustomization")
-        themeApplier.applyTheme(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ViewIds.takeSelfieVideoToolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
             SdkGlobals.graph.imageLoader,

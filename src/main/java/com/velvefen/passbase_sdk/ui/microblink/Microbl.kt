@@ -1020,7 +1020,7 @@ class Microbl : BaseActivity(), CameraEventsListener, ScanResultListener {
         microblinkFocusHandler.start()
     }
 
-    override fun layoutId(): Int = R.layout.passbase_activity_microbl
+    override fun getLayoutId(): Int = R.layout.passbase_activity_microbl
 
     /**
      * Left empty on purpose: this screen has nothing to do here.

@@ -47,7 +47,7 @@ class MicroblinkManualActivity : BaseActivity() {
     private fun logScreenStart() {
         // Uses the same key as start(). It is null when the extra was absent.
         val docId = intent.getStringExtra("KEY_DOC_ID")
-        eventLogger().logStartScreen("Microbl", docId)
+        logger.logStartScreen("Microbl", docId)
     }
 
     override fun initView(view: View) {
@@ -89,7 +89,7 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        eventLogger().logMessage("Microblink onBackPressed called")
+        logger.logMessage("Microblink onBackPressed called")
         super.onBackPressed()
         overridePendingTransition(Animations.closeEnterAnim, Animations.closeExitAnim)
     }

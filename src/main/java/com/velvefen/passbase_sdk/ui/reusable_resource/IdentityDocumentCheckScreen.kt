@@ -32,7 +32,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     private val analytics: Analytics by lazy { SdkGlobals.graph.preferences }
     private val dimensions: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
-    override fun getLayoutResId(): Int = Layouts.identityDocumentCheck
+    override fun getLayoutId(): Int = Layouts.identityDocumentCheck
 
     /**
      * Both toolbar buttons hide any open tip before leaving.

@@ -32,7 +32,7 @@ import utils.click
 
 class StartScreen : BaseActivity(), ScreenView {
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.passbase_start_screen
     }
 
@@ -58,7 +58,7 @@ class StartScreen : BaseActivity(), ScreenView {
      * Back closes the whole flow through the router instead of calling super.
      */
     override fun onBackPressed() {
-        logger().logMessage("StartScreen onBackPressed called")
+        logger.logMessage("StartScreen onBackPressed called")
         presenter.finishFlow()
     }
 
@@ -77,7 +77,7 @@ class StartScreen : BaseActivity(), ScreenView {
         // open state always restarts as closed.
         var isLangListOpen = false
 
-        logger().logMessage(
+        logger.logMessage(
             if (previouslyOpen)
                 "StartScreen close language list"
             else "StartScreen open language list"
@@ -143,7 +143,7 @@ class StartScreen : BaseActivity(), ScreenView {
 
         findViewById<View>(R.id.passbase_language_parent).setOnClickListener {
 
-            logger().logMessage("StartScreen click on language list lang parent")
+            logger.logMessage("StartScreen click on language list lang parent")
             animateLanguageList(
                 !isLangListOpen
             )
@@ -241,7 +241,7 @@ class StartScreen : BaseActivity(), ScreenView {
                     } catch (e: Exception) {
                         // Failures are only reported. Views already updated above keep their new
                         // values.
-                        logger().sendMessage("StartScreen setLanguageList onSetLang ${e.message}", LogLevel.ERROR)
+                        logger.sendMessage("StartScreen setLanguageList onSetLang ${e.message}", LogLevel.ERROR)
                     }
                 }
             }
@@ -287,7 +287,7 @@ class StartScreen : BaseActivity(), ScreenView {
                     // position indexes list, not the view order. Moving views to the top below
                     // does not change which entry a click selects.
                     languageItemView.setOnClickListener { itemView ->
-                        logger().logMessage("StartScreen click on language item ${list[position].first}")
+                        logger.logMessage("StartScreen click on language item ${list[position].first}")
                         onSetLang(position)
                         animateLanguageList(false)
 
@@ -303,7 +303,7 @@ class StartScreen : BaseActivity(), ScreenView {
                 }
             }
         } catch (e: Exception) {
-            logger().sendMessage("StartScreen setLanguageList add item views ${e.message}", LogLevel.ERROR)
+            logger.sendMessage("StartScreen setLanguageList add item views ${e.message}", LogLevel.ERROR)
         }
 
         // show selected language
@@ -347,7 +347,7 @@ class StartScreen : BaseActivity(), ScreenView {
         findViewById<View>(R.id.passbase_start_screen_action).apply {
 
             click {
-                logger().logMessage("StartScreen click on start action")
+                logger.logMessage("StartScreen click on start action")
                 presenter.startFlow()
 
                 // Collapses the language list after the flow has been asked to proceed.
@@ -361,7 +361,7 @@ class StartScreen : BaseActivity(), ScreenView {
         findViewById<PBToolbarView>(R.id.passbase_start_screen_toolbar).apply {
 
             setCloseButtonListener {
-                logger().logMessage("StartScreen click on finish")
+                logger.logMessage("StartScreen click on finish")
                 presenter.finishFlow()
             }
         }
@@ -369,14 +369,14 @@ class StartScreen : BaseActivity(), ScreenView {
         // A tap anywhere on the screen goes through the collapse path of setLanguageListOpen.
         findViewById<View>(R.id.passbase_start_screen_parent).also {
             it.setOnClickListener {
-                logger().logMessage("StartScreen click on language list parent")
+                logger.logMessage("StartScreen click on language list parent")
                 setLanguageListOpen(previouslyOpen = true)
             }
         }
     }
 
     override fun setProgressValue(fromValue: Int?, toValue: Int?) {
-        logger().logMessage("StartScreen setProgressValue from $fromValue to $toValue")
+        logger.logMessage("StartScreen setProgressValue from $fromValue to $toValue")
 
         findViewById<ProgressBar>(R.id.passbase_start_screen_progress).also {
             ProgressUtils.animateProgress(
@@ -391,7 +391,7 @@ class StartScreen : BaseActivity(), ScreenView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        logger().logMessage("StartScreen current theme is ${SdkGlobals.theme.label}")
+        logger.logMessage("StartScreen current theme is ${SdkGlobals.theme.label}")
         // Must be read before observeLifecycle, because the ON_CREATE setup reads isRefresh in
         // setProgressValue and setCustomization.
         isRefresh = intent.getBooleanExtra("isRefresh", false)
@@ -431,9 +431,9 @@ class StartScreen : BaseActivity(), ScreenView {
 
     override fun setCustomization() {
 
-        logger().logMessage("StartScreen setCustomization")
+        logger.logMessage("StartScreen setCustomization")
 
-        customizer().applyTo(
+        customizer.applyTo(
             this
         )
 
@@ -464,7 +464,7 @@ class StartScreen : BaseActivity(), ScreenView {
     }
 
     private fun logStart() {
-        logger().logStartScreen("start")
+        logger.logStartScreen("start")
     }
 
     companion object {

@@ -242,7 +242,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
     override fun setCustomization() {
         logger.logMessage("UploadingScreen setCustomization")
         // Injection runs before the toolbar and router below are set up.
-        injector.inject(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
             SdkGlobals.graph.imageLoader,

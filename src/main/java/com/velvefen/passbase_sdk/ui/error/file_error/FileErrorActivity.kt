@@ -22,7 +22,7 @@ internal class FileErrorActivity : BaseActivity() {
     private lateinit var fileErrorPresenter: FileErrorPresenter
     private lateinit var fileErrorNavigator: FileErrorNavigator
 
-    override fun injectDependencies() {
+    override fun initDependencies() {
         fileErrorView = SdkGlobals.graph.fileErrorView
         fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter
         fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator
@@ -50,7 +50,7 @@ internal class FileErrorActivity : BaseActivity() {
         logger.logStartScreen("error_selected_file")
     }
 
-    override fun initPresenterIfNew(savedInstanceState: Bundle?) {
+    override fun onInitState(savedInstanceState: Bundle?) {
         // The presenter starts only on a fresh launch. After recreation savedInstanceState is
         // non-null, so start() is not repeated.
         if (savedInstanceState == null) {

@@ -94,7 +94,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
     }
 
     override fun setupToolbar() {
-        screenDecorator().decorate(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,

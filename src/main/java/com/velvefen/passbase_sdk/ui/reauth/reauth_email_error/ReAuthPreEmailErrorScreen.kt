@@ -74,7 +74,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
     }
 
     override fun setupToolbar() {
-        screenDecorator().decorate(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,

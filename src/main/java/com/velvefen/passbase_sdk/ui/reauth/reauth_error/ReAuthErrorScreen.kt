@@ -64,7 +64,7 @@ class ReAuthErrorScreen : BaseActivity(), ReAuthErrorView {
     }
 
     override fun setupToolbar() {
-        screenDecorator().decorate(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(Ids.reauth_error_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
