@@ -4,8 +4,4 @@ package callback
  * Result of a server call: the response body (or null), whether the status was 2xx, and the HTTP status code
  * (null when no response came).
  */
-class ChallengeCallback(val onResult: (String?, Boolean, Int?) -> Unit) {
-    val callback: (String?, Boolean, Int?) -> Unit get() = onResult
-
-    fun getListener(): (String?, Boolean, Int?) -> Unit = onResult
-}
+class ChallengeCallback(val onResult: (String?, Boolean, Int?) -> Unit)

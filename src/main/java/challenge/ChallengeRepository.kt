@@ -77,9 +77,9 @@ class ChallengeRepository private constructor(
                 return@async Pair(responseBody, response?.code)
             }.await().let {
                 // The callback runs on the main thread, so callers may touch the UI.
-                result.callback(it.first, StatusCodes.isSuccessful(it.second), it.second)
+                result.onResult(it.first, StatusCodes.isSuccessful(it.second), it.second)
             }
-        } else result.callback(null, false, null)
+        } else result.onResult(null, false, null)
     }
 
     override fun setVideoMarkersInfo(jsonVideoMarkersInfo: JSONObject) {
@@ -117,11 +117,11 @@ class ChallengeRepository private constructor(
                     logNextChallenge(requestApi, challengeId, responseBody, response?.code)
                     return@async Pair(responseBody, response?.code)
                 }.await().let {
-                    result.callback(it.first, StatusCodes.isSuccessful(it.second), it.second)
+                    result.onResult(it.first, StatusCodes.isSuccessful(it.second), it.second)
                 }
             }
         else
-            result.callback(
+            result.onResult(
                 null,
                 false,
                 null
@@ -149,11 +149,11 @@ class ChallengeRepository private constructor(
                     logStartChallenge(requestApi, responseBody, response?.code)
                     return@async Pair(responseBody, response?.code)
                 }.await().let {
-                    result.callback(it.first, StatusCodes.isSuccessful(it.second), it.second)
+                    result.onResult(it.first, StatusCodes.isSuccessful(it.second), it.second)
                 }
             }
         else
-            result.callback(
+            result.onResult(
                 null,
                 false,
                 null

@@ -83,14 +83,14 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
                         runPasswordStoreRequest(email, userConsentTimestamp)
                     }.await()
 
-                    result.callback(
+                    result.onResult(
                         response,
                         StatusCodes.isSuccessful(statusCode),
                         statusCode
                     )
                 }
         } else {
-            result.callback(null, false, null)
+            result.onResult(null, false, null)
         }
     }
 
@@ -108,14 +108,14 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
                         runPasswordReadRequest(encodedEmail)
                     }.await()
 
-                    result.callback(
+                    result.onResult(
                         response,
                         StatusCodes.isSuccessful(statusCode),
                         statusCode
                     )
                 }
         } else {
-            result.callback(null, false, null)
+            result.onResult(null, false, null)
         }
     }
 

@@ -100,10 +100,10 @@ class VerificationRepositoryImpl private constructor(
                 }
 
                 val (responseJsonString, responseCode) = asyncDeferred.await()
-                result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
+                result.onResult.invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
             }
         } else {
-            result.getListener().invoke(null, false,null)
+            result.onResult.invoke(null, false,null)
         }
     }
 
@@ -156,7 +156,7 @@ class VerificationRepositoryImpl private constructor(
 
             val (responseJsonString, responseCode) = asyncDeferred.await()
             // This listener call runs on the main thread.
-            result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
+            result.onResult.invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
 
         }
     }
