@@ -4,7 +4,3 @@ import java.util.Locale
 
 /** Codes and ids are compared in this form: trimmed and lower case. */
 fun String.normalize(): String = trim().lowercase(Locale.ROOT)
-
-fun String.normalized(): String = normalize()
-
-fun String.normalizeCode(): String = normalize()

@@ -27,16 +27,6 @@ fun View.setClickAction(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit
     }
 }
 
-fun View.click(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.clickWithDelay(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setOnClickWithDelay(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setDelayedClick(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setOnDebouncedClickListener(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setOnThrottledClickListener(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setOnSafeClickListener(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.setSafeOnClickListener(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-fun View.runAfter(delay: Long = DEFAULT_CLICK_DELAY_MS, action: () -> Unit) = setClickAction(delay, action)
-
 /**
  * Shows (VISIBLE) or hides (GONE) the view with an alpha fade of duration ms, started after delay
  * ms. A null duration changes the visibility at once.
@@ -94,17 +84,11 @@ fun ProgressBar.animateProgress(fromValue: Int?, maxValue: Int?, animate: Boolea
         .start()
 }
 
-fun ProgressBar.setProgress(fromValue: Int?, toValue: Int?) = animateProgress(fromValue, toValue)
-
-fun ProgressBar.updateProgress(fromValue: Int?, toValue: Int?) = animateProgress(fromValue, toValue)
-
 /** Focuses the field and opens the soft keyboard for it. */
 fun EditText.showKeyboard(activity: Activity) {
     requestFocus()
     val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
-
-fun EditText.focusAndShowKeyboard(activity: Activity) = showKeyboard(activity)
 
 fun String.isEmailValid(): Boolean = ColorParser.isValidEmail(this)

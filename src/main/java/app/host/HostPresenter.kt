@@ -19,7 +19,7 @@ import app.sdk.SdkGlobals
 import callback.ChallengeCallback
 import app.theme.SettingsRepository
 import app.util.FileUtils
-import utils.click
+import utils.setClickAction
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
@@ -97,7 +97,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 		}
 
 		if (buttonId != null) {
-			activity.findViewById<View>(buttonId).click {
+			activity.findViewById<View>(buttonId).setClickAction {
 				SdkGlobals.router.nextStep()
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context
 import app.config.ResourceIdsGroupB
 import app.logging2.VerificationEventLogger
 import app.sdk.SdkGlobals
-import util.normalized
+import util.normalize
 import java.util.Locale
 
 internal class ContextLocalizedStrings private constructor(private var context: Context) :
@@ -16,22 +16,22 @@ internal class ContextLocalizedStrings private constructor(private var context: 
   lateinit var logManager: VerificationEventLogger
 
   override fun getScanInstruction(docId: String, isFront: Boolean): String {
-    // Both sides go through normalized() here, unlike the exact matches in the other getters, so
+    // Both sides go through normalize() here, unlike the exact matches in the other getters, so
     // an id matched here may give "" there.
-    val resource = when (docId.normalized()) {
-      "PASSPORT".normalized() -> ResourceIdsGroupB.scanPassport
-      "DRIVERS_LICENSE".normalized() -> {
+    val resource = when (docId.normalize()) {
+      "PASSPORT".normalize() -> ResourceIdsGroupB.scanPassport
+      "DRIVERS_LICENSE".normalize() -> {
         if (isFront) ResourceIdsGroupB.scanDriversLicenseFront else ResourceIdsGroupB.scanDriversLicenseBack
       }
-      "NATIONAL_ID_CARD".normalized() -> {
+      "NATIONAL_ID_CARD".normalize() -> {
         if (isFront) ResourceIdsGroupB.scanNationalIDFront else ResourceIdsGroupB.scanNationalIDBack
       }
-      "HEALTH_INSURANCE_CARD".normalized(),
-      "HEALTH_INSURANCE_CARD_US".normalized() -> {
+      "HEALTH_INSURANCE_CARD".normalize(),
+      "HEALTH_INSURANCE_CARD_US".normalize() -> {
         if (isFront) ResourceIdsGroupB.scanHealthInsuranceFront else ResourceIdsGroupB.scanHealthInsuranceBack
       }
-      "PROOF_OF_ADDRESS".normalized() -> ResourceIdsGroupB.scanProofOfAddress
-      "COVID_VACCINATION_CARD".normalized() -> ResourceIdsGroupB.scanCovidVaccinationCard
+      "PROOF_OF_ADDRESS".normalize() -> ResourceIdsGroupB.scanProofOfAddress
+      "COVID_VACCINATION_CARD".normalize() -> ResourceIdsGroupB.scanCovidVaccinationCard
       else -> return ""
     }
     return context.getString(resource)
@@ -87,7 +87,7 @@ internal class ContextLocalizedStrings private constructor(private var context: 
       val metrics = displayMetrics
       val conf = configuration
       // The configuration is changed in place, then applied to this context's resources.
-      conf.setLocale(Locale(language.normalized()))
+      conf.setLocale(Locale(language.normalize()))
       updateConfiguration(conf, metrics)
     }
   }

@@ -20,7 +20,7 @@ import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import com.velvefen.passbase_sdk.ui.microblink.Microbl
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
 import contract.AdditionalDocumentVerificationView
-import utils.updateProgress
+import utils.animateProgress
 import app.model.DocumentType
 import app.model.SelectableOption
 import permission.PermissionManager
@@ -294,7 +294,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   }
 
   override fun updateProgress(step: Int?, totalSteps: Int?) {
-    findViewById<ProgressBar>(R.id.passbase_scan_front_document_progress).updateProgress(step, totalSteps)
+    findViewById<ProgressBar>(R.id.passbase_scan_front_document_progress).animateProgress(step, totalSteps)
   }
 
   override fun updateToolbar() {

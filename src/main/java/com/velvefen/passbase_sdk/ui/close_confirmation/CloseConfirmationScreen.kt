@@ -12,7 +12,7 @@ import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
 import app.sdk.SdkGlobals
-import utils.setOnDebouncedClickListener
+import utils.setClickAction
 
 internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
 
@@ -35,14 +35,14 @@ internal class CloseConfirmationScreen : BaseActivity(), ScreenCallbacks {
     }
 
     override fun setupButtons() {
-        findViewById<View>(ResourceIdsGroupA.closeConfirmationAction).setOnDebouncedClickListener {
+        findViewById<View>(ResourceIdsGroupA.closeConfirmationAction).setClickAction {
             logger.logMessage("CloseConfirmationScreen click on close confirmation positive")
             presenter.onConfirm()
         }
 
         // The result is set here and again in onBackPressed, which onCancel reaches through
         // onRelease.
-        findViewById<View>(ResourceIdsGroupA.closeConfirmationNo).setOnDebouncedClickListener {
+        findViewById<View>(ResourceIdsGroupA.closeConfirmationNo).setClickAction {
             setResultOk()
             logger.logMessage("CloseConfirmationScreen click on close confirmation negative")
             presenter.onCancel()

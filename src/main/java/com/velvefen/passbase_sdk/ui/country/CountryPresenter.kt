@@ -11,7 +11,7 @@ import app.logging2.VerificationEventLogger
 import app.model.Country
 import navigation.Navigator
 import app.sdk.SdkGlobals
-import util.normalizeCode
+import util.normalize
 import java.util.Locale
 
 internal class CountryPresenter(private val screenView: CountryView) {
@@ -78,7 +78,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
         Locale.setDefault(Locale.forLanguageTag(SdkGlobals.language))
         val locales = Locale.getAvailableLocales()
             .filter { it.displayCountry.isNotEmpty() }
-            .distinctBy { it.country.normalizeCode() }
+            .distinctBy { it.country.normalize() }
             .toList()
 
         // This is either every locale with a country name or, if no entry in languages covers the
@@ -91,13 +91,13 @@ internal class CountryPresenter(private val screenView: CountryView) {
 
         countries.map { country ->
             val countryName = supportedLocales
-                .find { it.country.normalizeCode() == country.code }
+                .find { it.country.normalize() == country.code }
                 ?.displayCountry
                 ?: country.name
 
             Country(
                 name = countryName,
-                code = country.code.normalizeCode()
+                code = country.code.normalize()
             )
         }
             .toMutableList()
@@ -113,7 +113,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
 
         // set accepted countries
         val countryCodes =
-            acceptedCountries.map { it.normalizeCode() }
+            acceptedCountries.map { it.normalize() }
                 .takeIf { it.isNotEmpty() }
                 ?.takeIf { accepted ->
                     countries.find { it.code == accepted.first() } != null
@@ -150,7 +150,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
         // A normalized brandName that matches a loaded code overrides the language-based choice.
         val detectedCountry = SdkGlobals.brandName
             .orEmpty()
-            .normalizeCode()
+            .normalize()
             .takeIf { it.isNotBlank() && countries.find { item -> item.code == it } != null }
 
         if (detectedCountry != null) {
@@ -160,7 +160,7 @@ internal class CountryPresenter(private val screenView: CountryView) {
         var isAutoSelected = false
         // Only visible countries qualify, and the last match wins.
         countries.forEachIndexed { i, country ->
-            if (autoSelectCountryCode.normalizeCode() == country.code.normalizeCode() && country.visible) {
+            if (autoSelectCountryCode.normalize() == country.code.normalize() && country.visible) {
                 selectedIndex = i
                 isAutoSelected = true
             }

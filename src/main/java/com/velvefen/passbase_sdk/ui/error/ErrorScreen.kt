@@ -16,7 +16,7 @@ import com.velvefen.passbase_sdk.R
 import screen.ScreenView
 import app.sdk.SdkGlobals
 import text.TextController
-import utils.setOnDebouncedClickListener
+import utils.setClickAction
 
 internal class ErrorScreen: BaseActivity(),
     ScreenView {
@@ -116,7 +116,7 @@ internal class ErrorScreen: BaseActivity(),
             btnAction.setText(R.string.p_button_close)
         }
         // Button taps and system back share the same exit path.
-        btnAction.setOnDebouncedClickListener {
+        btnAction.setClickAction {
             logger.logMessage("ErrorScreen click on something went wrong action")
             logger.logMessage("ErrorScreen isFinish $finishOnClose")
             handleBackPress()

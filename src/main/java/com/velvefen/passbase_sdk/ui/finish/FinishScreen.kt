@@ -18,8 +18,8 @@ import app.config.ResourceIdsGroupA
 import app.config.ResourceIdsGroupB
 import app.flow.FlowCallbacks
 import app.sdk.SdkGlobals
-import utils.setDelayedClick
-import utils.setProgress
+import utils.setClickAction
+import utils.animateProgress
 
 class FinishScreen : BaseActivity(), FlowCallbacks {
 
@@ -110,7 +110,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     override fun setProgressValue(fromValue: Int?, toValue: Int?) {
         logger.logMessage("FinishScreen setProgressValue from " + fromValue + " to " + toValue)
-        findViewById<ProgressBar>(ResourceIdsGroupA.congratsDoneProgress).setProgress(fromValue, toValue)
+        findViewById<ProgressBar>(ResourceIdsGroupA.congratsDoneProgress).animateProgress(fromValue, toValue)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,7 +159,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun getLayoutId(): Int = Layouts.finishLayout
 
     override fun setupActionButton() {
-        findViewById<View>(ResourceIdsGroupA.congratsDoneAction).setDelayedClick {
+        findViewById<View>(ResourceIdsGroupA.congratsDoneAction).setClickAction {
             logger.logMessage("FinishScreen click on congrats done action")
             // Same clearState(null) path that the onCancel timer uses.
             presenter.resetFlow()

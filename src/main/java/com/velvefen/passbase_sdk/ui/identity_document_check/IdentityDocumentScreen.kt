@@ -22,8 +22,8 @@ import com.velvefen.passbase_sdk.R
 import app.screens.ScreenListener
 import app.sdk.SdkGlobals
 import app.config.store.LottieThemeBinder
-import utils.runAfter
-import utils.setProgress
+import utils.setClickAction
+import utils.animateProgress
 
 class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
@@ -55,7 +55,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     override fun initViews() {
         setupToolbar()
         val selectDocument = findViewById<View>(R.id.passbase_select_document_action)
-        selectDocument.runAfter {
+        selectDocument.setClickAction {
             presenter.removeDocumentAt(selectedDocumentIndex)
             presenter.selectDocumentType()
             logger.logMessage("IdentityDocumentScreen click on select document action")
@@ -238,7 +238,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     override fun setProgressValue(val1: Int?, val2: Int?) {
         logger.logMessage("IdentityDocumentScreen setProgressValue from $val1 to $val2")
-        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(val1, val2)
+        findViewById<ProgressBar>(R.id.passbase_select_document_progress).animateProgress(val1, val2)
     }
 
     override fun onBackPressed() {

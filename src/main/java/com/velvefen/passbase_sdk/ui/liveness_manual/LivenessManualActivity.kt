@@ -66,7 +66,7 @@ class LivenessManualActivity : BaseActivity() {
     }
 
     override fun initView(view: View) {
-        livenessManualView.bindView(view)
+        livenessManualView.onViewCreated(view)
         findViewById<PBToolbarView>(ViewIds.toolbar).setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         findViewById<PBToolbarView>(ViewIds.toolbar).setTitleColor(ContextCompat.getColor(this, Colors.titleColor))

@@ -63,7 +63,7 @@ import recognition.RecognitionSuccessType
 import recognition.RecognizerException
 import com.velvefen.passbase_sdk.ui.custom_view.document_confirm_popup.DocumentConfirmPopupView
 import tracking.OrientationTracker
-import utils.setOnClickWithDelay
+import utils.setClickAction
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.Timer
@@ -592,7 +592,7 @@ class Microbl : BaseActivity(), CameraEventsListener, ScanResultListener {
         scanFrameView = documentOverlay.findViewById<View>(R.id.fragment_scan_corners)
 
         // init help button
-        helpText.setOnClickWithDelay {
+        helpText.setClickAction {
             // clear images
             images = ArrayList()
 
@@ -605,7 +605,7 @@ class Microbl : BaseActivity(), CameraEventsListener, ScanResultListener {
 
         // scan button
         val scanButton = documentOverlay.findViewById<View>(R.id.passbase_microbl_scan_btn)
-        scanButton.setOnClickWithDelay {
+        scanButton.setClickAction {
             logger.logMessage("MicroblinkScreen click on scan button")
 
             recognizerView?.captureHighResImage { highResImageWrapper -> processHighRes(highResImageWrapper) }
@@ -615,7 +615,7 @@ class Microbl : BaseActivity(), CameraEventsListener, ScanResultListener {
 
         // back button
         val backButton = documentOverlay.findViewById<View>(R.id.passbase_microbl_back)
-        backButton.setOnClickWithDelay {
+        backButton.setClickAction {
             logger.logMessage("MicroblinkScreen click on microblink back button")
 
             onBackPressed()

@@ -51,7 +51,7 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun initView(view: View) {
-        microblinkManualView.bindView(view)
+        microblinkManualView.onViewCreated(view)
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {

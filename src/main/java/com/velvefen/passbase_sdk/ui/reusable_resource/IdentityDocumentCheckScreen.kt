@@ -22,7 +22,7 @@ import app.resources.ResourceManager
 import app.sdk.SdkGlobals
 import utils.animateVisibility
 import utils.setClickAction
-import utils.setProgress
+import utils.animateProgress
 import views.IdentityDocumentCheckView
 
 class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
@@ -156,7 +156,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     override fun setProgress(from: Int?, to: Int?) {
         logger.logMessage("IdentityDocumentCheckScreen setProgressValue from $from t $to")
         findViewById<ProgressBar>(ResourceIdsGroupA.passbase_reusable_resource_progress).apply {
-            this.setProgress(from, to)
+            this.animateProgress(from, to)
         }
     }
 

@@ -28,7 +28,7 @@ import app.delay.DelayManager
 import app.sdk.SdkGlobals
 import app.utils.ProgressUtils
 import utils.allViews
-import utils.click
+import utils.setClickAction
 
 class StartScreen : BaseActivity(), ScreenView {
 
@@ -346,7 +346,7 @@ class StartScreen : BaseActivity(), ScreenView {
 
         findViewById<View>(R.id.passbase_start_screen_action).apply {
 
-            click {
+            setClickAction {
                 logger.logMessage("StartScreen click on start action")
                 presenter.startFlow()
 

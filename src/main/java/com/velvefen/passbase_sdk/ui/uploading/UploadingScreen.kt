@@ -13,8 +13,7 @@ import contract.UploadingView
 import app.sdk.SdkGlobals
 import utils.animateProgress
 import utils.animateVisibility
-import utils.clickWithDelay
-import utils.setOnSafeClickListener
+import utils.setClickAction
 import app.config.AnimResIds
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
@@ -167,11 +166,11 @@ class UploadingScreen : BaseActivity(), UploadingView {
 
     override fun initViews() {
         setupToolbar()
-        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_parent).clickWithDelay(0L) {
+        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_parent).setClickAction(0L) {
             logger.logMessage("UploadingScreen click on data transfer parent")
             hideTips()
         }
-        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_action).setOnSafeClickListener {
+        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_action).setClickAction {
             logger.logMessage("UploadingScreen click on data transfer action")
             presenter.uploadDocuments()
         }

@@ -18,7 +18,7 @@ import app.model.getOptionLabel
 import app.sdk.SdkGlobals
 import utils.fadeVisibility
 import utils.fadeVisibilityDelayed
-import utils.setSafeOnClickListener
+import utils.setClickAction
 import com.velvefen.passbase_sdk.ui.custom_view.navigation.TitleTextView
 
 class DocumentConfirmPopupView @JvmOverloads constructor(
@@ -53,14 +53,14 @@ class DocumentConfirmPopupView @JvmOverloads constructor(
     }
 
     private fun setupButtons() {
-        contentView.findViewById<View>(ResourceIdsGroupA.layoutDocumentPopupNo).setSafeOnClickListener {
+        contentView.findViewById<View>(ResourceIdsGroupA.layoutDocumentPopupNo).setClickAction {
             hapticManager.vibrate()
             // The handler runs before the hide animation starts.
             callbacks.onNoClick()
             hide()
         }
 
-        contentView.findViewById<View>(ResourceIdsGroupA.layoutDocumentPopupContinue).setSafeOnClickListener {
+        contentView.findViewById<View>(ResourceIdsGroupA.layoutDocumentPopupContinue).setClickAction {
             hapticManager.vibrate()
             callbacks.onContinueClick()
             hide(true)

@@ -60,7 +60,7 @@ internal class FileErrorActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = Layouts.fileErrorLayout
 
-    override fun initView(view: View) = fileErrorView.initView(view)
+    override fun initView(view: View) = fileErrorView.onViewCreated(view)
 
     companion object {
         fun start(context: Activity, requestCode: Int) {

@@ -17,7 +17,7 @@ import app.config.Ids
 import app.config.Layouts
 import reauthemail.ReAuthEmailView
 import app.sdk.SdkGlobals
-import utils.focusAndShowKeyboard
+import utils.showKeyboard
 import utils.isEmailValid
 
 class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
@@ -78,7 +78,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
     }
 
     private fun onFieldTapped(emailInput: EditText, it: View?) {
-        emailInput.focusAndShowKeyboard(this)
+        emailInput.showKeyboard(this)
     }
 
     /**

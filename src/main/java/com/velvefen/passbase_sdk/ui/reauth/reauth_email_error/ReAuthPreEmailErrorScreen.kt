@@ -15,7 +15,7 @@ import app.config.Layouts
 import app.config.Strings
 import preemailerror.PreEmailErrorView
 import app.sdk.SdkGlobals
-import utils.setOnThrottledClickListener
+import utils.setClickAction
 
 /**
  * Every exit it handles itself reports RESULT_OK: the action button, back, and a successful return
@@ -48,7 +48,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
             overridePendingTransition(Anims.close_enter, Anims.close_exit)
         }
         // 1010 equals REQUEST_CODE, and onActivityResult matches on that value.
-        findViewById<Button>(Ids.reauth_email_error_email_button).setOnThrottledClickListener {
+        findViewById<Button>(Ids.reauth_email_error_email_button).setClickAction {
             startActivityForResult(
                 Intent(
                     this,
