@@ -42,7 +42,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
      * A request is only made when an API key is configured, the email is not
      * blank and it could be encoded; otherwise the request is failed
      */
-    private fun secureEndpoint(email:String, encodedEmail: String?): Boolean {
+    private fun canRequest(email:String, encodedEmail: String?): Boolean {
         val sessionConfig = SdkGlobals.sessionConfig
         return !sessionConfig.apiKey.isBlank() &&
                 !email.isBlank() &&
@@ -80,7 +80,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
                 GlobalScope.launch(Dispatchers.Main) {
                     // The callback runs on the main thread, not the caller's.
                     val (response, statusCode) = GlobalScope.async {
-                        runPasswordStoreRequest(email, userConsentTimestamp)
+                        runPostUserRequest(email, userConsentTimestamp)
                     }.await()
 
                     result.onResult(
@@ -98,14 +98,14 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         email: String,
         result: ChallengeCallback
     ) {
-        // A failed encoding gives null, which secureEndpoint turns into an immediate failed
+        // A failed encoding gives null, which canRequest turns into an immediate failed
         // callback.
         val encodedEmail: String? = getEmailUTF(email)
-        if (secureEndpoint(email, encodedEmail)) {
+        if (canRequest(email, encodedEmail)) {
 
                 GlobalScope.launch(Dispatchers.Main) {
                     val (response, statusCode) = GlobalScope.async {
-                        runPasswordReadRequest(encodedEmail)
+                        runGetUserRequest(encodedEmail)
                     }.await()
 
                     result.onResult(
@@ -119,7 +119,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         }
     }
 
-    private fun runPasswordStoreRequest(email: String, userConsentTimestamp: String?):Pair<String?,Int?> {
+    private fun runPostUserRequest(email: String, userConsentTimestamp: String?):Pair<String?,Int?> {
         val url: String = EnvironmentProvider.current().baseUrl + "/users"
         
         val request = apiDataSource.createRequestBuilder()
@@ -150,7 +150,7 @@ internal class UserRepositoryImpl private constructor(private val apiDataSource:
         return Pair(resultString,httpResponse?.code)
     }
 
-    private fun runPasswordReadRequest(encodedEmail: String?):Pair<String?,Int?> {
+    private fun runGetUserRequest(encodedEmail: String?):Pair<String?,Int?> {
         val url: String = EnvironmentProvider.current().baseUrl + "/users?email=" + encodedEmail
 
         val request = apiDataSource.createRequestBuilder().url(url).get()
