@@ -34,7 +34,7 @@ class VerificationRepositoryImpl private constructor(
     private fun logRequest(request: Request,params:MutableMap<String,String>, responseBody:String?, responseCode: Int?) {
         logManager.sendRequest(
                 request = request,
-                params = params as Map<String, String>,
+                params = params,
                 type = LogLevel.DEBUG,
                 )
         logManager.sendResponse(
@@ -53,7 +53,7 @@ class VerificationRepositoryImpl private constructor(
 
         logManager.sendRequest(
             request = request,
-            params = params as Map<String, String>,
+            params = params,
             type = LogLevel.DEBUG,
         )
         logManager.sendResponse(
