@@ -9,7 +9,7 @@ public class MrtdCombinedResultHandler extends ResultHandler<MrtdCombinedRecogni
         MrtdCombinedRecognizer> {
 
     /**
-     * Fields from B() are added first, then one entry holding the name() of i().
+     * Fields from getMrzResult() are added first, then one entry holding the name() of getDocumentDataMatch().
      */
     @Override
     protected void handleResult(MrtdCombinedRecognizer.Result recognitionResult) {
