@@ -54,7 +54,7 @@ internal class HttpApiClient private constructor(
     override fun newCall(request: Request?, client: OkHttpClient?): Response? {
         if (request === null) return null
 
-        val result = try {
+        return try {
             (client ?: this.client).newCall(request).execute()
         } catch (e: Exception) {
             // a failing URL is only logged once in a row
@@ -69,7 +69,6 @@ internal class HttpApiClient private constructor(
 
             null
         }
-        return result
     }
 
     /**
