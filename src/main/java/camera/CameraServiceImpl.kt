@@ -83,10 +83,7 @@ class CameraServiceImpl private constructor(private val context : Context) : Cam
 
     private var faceCallback : ((List<Face>) -> Unit)? = null
 
-    private val cameraManagerLazy = lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
-    
-    private val cameraManager: CameraManager
-        get() = cameraManagerLazy.value
+    private val cameraManager by lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
 
     // Set by initialize; every characteristics lookup reads it.
     private var cameraId: String = ""
@@ -633,8 +630,7 @@ class CameraServiceImpl private constructor(private val context : Context) : Cam
             {
                 Log.e("Input Output","Not found")
 
-                var inputFormatTaken = configs.inputFormats[0]
-                inputFormat = inputFormatTaken
+                inputFormat = configs.inputFormats[0]
 
                 val validOutputFormatLastUsed = configs.getValidOutputFormatsForInput(inputFormat)
 
@@ -642,8 +638,7 @@ class CameraServiceImpl private constructor(private val context : Context) : Cam
                 {
                     if(validOutputFormatLastUsed.isNotEmpty())
                     {
-                        val outputFormatTaken = validOutputFormatLastUsed[0]
-                        outputFormat = outputFormatTaken
+                        outputFormat = validOutputFormatLastUsed[0]
                     }
                 }
             }
