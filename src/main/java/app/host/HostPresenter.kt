@@ -19,7 +19,7 @@ import app.sdk.SdkGlobals
 import callback.ChallengeCallback
 import app.theme.SettingsRepository
 import app.util.FileUtils
-import utils.click
+import utils.setClickAction
 import com.velvefen.passbase_sdk.ui.additional_document_verification.AdditionalDocumentVerificationScreen
 import com.velvefen.passbase_sdk.ui.finish.FinishScreen
 import com.velvefen.passbase_sdk.ui.identity_document_check.IdentityDocumentScreen
@@ -70,12 +70,12 @@ class HostPresenter private constructor(val context: Context) : HostView {
 
 	}
 
-	private val localizationManager: LocalizationManager by lazy { SdkGlobals.graph.localizationManager() }
-	private val settingsRepository: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
-	private val configParser: ConfigParser by lazy { SdkGlobals.graph.configParser() }
-	private val localizedStrings: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings() }
-	private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
-	private val eventLogger by lazy { SdkGlobals.graph.eventLogger() }
+	private val localizationManager: LocalizationManager by lazy { SdkGlobals.graph.localizationManager }
+	private val settingsRepository: SettingsRepository by lazy { SdkGlobals.graph.settingsRepository }
+	private val configParser: ConfigParser by lazy { SdkGlobals.graph.configParser }
+	private val localizedStrings: LocalizedStrings by lazy { SdkGlobals.graph.localizedStrings }
+	private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
+	private val eventLogger by lazy { SdkGlobals.graph.eventLogger }
 
 	private fun clickActionButton(activity: AppCompatActivity) {
 		// Auto-wiring of action buttons happens only in demo mode.
@@ -97,7 +97,7 @@ class HostPresenter private constructor(val context: Context) : HostView {
 		}
 
 		if (buttonId != null) {
-			activity.findViewById<View>(buttonId).click {
+			activity.findViewById<View>(buttonId).setClickAction {
 				SdkGlobals.router.nextStep()
 			}
 		}

@@ -9,11 +9,11 @@ public class MrtdCombinedResultHandler extends ResultHandler<MrtdCombinedRecogni
         MrtdCombinedRecognizer> {
 
     /**
-     * Fields from B() are added first, then one entry holding the name() of i().
+     * Fields from getMrzResult() are added first, then one entry holding the name() of getDocumentDataMatch().
      */
     @Override
     protected void handleResult(MrtdCombinedRecognizer.Result recognitionResult) {
-        addFields(recognitionResult.B());
-        addField(ResourceIdsGroupB.resIdF, recognitionResult.i().name());
+        addFields(recognitionResult.getMrzResult());
+        addField(ResourceIdsGroupB.resIdF, recognitionResult.getDocumentDataMatch().name());
     }
 }

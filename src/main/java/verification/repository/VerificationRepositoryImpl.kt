@@ -34,7 +34,7 @@ class VerificationRepositoryImpl private constructor(
     private fun logRequest(request: Request,params:MutableMap<String,String>, responseBody:String?, responseCode: Int?) {
         logManager.sendRequest(
                 request = request,
-                params = params as Map<String, String>,
+                params = params,
                 type = LogLevel.DEBUG,
                 )
         logManager.sendResponse(
@@ -53,7 +53,7 @@ class VerificationRepositoryImpl private constructor(
 
         logManager.sendRequest(
             request = request,
-            params = params as Map<String, String>,
+            params = params,
             type = LogLevel.DEBUG,
         )
         logManager.sendResponse(
@@ -100,10 +100,10 @@ class VerificationRepositoryImpl private constructor(
                 }
 
                 val (responseJsonString, responseCode) = asyncDeferred.await()
-                result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
+                result.onResult.invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
             }
         } else {
-            result.getListener().invoke(null, false,null)
+            result.onResult.invoke(null, false,null)
         }
     }
 
@@ -156,7 +156,7 @@ class VerificationRepositoryImpl private constructor(
 
             val (responseJsonString, responseCode) = asyncDeferred.await()
             // This listener call runs on the main thread.
-            result.getListener().invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
+            result.onResult.invoke(responseJsonString, StatusCodes.isSuccessful(responseCode), responseCode)
 
         }
     }

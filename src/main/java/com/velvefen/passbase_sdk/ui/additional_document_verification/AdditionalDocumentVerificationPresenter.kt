@@ -13,8 +13,8 @@ import java.io.File
 
 class AdditionalDocumentVerificationPresenter(private val screenView: AdditionalDocumentVerificationView) {
 
-  private val fileValidator by lazy { SdkGlobals.graph.textures }
-  private val fileDataSource by lazy { SdkGlobals.graph.resources }
+  private val fileValidator by lazy { SdkGlobals.graph.documentValidator }
+  private val fileDataSource by lazy { SdkGlobals.graph.localDb }
   /**
    * Created once per presenter and reused, so each camera capture writes into the same file and
    * overwrites the previous shot.

@@ -19,7 +19,7 @@ import com.velvefen.passbase_sdk.ui.error.file_error.FileErrorActivity
 import com.velvefen.passbase_sdk.ui.microblink.Microbl
 import com.velvefen.passbase_sdk.ui.microblink_manual.MicroblinkManualActivity
 import contract.AdditionalDocumentVerificationView
-import utils.updateProgress
+import utils.animateProgress
 import app.model.DocumentType
 import app.model.SelectableOption
 import permission.PermissionManager
@@ -53,8 +53,8 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   private val REQUEST_PICK_IMAGE = 1010
   private val REQUEST_CAPTURE_IMAGE = 2020
   private val REQUEST_PICK_FILE = 3030
-  private val lottieThemeBinder by lazy { SdkGlobals.graph.overlay }
-  private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.analyzer }
+  private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
+  private val permissionHandler: PermissionRequester by lazy { SdkGlobals.graph.permissionManager }
 
   override fun initScreen() {
     // Attach the permission handler so camera access can be requested later
@@ -100,11 +100,11 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
           document = document
       )
     }
-    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = SdkGlobals.graph.localizedStrings().getPrepareInstruction(
+    findViewById<TextView>(R.id.passbase_scan_front_document_title).text = SdkGlobals.graph.localizedStrings.getPrepareInstruction(
         docId = document.id,
         isFront = true
     )
-    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = SdkGlobals.graph.localizedStrings().getTurnInstruction(
+    findViewById<TextView>(R.id.passbase_scan_front_document_description).text = SdkGlobals.graph.localizedStrings.getTurnInstruction(
         docId = document.id,
         isFront = true
     )
@@ -144,7 +144,7 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
     }
   }
 
-  override fun getLayoutResId() = R.layout.pb_activity_additional_document_verification
+  override fun getLayoutId() = R.layout.pb_activity_additional_document_verification
 
   override fun showDocumentOptions() {
     val sheetDialog = BottomSheetDialog(this)
@@ -293,14 +293,14 @@ class AdditionalDocumentVerificationScreen : BaseActivity(),
   }
 
   override fun updateProgress(step: Int?, totalSteps: Int?) {
-    findViewById<ProgressBar>(R.id.passbase_scan_front_document_progress).updateProgress(step, totalSteps)
+    findViewById<ProgressBar>(R.id.passbase_scan_front_document_progress).animateProgress(step, totalSteps)
   }
 
   override fun updateToolbar() {
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setupLogo(
         logoUrl = SdkGlobals.apiCustomization.logoUrl,
-        imageLoader = SdkGlobals.graph.audioPlayer,
-        resourceManager = SdkGlobals.graph.detector
+        imageLoader = SdkGlobals.graph.imageLoader,
+        resourceManager = SdkGlobals.graph.resourceManager
     )
     findViewById<PBToolbarView>(R.id.passbase_scan_front_document_toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
 

@@ -12,14 +12,14 @@ import app.router.VerificationSteps
 
 class AnimationPresenter(private val screenView: AnimationScreenView) {
 
-  private val customizer by lazy { SdkGlobals.graph.getCustomizer() }
-  private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository() }
-  private val userRepository by lazy { SdkGlobals.graph.userRepository() }
-  private val configParser by lazy { SdkGlobals.graph.configParser() }
-  private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger() }
-  private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessNavigator() }
+  private val customizer by lazy { SdkGlobals.graph.customizer }
+  private val settingsRepository by lazy { SdkGlobals.graph.settingsRepository }
+  private val userRepository by lazy { SdkGlobals.graph.userRepository }
+  private val configParser by lazy { SdkGlobals.graph.configParser }
+  private val verificationEventLogger by lazy { SdkGlobals.graph.eventLogger }
+  private val livenessManualNavigator by lazy { SdkGlobals.graph.livenessManualNavigator }
   private var context: Context? = null
-  private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager() }
+  private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
 
   var lifecycle: Lifecycle? = null
 
@@ -57,7 +57,7 @@ class AnimationPresenter(private val screenView: AnimationScreenView) {
             val steps = configParser.parseVerificationSteps(response)
             val canBeAuthenticated = configParser.canBeAuthenticated(response)
             SdkGlobals.router.updateStepsByReAuth(steps, canBeAuthenticated)
-            livenessManualNavigator.setFaceDetectEnabled(canBeAuthenticated)
+            livenessManualNavigator.setFallbackEnabled(canBeAuthenticated)
           }
           sendToRoute()
         })

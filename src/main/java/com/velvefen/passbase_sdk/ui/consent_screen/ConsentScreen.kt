@@ -44,9 +44,9 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         "<a href=\"https://sdk-docs.example/privacy-and-terms/privacy-policy-services/\">"
     private var consentDocs: Array<String> = arrayOf()
 
-    private val localizationManager by lazy { SdkGlobals.graph.localizationManager() }
-    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
-    private val resourceManager by lazy { SdkGlobals.graph.resourceManager() }
+    private val localizationManager by lazy { SdkGlobals.graph.localizationManager }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager }
+    private val resourceManager by lazy { SdkGlobals.graph.resourceManager }
     private lateinit var presenter: ConsentPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,11 +76,11 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         }
     }
 
-    override fun getLayoutRes(): Int = Layouts.consentScreen
+    override fun getLayoutId(): Int = Layouts.consentScreen
 
     override fun setCustomization() {
         logger.logMessage("ConsentScreen setCustomization")
-        themeController.applyTo(this)
+        customizer.applyTo(this)
 
         // Registered before setupLogo so the listener is already in place when the logo is
         // resolved.
@@ -90,8 +90,8 @@ class ConsentScreen : BaseActivity(), ScreenContract {
         findViewById<PBToolbarView>(ViewIds.consent_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
             setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         }

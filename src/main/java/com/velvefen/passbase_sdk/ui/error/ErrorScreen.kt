@@ -16,7 +16,7 @@ import com.velvefen.passbase_sdk.R
 import screen.ScreenView
 import app.sdk.SdkGlobals
 import text.TextController
-import utils.setOnDebouncedClickListener
+import utils.setClickAction
 
 internal class ErrorScreen: BaseActivity(),
     ScreenView {
@@ -116,14 +116,14 @@ internal class ErrorScreen: BaseActivity(),
             btnAction.setText(R.string.p_button_close)
         }
         // Button taps and system back share the same exit path.
-        btnAction.setOnDebouncedClickListener {
+        btnAction.setClickAction {
             logger.logMessage("ErrorScreen click on something went wrong action")
             logger.logMessage("ErrorScreen isFinish $finishOnClose")
             handleBackPress()
         }
     }
 
-    private val textController: TextController by lazy { SdkGlobals.graph.textController() }
+    private val textController: TextController by lazy { SdkGlobals.graph.textController }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -148,9 +148,9 @@ internal class ErrorScreen: BaseActivity(),
 
     override fun applyCustomization() {
         logger.logMessage("ErrorScreen setCustomization")
-        themeHelper.applyTo(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(R.id.toolbar)
-            .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader(), SdkGlobals.graph.resourceManager())
+            .setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
 
         findViewById<PBToolbarView>(R.id.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
     }

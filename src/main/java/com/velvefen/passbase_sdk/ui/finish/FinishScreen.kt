@@ -18,15 +18,15 @@ import app.config.ResourceIdsGroupA
 import app.config.ResourceIdsGroupB
 import app.flow.FlowCallbacks
 import app.sdk.SdkGlobals
-import utils.setDelayedClick
-import utils.setProgress
+import utils.setClickAction
+import utils.animateProgress
 
 class FinishScreen : BaseActivity(), FlowCallbacks {
 
     private lateinit var presenter: FinishPresenter
     private var finishFlow: Boolean = false
-    private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder() }
-    private val delayManager by lazy { SdkGlobals.graph.delayManager() }
+    private val lottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
+    private val delayManager by lazy { SdkGlobals.graph.delayManager }
 
     /**
      * Toolbar, action and progress fade in after 1000 ms, and title and subtitle after 1500 ms.
@@ -110,7 +110,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     override fun setProgressValue(fromValue: Int?, toValue: Int?) {
         logger.logMessage("FinishScreen setProgressValue from " + fromValue + " to " + toValue)
-        findViewById<ProgressBar>(ResourceIdsGroupA.congratsDoneProgress).setProgress(fromValue, toValue)
+        findViewById<ProgressBar>(ResourceIdsGroupA.congratsDoneProgress).animateProgress(fromValue, toValue)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,11 +130,11 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
 
     override fun applyCustomization() {
         logger.logMessage("FinishScreen setCustomization")
-        screenListener.register(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.imageLoader(),
-            SdkGlobals.graph.resourceManager()
+            SdkGlobals.graph.imageLoader,
+            SdkGlobals.graph.resourceManager
         )
         findViewById<PBToolbarView>(ResourceIdsGroupA.congratsDoneToolbar).setTitleVisible(SdkGlobals.apiCustomization.whiteLabeling.not())
         if (finishFlow) {
@@ -159,7 +159,7 @@ class FinishScreen : BaseActivity(), FlowCallbacks {
     override fun getLayoutId(): Int = Layouts.finishLayout
 
     override fun setupActionButton() {
-        findViewById<View>(ResourceIdsGroupA.congratsDoneAction).setDelayedClick {
+        findViewById<View>(ResourceIdsGroupA.congratsDoneAction).setClickAction {
             logger.logMessage("FinishScreen click on congrats done action")
             // Same router.finish(null) path that the onCancel timer uses.
             presenter.resetFlow()

@@ -22,13 +22,13 @@ import com.velvefen.passbase_sdk.R
 import app.screens.ScreenListener
 import app.sdk.SdkGlobals
 import app.config.store.LottieThemeBinder
-import utils.runAfter
-import utils.setProgress
+import utils.setClickAction
+import utils.animateProgress
 
 class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     private val documentTypes = SdkGlobals.documentTypes
-    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.overlay }
+    private val lottieThemeBinder: LottieThemeBinder by lazy { SdkGlobals.graph.lottieThemeBinder }
     private val delayManager: DelayManager by lazy { SdkGlobals.graph.delayManager }
     private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
@@ -55,7 +55,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
     override fun initViews() {
         setupToolbar()
         val selectDocument = findViewById<View>(R.id.passbase_select_document_action)
-        selectDocument.runAfter {
+        selectDocument.setClickAction {
             presenter.selectDocumentAt(selectedDocumentIndex)
             presenter.selectDocumentType()
             logger.logMessage("IdentityDocumentScreen click on select document action")
@@ -238,7 +238,7 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     override fun setProgressValue(from: Int?, to: Int?) {
         logger.logMessage("IdentityDocumentScreen setProgressValue from $from to $to")
-        findViewById<ProgressBar>(R.id.passbase_select_document_progress).setProgress(from, to)
+        findViewById<ProgressBar>(R.id.passbase_select_document_progress).animateProgress(from, to)
     }
 
     override fun onBackPressed() {
@@ -270,9 +270,9 @@ class IdentityDocumentScreen : BaseActivity(), ScreenListener {
 
     override fun setCustomization() {
         logger.logMessage("IdentityDocumentScreen setCustomization")
-        screenRegistry.register(this)
+        customizer.applyTo(this)
         val toolbar = findViewById<PBToolbarView>(R.id.toolbar)
-        toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.audioPlayer, SdkGlobals.graph.resourceManager)
+        toolbar.setupLogo(SdkGlobals.apiCustomization.logoUrl, SdkGlobals.graph.imageLoader, SdkGlobals.graph.resourceManager)
         toolbar.setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)
         SdkGlobals.router.showAnimationAfterStartAnimation(this, R.id.selectDocumentParent)
     }

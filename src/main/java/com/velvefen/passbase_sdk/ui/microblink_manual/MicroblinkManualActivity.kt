@@ -47,11 +47,11 @@ class MicroblinkManualActivity : BaseActivity() {
     private fun logScreenStart() {
         // Uses the same key as start(). It is null when the extra was absent.
         val docId = intent.getStringExtra("KEY_DOC_ID")
-        eventLogger().logStartScreen("Microbl", docId)
+        logger.logStartScreen("Microbl", docId)
     }
 
     override fun initView(view: View) {
-        microblinkManualView.bindView(view)
+        microblinkManualView.onViewCreated(view)
     }
 
     override fun onInitState(savedInstanceState: Bundle?) {
@@ -67,12 +67,12 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun initDependencies() {
-        microblinkManualView = SdkGlobals.graph.feature
-        microblinkManualPresenter = SdkGlobals.graph.featureSet
-        microblinkManualNavigator = SdkGlobals.graph.featureHelper
-        cameraService = SdkGlobals.graph.landmarks
-        permissionManager = SdkGlobals.graph.analyzer
-        imagePicker = SdkGlobals.graph.display
+        microblinkManualView = SdkGlobals.graph.microblinkManualView
+        microblinkManualPresenter = SdkGlobals.graph.microblinkManualPresenter
+        microblinkManualNavigator = SdkGlobals.graph.microblinkManualNavigator
+        cameraService = SdkGlobals.graph.cameraService
+        permissionManager = SdkGlobals.graph.permissionManager
+        imagePicker = SdkGlobals.graph.imagePicker
         microblinkManualNavigator.activity = this
         // Runs before initView, passing the possibly null docId extra.
         microblinkManualPresenter.selectDocument(intent.getStringExtra("KEY_DOC_ID"))
@@ -89,7 +89,7 @@ class MicroblinkManualActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        eventLogger().logMessage("Microblink onBackPressed called")
+        logger.logMessage("Microblink onBackPressed called")
         super.onBackPressed()
         overridePendingTransition(Animations.closeEnter, Animations.closeExit)
     }

@@ -22,17 +22,17 @@ import app.resources.ResourceManager
 import app.sdk.SdkGlobals
 import utils.animateVisibility
 import utils.setClickAction
-import utils.setProgress
+import utils.animateProgress
 import views.IdentityDocumentCheckView
 
 class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     private lateinit var presenter: IdentityDocumentCheckPresenter
     private lateinit var actionBtn: ActionButton
 
-    private val analytics: Analytics by lazy { SdkGlobals.graph.analytics }
+    private val analytics: Analytics by lazy { SdkGlobals.graph.preferences }
     private val resourceManager: ResourceManager by lazy { SdkGlobals.graph.resourceManager }
 
-    override fun getLayoutResId(): Int = Layouts.identityDocumentCheck
+    override fun getLayoutId(): Int = Layouts.identityDocumentCheck
 
     /**
      * Both toolbar buttons hide any open tip before leaving.
@@ -156,7 +156,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
     override fun setProgress(from: Int?, to: Int?) {
         logger.logMessage("IdentityDocumentCheckScreen setProgressValue from $from t $to")
         findViewById<ProgressBar>(ResourceIdsGroupA.passbase_reusable_resource_progress).apply {
-            this.setProgress(from, to)
+            this.animateProgress(from, to)
         }
     }
 
@@ -204,7 +204,7 @@ class IdentityDocumentCheckScreen : BaseActivity(), IdentityDocumentCheckView {
         findViewById<PBToolbarView>(ResourceIdsGroupA.passbase_toolbar).apply {
             setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.audioPlayer,
+                SdkGlobals.graph.imageLoader,
                 SdkGlobals.graph.resourceManager
             )
             setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

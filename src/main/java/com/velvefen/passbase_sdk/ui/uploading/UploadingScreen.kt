@@ -13,8 +13,7 @@ import contract.UploadingView
 import app.sdk.SdkGlobals
 import utils.animateProgress
 import utils.animateVisibility
-import utils.clickWithDelay
-import utils.setOnSafeClickListener
+import utils.setClickAction
 import app.config.Animations
 import app.config.Layouts
 import app.config.ResourceIdsGroupA
@@ -167,11 +166,11 @@ class UploadingScreen : BaseActivity(), UploadingView {
 
     override fun initViews() {
         setupToolbar()
-        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_parent).clickWithDelay(0L) {
+        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_parent).setClickAction(0L) {
             logger.logMessage("UploadingScreen click on data transfer parent")
             hideTips()
         }
-        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_action).setOnSafeClickListener {
+        findViewById<View>(ResourceIdsGroupA.passbase_securely_data_transfer_action).setClickAction {
             logger.logMessage("UploadingScreen click on data transfer action")
             presenter.uploadDocuments()
         }
@@ -212,7 +211,7 @@ class UploadingScreen : BaseActivity(), UploadingView {
         super.onCreate(savedInstanceState)
         presenter = UploadingPresenter(
             this,
-            SdkGlobals.graph.textures
+            SdkGlobals.graph.documentValidator
         )
         presenter.setLifecycle(lifecycle)
         presenter.observeLifecycle()
@@ -242,10 +241,10 @@ class UploadingScreen : BaseActivity(), UploadingView {
     override fun setCustomization() {
         logger.logMessage("UploadingScreen setCustomization")
         // Injection runs before the toolbar and router below are set up.
-        injector.inject(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setupLogo(
             SdkGlobals.apiCustomization.logoUrl,
-            SdkGlobals.graph.audioPlayer,
+            SdkGlobals.graph.imageLoader,
             SdkGlobals.graph.resourceManager
         )
         findViewById<PBToolbarView>(ResourceIdsGroupA.toolbar).setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

@@ -22,10 +22,10 @@ internal class FileErrorActivity : BaseActivity() {
     private lateinit var fileErrorPresenter: FileErrorPresenter
     private lateinit var fileErrorNavigator: FileErrorNavigator
 
-    override fun injectDependencies() {
-        fileErrorView = SdkGlobals.graph.fileErrorView()
-        fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter()
-        fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator()
+    override fun initDependencies() {
+        fileErrorView = SdkGlobals.graph.fileErrorView
+        fileErrorPresenter = SdkGlobals.graph.fileErrorPresenter
+        fileErrorNavigator = SdkGlobals.graph.fileErrorNavigator
         fileErrorNavigator.activity = this
     }
 
@@ -50,7 +50,7 @@ internal class FileErrorActivity : BaseActivity() {
         logger.logStartScreen("error_selected_file")
     }
 
-    override fun initPresenterIfNew(savedInstanceState: Bundle?) {
+    override fun onInitState(savedInstanceState: Bundle?) {
         // The presenter starts only on a fresh launch. After recreation savedInstanceState is
         // non-null, so start() is not repeated.
         if (savedInstanceState == null) {
@@ -60,7 +60,7 @@ internal class FileErrorActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = Layouts.fileErrorLayout
 
-    override fun initView(view: View) = fileErrorView.initView(view)
+    override fun initView(view: View) = fileErrorView.onViewCreated(view)
 
     companion object {
         fun start(context: Activity, requestCode: Int) {

@@ -17,7 +17,7 @@ import app.config.Ids
 import app.config.Layouts
 import reauthemail.ReAuthEmailView
 import app.sdk.SdkGlobals
-import utils.focusAndShowKeyboard
+import utils.showKeyboard
 import utils.isEmailValid
 
 class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
@@ -78,7 +78,7 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
     }
 
     private fun onFieldTapped(emailInput: EditText, view: View?) {
-        emailInput.focusAndShowKeyboard(this)
+        emailInput.showKeyboard(this)
     }
 
     /**
@@ -94,12 +94,12 @@ class ReAuthEmailScreen : BaseActivity(), ReAuthEmailView {
     }
 
     override fun setupToolbar() {
-        screenDecorator().decorate(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
         findViewById<PBToolbarView>(Ids.reauth_email_toolbar)
             .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

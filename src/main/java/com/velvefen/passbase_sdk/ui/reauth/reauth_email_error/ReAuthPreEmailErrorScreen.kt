@@ -15,7 +15,7 @@ import app.config.Layouts
 import app.config.Strings
 import preemailerror.PreEmailErrorView
 import app.sdk.SdkGlobals
-import utils.setOnThrottledClickListener
+import utils.setClickAction
 
 /**
  * Every exit it handles itself reports RESULT_OK: the action button, back, and a successful return
@@ -48,7 +48,7 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
             overridePendingTransition(Animations.closeEnter, Animations.closeExit)
         }
         // onActivityResult matches on the same REQUEST_CODE.
-        findViewById<Button>(Ids.reauth_email_error_email_button).setOnThrottledClickListener {
+        findViewById<Button>(Ids.reauth_email_error_email_button).setClickAction {
             startActivityForResult(
                 Intent(
                     this,
@@ -74,12 +74,12 @@ class ReAuthPreEmailErrorScreen : BaseActivity(), PreEmailErrorView {
     }
 
     override fun setupToolbar() {
-        screenDecorator().decorate(this)
+        customizer.applyTo(this)
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setupLogo(
                 SdkGlobals.apiCustomization.logoUrl,
-                SdkGlobals.graph.imageLoader(),
-                SdkGlobals.graph.resourceManager()
+                SdkGlobals.graph.imageLoader,
+                SdkGlobals.graph.resourceManager
             )
         findViewById<PBToolbarView>(Ids.reauth_email_error_toolbar)
             .setTitleVisible(!SdkGlobals.apiCustomization.whiteLabeling)

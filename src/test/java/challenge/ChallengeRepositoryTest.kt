@@ -18,7 +18,7 @@ import otostop.testing.call
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ChallengeJobTest {
+class ChallengeRepositoryTest {
 
     @Before
     fun setUp() {
@@ -35,7 +35,7 @@ class ChallengeJobTest {
     @Test
     fun challengesStartAdvanceEndAndTheVideoIsUploaded() {
         val repository = SdkGlobals.graph.challengeRepository
-        val parser = SdkGlobals.graph.configParser()
+        val parser = SdkGlobals.graph.configParser
         val sessionId = "session-1"
 
         var answer = call { repository.startChallenge(sessionId, it) }

@@ -31,18 +31,21 @@ import android.view.ViewGroup
 import com.velvefen.passbase_sdk.ui.custom_view.AutoFitSurfaceView
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import lc.c_2
-import lc.d_2
-import lc.e_2
+import com.google.mlkit.common.MlKit
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.FaceDetection
+import com.google.mlkit.vision.face.FaceDetector
+import com.google.mlkit.vision.face.FaceDetectorOptions
+import face.Face
 import app.util.FileUtils
 
 
-class CameraService2 private constructor(private val context : Context) : CameraService
+class CameraServiceImpl private constructor(private val context : Context) : CameraService
 {
     companion object {
-        fun create(context: Context): CameraService2
+        fun create(context: Context): CameraServiceImpl
         {
-            return CameraService2(context)
+            return CameraServiceImpl(context)
         }
 
         /**
@@ -78,12 +81,9 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     private var imageReader : ImageReader? = null
 
-    private var faceCallback : ((List<lc.a_2>) -> Unit)? = null
+    private var faceCallback : ((List<Face>) -> Unit)? = null
 
-    private val cameraManagerLazy = lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
-    
-    private val cameraManager: CameraManager
-        get() = cameraManagerLazy.value
+    private val cameraManager by lazy { context.getSystemService(Context.CAMERA_SERVICE) as CameraManager }
 
     // Set by initialize; every characteristics lookup reads it.
     private var cameraId: String = ""
@@ -92,20 +92,20 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
     // Built once per instance. Any exception leaves it null, and processFrame then becomes a
     // no-op.
-    private val faceDetector : d_2? = try
+    private val faceDetector : FaceDetector? = try
     {
-        c_2.a(
-            e_2.a_2()
-                .g(1)
-                .e(2)
-                .c(1)
-                .f(0.5f)
-                .a()
+        FaceDetection.getClient(
+            FaceDetectorOptions.Builder()
+                .setPerformanceMode(1)
+                .setLandmarkMode(2)
+                .setClassificationMode(1)
+                .setMinFaceSize(0.5f)
+                .build()
         )
     }
     catch (e: Exception)
     {
-        hc.i_2.d(context)
+        MlKit.initialize(context)
         null
     }
 
@@ -298,7 +298,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                 prevList
             }
 
-            val executor = r7.a_2(cameraThread.looper)
+            val executor = r7.HandlerExecutor(cameraThread.looper)
 
             val sessionCallback = object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession)
@@ -365,11 +365,11 @@ class CameraService2 private constructor(private val context : Context) : Camera
         // The flag is cleared again in handleFaces or ignoreError. Until the detector answers,
         // onPreviewFrame skips every new frame.
         this.processing.set(true)
-        val frame = jc.a_2.b(image, width, height, rotation, ImageFormat.NV21)
-        faceDetector?.e1(frame)?.h(::handleFaces)?.f(::ignoreError)
+        val frame = InputImage.fromByteArray(image, width, height, rotation, ImageFormat.NV21)
+        faceDetector?.process(frame)?.addOnSuccessListener(::handleFaces)?.addOnFailureListener(::ignoreError)
     }
 
-    private fun handleFaces(faces: List<lc.a_2>)
+    private fun handleFaces(faces: List<Face>)
     {
         this.processing.set(false)
         this.faceCallback?.invoke(faces)
@@ -392,7 +392,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
             // for LIVENESS.
             CameraMode.LIVENESS -> cameraManager.cameraIdList[1]
             CameraMode.DOCUMENT_SCAN -> cameraManager.cameraIdList[0]
-            else -> throw RuntimeException("${CameraService2::class.java.simpleName} getCameraId() -> Camera mode not set")
+            else -> throw RuntimeException("${CameraServiceImpl::class.java.simpleName} getCameraId() -> Camera mode not set")
         }
     }
 
@@ -630,8 +630,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
             {
                 Log.e("Input Output","Not found")
 
-                var inputFormatTaken = configs.inputFormats[0]
-                inputFormat = inputFormatTaken
+                inputFormat = configs.inputFormats[0]
 
                 val validOutputFormatLastUsed = configs.getValidOutputFormatsForInput(inputFormat)
 
@@ -639,8 +638,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
                 {
                     if(validOutputFormatLastUsed.isNotEmpty())
                     {
-                        val outputFormatTaken = validOutputFormatLastUsed[0]
-                        outputFormat = outputFormatTaken
+                        outputFormat = validOutputFormatLastUsed[0]
                     }
                 }
             }
@@ -727,7 +725,7 @@ class CameraService2 private constructor(private val context : Context) : Camera
 
                     // Forwards measured sizes to sizeListener, which has a private setter and does
                     // nothing by default.
-                    it.setOnMeasureListener { width: Int, height: Int ->  this@CameraService2.sizeListener(width, height) }
+                    it.setOnMeasureListener { width: Int, height: Int ->  this@CameraServiceImpl.sizeListener(width, height) }
 
                     // To ensure that size is set, initialize camera in the view's thread
                     it.post { openCamera() }
