@@ -2,7 +2,7 @@ package app.config
 
 import com.velvefen.passbase_sdk.R
 
-/** Styleables of the SDK's custom views (declared in res/values/found2_attrs.xml). */
+/** Styleables of the SDK's custom views (declared in res/values/attrs.xml). */
 object Styleables {
     @JvmField val VerifyButton: IntArray = R.styleable.VerifyButton
     const val VerifyButton_backgroundColor = R.styleable.VerifyButton_backgroundColor

@@ -409,7 +409,7 @@ public final class StyleableIds {
     public static final int attrIdLowerZ2 = 1;
     public static final int attrIdLowerZ3 = 0;
 
-    // The ActionButton styleable (res/values/found2_attrs.xml).
+    // The ActionButton styleable (res/values/attrs.xml).
     public static final int[] actionButton = com.velvefen.passbase_sdk.R.styleable.ActionButton;
     public static final int text = com.velvefen.passbase_sdk.R.styleable.ActionButton_text;
     public static final int progress_visible = com.velvefen.passbase_sdk.R.styleable.ActionButton_progress_visible;
