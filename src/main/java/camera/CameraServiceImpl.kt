@@ -298,7 +298,7 @@ class CameraServiceImpl private constructor(private val context : Context) : Cam
                 prevList
             }
 
-            val executor = r7.HandlerExecutor(cameraThread.looper)
+            val executor = com.google.android.gms.common.util.concurrent.HandlerExecutor(cameraThread.looper)
 
             val sessionCallback = object : CameraCaptureSession.StateCallback() {
                 override fun onConfigured(session: CameraCaptureSession)

@@ -4,6 +4,7 @@
 package com.google.mlkit.vision.face
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import face.Face
 
@@ -31,8 +32,8 @@ class FaceDetector internal constructor(private val options: FaceDetectorOptions
 
     /** Finds the faces in the frame. */
     fun process(image: InputImage): Task<List<Face>> = try {
-        Task(detector.process(image.bitmap), null)
+        Tasks.forResult(detector.process(image.bitmap))
     } catch (e: Exception) {
-        Task(null, e)
+        Tasks.forException(e)
     }
 }
