@@ -1,5 +1,6 @@
 // Stand-in for the face detector's input image (ML Kit InputImage): fromByteArray() builds one from camera bytes
-// (NV21), rotated upright.
+// (NV21), rotated upright. Still a stand-in: the real one (com.google.mlkit:vision-common) needs ML Kit's context
+// (see com.google.mlkit.common.MlKit) to build an image.
 package com.google.mlkit.vision.common
 
 import android.graphics.Bitmap

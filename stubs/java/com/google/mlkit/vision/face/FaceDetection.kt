@@ -1,6 +1,7 @@
 // Stand-in for the on-device face detection client as CameraServiceImpl uses it (ML Kit: FaceDetection.getClient,
 // FaceDetectorOptions and its Builder, FaceDetector.process). Detection runs on the frame's pixels through the
-// face-detector stand-in (devices.FaceDetector); the faces it finds are face.Face.
+// face-detector stand-in (devices.FaceDetector); the faces it finds are face.Face. The Task it returns is the real
+// Play services one (Tasks.forResult / Tasks.forException).
 package com.google.mlkit.vision.face
 
 import com.google.android.gms.tasks.Task
