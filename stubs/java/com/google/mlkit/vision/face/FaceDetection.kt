@@ -1,9 +1,11 @@
 // Stand-in for the on-device face detection client as CameraServiceImpl uses it (ML Kit: FaceDetection.getClient,
 // FaceDetectorOptions and its Builder, FaceDetector.process). Detection runs on the frame's pixels through the
-// face-detector stand-in (devices.FaceDetector); the faces it finds are face.Face.
+// face-detector stand-in (devices.FaceDetector); the faces it finds are face.Face. The Task it returns is the real
+// Play services one (Tasks.forResult / Tasks.forException).
 package com.google.mlkit.vision.face
 
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.common.InputImage
 import face.Face
 
@@ -31,8 +33,8 @@ class FaceDetector internal constructor(private val options: FaceDetectorOptions
 
     /** Finds the faces in the frame. */
     fun process(image: InputImage): Task<List<Face>> = try {
-        Task(detector.process(image.bitmap), null)
+        Tasks.forResult(detector.process(image.bitmap))
     } catch (e: Exception) {
-        Task(null, e)
+        Tasks.forException(e)
     }
 }
