@@ -37,7 +37,9 @@ object DocsRig {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         System.setProperty("otostop.email", EMAIL)
         host = AppStart.launcher()
-        awaitMain { HostPresenter.getPendingResult() }
+        // settings cached by an earlier start (of this test) set the pending result at once, before the
+        // server's settings give the new router its steps: wait for those too
+        awaitMain { HostPresenter.getPendingResult()?.takeUnless { SdkGlobals.router.isStepsEmpty() } }
         results.clear()
         SdkGlobals.resultListener = object : ResultListener {
             override fun onComplete(identityAccessKey: String) { results += "complete:$identityAccessKey" }
